@@ -1,0 +1,7 @@
+package com.bramerel.vault.calculator.home;
+
+/**
+ * Final class with no members.
+ */
+public final class Loader_Activity$$ExternalSyntheticApiModelOutline0 {
+}

@@ -1,0 +1,5 @@
+package com.bramerel.vault.calculator.utils;
+
+public interface FirebaseCallback {
+    void onCallback(boolean isUserExist);
+}
