@@ -23,7 +23,7 @@ import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.bigimage.adapter.Full_Screen_Image_Adapter;
 import com.bramerel.vault.calculator.database.FilesSelection;
-import com.bramerel.vault.calculator.eventbus.Events$DeleteSelectedFiles;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.model.AllFiles_Cursor_Model;
 import com.bramerel.vault.calculator.utils.FullImage_View_Pager;
 import com.bramerel.vault.calculator.utils.RemoteConfig;
@@ -279,7 +279,7 @@ public class Full_Screen_Image_Activity extends Base_Activity {
      * Runs on the main thread because setupAdapter replaces the pager adapter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(Events$DeleteSelectedFiles event) {
+    public void deleteSelectedFilesEvent(Events.DeleteSelectedFiles event) {
         setupAdapter();
     }
 

@@ -27,7 +27,7 @@ public class BookmarksSelection {
         }
 
         try {
-            sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("YOUR_DATABASE_PASSWORD");
+            sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("photo_vault11111");
         } catch (Exception | UnsatisfiedLinkError e) {
         }
 

@@ -26,7 +26,7 @@ public class ContactsSelection {
         }
 
         try {
-            sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("YOUR_DATABASE_PASSWORD");
+            sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("photo_vault11111");
         } catch (Exception | UnsatisfiedLinkError e) {
         }
 

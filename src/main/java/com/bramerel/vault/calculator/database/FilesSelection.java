@@ -4,10 +4,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.util.Log;
 
-import com.bramerel.vault.calculator.eventbus.Events$DeleteSelectedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$MovedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$NotifyDataChanged;
-import com.bramerel.vault.calculator.eventbus.Events$ReloadAdapter;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.model.AllFiles_Cursor_Model;
 import com.bramerel.vault.calculator.utils.SharedPref;
 import com.bramerel.vault.calculator.utils.TimeUtils;
@@ -47,7 +44,7 @@ public class FilesSelection {
             FilesSelection.instance = new FilesSelection();
         }
         try {
-            FilesSelection.sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("YOUR_DB_PASSPHRASE");
+            FilesSelection.sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("photo_vault11111");
             return FilesSelection.instance;
         } catch (Exception | UnsatisfiedLinkError e) {
             return FilesSelection.instance;
@@ -256,7 +253,7 @@ public class FilesSelection {
                         // the main thread. It is posted even when the header had no rows.
                         new Timer().schedule(new TimerTask() {
                             public void run() {
-                                EventBus.getDefault().post(new Events$NotifyDataChanged());
+                                EventBus.getDefault().post(new Events.NotifyDataChanged());
                             }
                         }, 200);
                     } catch (Exception e) {
@@ -397,7 +394,7 @@ public class FilesSelection {
             FilesSelection.sqLiteDatabase.execSQL(query, bindArgs);
             Runnable notifyTask = new Runnable() {
                 public void run() {
-                    EventBus.getDefault().post(new Events$NotifyDataChanged());
+                    EventBus.getDefault().post(new Events.NotifyDataChanged());
                 }
             };
             // new Handler() binds to the calling thread's Looper. Called from a thread without
@@ -419,7 +416,7 @@ public class FilesSelection {
             FilesSelection.sqLiteDatabase.execSQL("UPDATE  vault_files_table  SET  file_selected = '" + selection + "' where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' and file_type = '" + fileType + "' and delete_date <> '" + this.defaultDeleteDate + "'");
             Runnable notifyTask = new Runnable() {
                 public void run() {
-                    EventBus.getDefault().post(new Events$NotifyDataChanged());
+                    EventBus.getDefault().post(new Events.NotifyDataChanged());
                 }
             };
             new Handler().postDelayed(notifyTask, 200);
@@ -436,7 +433,7 @@ public class FilesSelection {
             FilesSelection.sqLiteDatabase.execSQL("UPDATE  vault_files_table  SET  file_selected = '" + selection + "'");
             Runnable notifyTask = new Runnable() {
                 public void run() {
-                    EventBus.getDefault().post(new Events$NotifyDataChanged());
+                    EventBus.getDefault().post(new Events.NotifyDataChanged());
                 }
             };
             new Handler().postDelayed(notifyTask, 200);
@@ -456,7 +453,7 @@ public class FilesSelection {
             FilesSelection.sqLiteDatabase.execSQL("UPDATE  vault_files_table  SET  folder_id = ?, delete_date = '" + this.defaultDeleteDate + "', folder_name = ? where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' and file_selected = 1 and file_type = '" + fileType + "'", new Object[]{folderId.trim(), folderName.trim()});
             Runnable movedTask = new Runnable() {
                 public void run() {
-                    EventBus.getDefault().post(new Events$MovedFiles());
+                    EventBus.getDefault().post(new Events.MovedFiles());
                 }
             };
             new Handler().postDelayed(movedTask, 200);
@@ -475,7 +472,7 @@ public class FilesSelection {
             FilesSelection.sqLiteDatabase.execSQL("DELETE FROM  vault_files_table where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' and file_type = '" + file_type + "' and file_selected = 1");
             Runnable reloadTask = new Runnable() {
                 public void run() {
-                    EventBus.getDefault().post(new Events$ReloadAdapter());
+                    EventBus.getDefault().post(new Events.ReloadAdapter());
                 }
             };
             new Handler().postDelayed(reloadTask, 200);
@@ -522,7 +519,7 @@ public class FilesSelection {
             }
             // Unlike the other bulk changes, this event is posted at once on the calling thread,
             // with no 200 ms delay.
-            EventBus.getDefault().post(new Events$DeleteSelectedFiles());
+            EventBus.getDefault().post(new Events.DeleteSelectedFiles());
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }

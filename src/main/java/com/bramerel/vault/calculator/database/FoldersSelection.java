@@ -34,7 +34,7 @@ public class FoldersSelection {
             instance = new FoldersSelection();
         }
         try {
-            sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("DB_PASSPHRASE_PLACEHOLDER");
+            sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("photo_vault11111");
         } catch (Exception | UnsatisfiedLinkError e) {
         }
         return instance;

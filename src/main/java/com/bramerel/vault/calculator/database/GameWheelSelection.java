@@ -31,7 +31,7 @@ public class GameWheelSelection {
             instance = new GameWheelSelection();
         }
         try {
-            sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("DB_PASSPHRASE_PLACEHOLDER");
+            sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("photo_vault11111");
         } catch (Exception | UnsatisfiedLinkError e) {
         }
         return instance;

@@ -23,7 +23,7 @@ public class PrefsSelection {
             instance = new PrefsSelection();
         }
         try {
-            sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("DB_PASSPHRASE_PLACEHOLDER");
+            sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("photo_vault11111");
         } catch (Exception | UnsatisfiedLinkError e) {
             // Unlike the other selection classes, a failure to open the database is reported to
             // Crashlytics.

@@ -21,8 +21,7 @@ import com.bramerel.vault.calculator.adapters.Merge_Adapter;
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.base.Images_Videos_Audios_Files_From_Folder_Activity;
 import com.bramerel.vault.calculator.database.FoldersSelection;
-import com.bramerel.vault.calculator.eventbus.Events$AllFilesHided;
-import com.bramerel.vault.calculator.eventbus.Events$CreateFolder;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.getfiles.Add_File_Comprator;
 import com.bramerel.vault.calculator.model.Folder_Model;
 import com.bramerel.vault.calculator.utils.AnimUtils;
@@ -351,7 +350,7 @@ public class Add_File_Activity extends Base_Activity {
      * logged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void allFilesHidedEvent(Events$AllFilesHided allFilesHided) {
+    public void allFilesHidedEvent(Events.AllFilesHided allFilesHided) {
         try {
             FoldersSelection foldersSelection = FoldersSelection.getInstance();
             Folder_Model folder_model = this.hide_folder_model;
@@ -370,7 +369,7 @@ public class Add_File_Activity extends Base_Activity {
      * Adopts the folder chosen in the picker panel and slides the panel away.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void createFolderEvent(Events$CreateFolder event) {
+    public void createFolderEvent(Events.CreateFolder event) {
         this.hide_folder_model = event.getFolder();
         Folder_Model folder_Model = this.hide_folder_model;
         if (folder_Model != null) {

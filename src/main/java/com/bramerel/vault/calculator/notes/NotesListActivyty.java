@@ -13,10 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.database.NotesSelection;
-import com.bramerel.vault.calculator.eventbus.Events$DeleteSelectedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$LongClick;
-import com.bramerel.vault.calculator.eventbus.Events$NotifyDataChanged;
-import com.bramerel.vault.calculator.eventbus.Events$ReloadAdapter;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.listeners.Search_Listener;
 import com.bramerel.vault.calculator.utils.BaseUtils;
 import com.bramerel.vault.calculator.utils.MovingFiles;
@@ -239,7 +236,7 @@ public class NotesListActivyty extends Base_Activity implements Search_Listener 
      * otherwise the current search is run again, so the filter survives.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(Events$ReloadAdapter event) {
+    public void reloadAdapterEvent(Events.ReloadAdapter event) {
 
         NotesSelection.getInstance().selecteUnselectAllNotes(0);
         enableBottomDelete(false);
@@ -263,14 +260,14 @@ public class NotesListActivyty extends Base_Activity implements Search_Listener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(Events$DeleteSelectedFiles event) {
+    public void deleteSelectedFilesEvent(Events.DeleteSelectedFiles event) {
         deleteSelectedFiles();
     }
     /**
      * Always reloads the full, unfiltered list, even while a search is shown.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyDataChangedEvent(Events$NotifyDataChanged event) {
+    public void notifyDataChangedEvent(Events.NotifyDataChanged event) {
 
         Cursor cursor = NotesSelection.getInstance().getNotesSortedBy();
 
@@ -283,7 +280,7 @@ public class NotesListActivyty extends Base_Activity implements Search_Listener 
      * A long click enters edit mode and updates the select-all state against the full list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void longClickEvent(Events$LongClick event) {
+    public void longClickEvent(Events.LongClick event) {
 
         editItemInCursor(null);
 

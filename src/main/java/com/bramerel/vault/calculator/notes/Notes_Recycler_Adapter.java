@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.database.NotesSelection;
-import com.bramerel.vault.calculator.eventbus.Events$LongClick;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.model.Notes_Model;
 import com.bramerel.vault.calculator.utils.BaseUtils;
 import com.bramerel.vault.calculator.utils.SharedPref;
@@ -128,7 +128,7 @@ public class Notes_Recycler_Adapter extends RecyclerView.Adapter<Notes_Recycler_
                         Notes_Model note = getNoteModel(position);
                         if (note != null) {
                             addCheck(holder, v, note);
-                            EventBus.getDefault().post(new Events$LongClick());
+                            EventBus.getDefault().post(new Events.LongClick());
                         }
                     }
                 }

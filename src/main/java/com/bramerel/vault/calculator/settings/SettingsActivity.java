@@ -25,7 +25,7 @@ import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.database.PrefsSelection;
 import com.bramerel.vault.calculator.dialog.GoPremiumDialog;
-import com.bramerel.vault.calculator.eventbus.Events$SettingsChanged;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.informarion.Infromation_Activity;
 import com.bramerel.vault.calculator.launcher.activity.HomeLauncherActivity;
 import com.bramerel.vault.calculator.model.PremiumUser;
@@ -293,7 +293,7 @@ public class SettingsActivity extends Base_Activity {
                         }
                         // Tells event subscribers that settings changed after the locale was
                         // applied.
-                        EventBus.getDefault().post(new Events$SettingsChanged());
+                        EventBus.getDefault().post(new Events.SettingsChanged());
 
                         setupAdapter();
                         dialog.dismiss();

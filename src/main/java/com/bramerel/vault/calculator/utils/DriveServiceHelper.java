@@ -14,7 +14,7 @@ import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.app.App_Constants;
 import com.bramerel.vault.calculator.app.MainApp;
 import com.bramerel.vault.calculator.database.PrefsSelection;
-import com.bramerel.vault.calculator.eventbus.Events$BackupSuccess;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.model.CurrentFirebaseUser;
 import com.bramerel.vault.calculator.model.User;
 
@@ -75,7 +75,7 @@ public class DriveServiceHelper {
                 User user = new User("", googleAccount.getId(), googleAccount.getDisplayName(), googleAccount.getEmail().toLowerCase(), file.getId(), password, question, answer);
                 FirebaseData.getInstance().checkIfUserExist(user);
                 ZipManager.getInstance(googleAccount).deleteRecursive(new java.io.File(App_Constants.ZIP_FOLDER_PATH));
-                EventBus.getDefault().post(new Events$BackupSuccess());
+                EventBus.getDefault().post(new Events.BackupSuccess());
                 cancelDownloadsUploads();
                 System.out.println("File ID: " + file.getId());
             } catch (Exception e) {

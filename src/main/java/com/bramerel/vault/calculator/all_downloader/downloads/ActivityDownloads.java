@@ -15,8 +15,7 @@ import com.bramerel.vault.calculator.all_downloader.downloads.adapter.PageAdapte
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.database.FilesSelection;
 import com.bramerel.vault.calculator.database.FoldersSelection;
-import com.bramerel.vault.calculator.eventbus.Events$MovedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$ReloadAdapter;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.model.Folder_Model;
 import com.bramerel.vault.calculator.utils.AnimUtils;
 import com.bramerel.vault.calculator.utils.Firebase_Event_Constants;
@@ -146,7 +145,7 @@ public class ActivityDownloads extends Base_Activity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(Events$ReloadAdapter evt) {
+    public void reloadAdapterEvent(Events.ReloadAdapter evt) {
 
         onBackPressedInCursor(new Runnable() {
             @Override
@@ -162,7 +161,7 @@ public class ActivityDownloads extends Base_Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void movedFilesEvent(Events$MovedFiles evt) {
+    public void movedFilesEvent(Events.MovedFiles evt) {
         Firebase_Event_Constants
                 .getInstance()
                 .log_Firebase_Event("restore_files","restore_files");

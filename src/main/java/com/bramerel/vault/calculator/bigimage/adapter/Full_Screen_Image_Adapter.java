@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.bigimage.Full_Screen_Image_Activity;
 import com.bramerel.vault.calculator.database.FilesSelection;
-import com.bramerel.vault.calculator.eventbus.Events$DeleteSelectedFiles;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.image_view.Image_View;
 import com.bramerel.vault.calculator.model.AllFiles_Cursor_Model;
 import com.bramerel.vault.calculator.utils.SharedPref;
@@ -97,7 +97,7 @@ public class Full_Screen_Image_Adapter extends PagerAdapter {
         }
         // The event makes the activity query again. The cursor held here is not refreshed by this
         // call.
-        EventBus.getDefault().post(new Events$DeleteSelectedFiles());
+        EventBus.getDefault().post(new Events.DeleteSelectedFiles());
         notifyDataSetChanged();
     }
 

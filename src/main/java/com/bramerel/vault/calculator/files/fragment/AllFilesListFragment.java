@@ -18,11 +18,7 @@ import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.base.Base_Fragment;
 import com.bramerel.vault.calculator.database.FilesSelection;
-import com.bramerel.vault.calculator.eventbus.Events$DeleteSelectedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$LongClick;
-import com.bramerel.vault.calculator.eventbus.Events$MovedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$ReloadAdapter;
-import com.bramerel.vault.calculator.eventbus.Events$SetupUdapter;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.files.adapter.Files_Cursor_StickyHeader_Recycler_Adapter;
 import com.bramerel.vault.calculator.utils.BaseUtils;
 import com.bramerel.vault.calculator.utils.SharedPref;
@@ -153,7 +149,7 @@ public class AllFilesListFragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setupAdapterEvent(final Events$SetupUdapter event) {
+    public void setupAdapterEvent(final Events.SetupUdapter event) {
         ((Base_Activity) getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
         ((Base_Activity) getActivity()).setupOptionMenu();
         ((Base_Activity) getActivity()).setupStickyAdapter(SharedPref.get_File_Layout(), new Runnable() {
@@ -165,23 +161,23 @@ public class AllFilesListFragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(final Events$ReloadAdapter event) {
+    public void reloadAdapterEvent(final Events.ReloadAdapter event) {
         refreshAdapter();
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void movedFilesEvent(final Events$MovedFiles event) {
+    public void movedFilesEvent(final Events.MovedFiles event) {
         refreshAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(final Events$DeleteSelectedFiles event) {
+    public void deleteSelectedFilesEvent(final Events.DeleteSelectedFiles event) {
         refreshAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void longClickEvent(final Events$LongClick event) {
+    public void longClickEvent(final Events.LongClick event) {
         ((Base_Activity) getActivity()).editItemInCursor(this);
         if (files_cursor_stickyHeader_recycler_adapter != null) {
             // The full set of type 4 files is queried again so the activity can check the current

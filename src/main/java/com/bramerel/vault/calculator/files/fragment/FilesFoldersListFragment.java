@@ -16,12 +16,7 @@ import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.base.Base_Fragment;
 import com.bramerel.vault.calculator.database.FoldersSelection;
-import com.bramerel.vault.calculator.eventbus.Events$CreateFolder;
-import com.bramerel.vault.calculator.eventbus.Events$DeleteSelectedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$LongClick;
-import com.bramerel.vault.calculator.eventbus.Events$NotifyDataChanged;
-import com.bramerel.vault.calculator.eventbus.Events$ReloadAdapter;
-import com.bramerel.vault.calculator.eventbus.Events$SetupUdapter;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.folders.Hiden_Cursor_Folders_Adapter;
 import com.bramerel.vault.calculator.utils.BaseUtils;
 import com.bramerel.vault.calculator.utils.SharedPref;
@@ -124,7 +119,7 @@ public class FilesFoldersListFragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setupAdapterEvent(final Events$SetupUdapter event) {
+    public void setupAdapterEvent(final Events.SetupUdapter event) {
         try {
             ((Base_Activity) getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
             setupAdapter();
@@ -133,7 +128,7 @@ public class FilesFoldersListFragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(final Events$ReloadAdapter event) {
+    public void reloadAdapterEvent(final Events.ReloadAdapter event) {
         // The existing adapter gets a new cursor instead of being rebuilt. There is no null guard,
         // so this depends on setupAdapter having already created an adapter.
         Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
@@ -141,7 +136,7 @@ public class FilesFoldersListFragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(final Events$DeleteSelectedFiles event) {
+    public void deleteSelectedFilesEvent(final Events.DeleteSelectedFiles event) {
         ((Base_Activity) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
@@ -155,7 +150,7 @@ public class FilesFoldersListFragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyDataSetChanged(final Events$NotifyDataChanged event) {
+    public void notifyDataSetChanged(final Events.NotifyDataChanged event) {
         if (foldersAdapter != null) {
             Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
             foldersAdapter.addFoldersCursor(cursor);
@@ -163,7 +158,7 @@ public class FilesFoldersListFragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void createdFolderEvent(final Events$CreateFolder event) {
+    public void createdFolderEvent(final Events.CreateFolder event) {
 
         ((Base_Activity) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
@@ -179,7 +174,7 @@ public class FilesFoldersListFragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void longClickEvent(final Events$LongClick event) {
+    public void longClickEvent(final Events.LongClick event) {
         ((Base_Activity) getActivity()).editItemInCursor(this);
         if (foldersAdapter != null) {
             // Edit mode is switched on before the selected folders are checked against the full

@@ -19,11 +19,7 @@ import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.base.Base_Fragment;
 import com.bramerel.vault.calculator.database.FilesSelection;
-import com.bramerel.vault.calculator.eventbus.Events$DeleteSelectedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$LongClick;
-import com.bramerel.vault.calculator.eventbus.Events$MovedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$ReloadAdapter;
-import com.bramerel.vault.calculator.eventbus.Events$SetupUdapter;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.files.Files_Fragments_Activity;
 import com.bramerel.vault.calculator.files.adapter.Files_Cursor_StickyHeader_Recycler_Adapter;
 import com.bramerel.vault.calculator.model.Folder_Model;
@@ -250,7 +246,7 @@ public class Files_From_Folder_Fragment extends Base_Fragment {
      * All subscribers run on the main thread because they touch the RecyclerView and the menu.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setupAdapterEvent(Events$SetupUdapter setupUdapter) {
+    public void setupAdapterEvent(Events.SetupUdapter setupUdapter) {
         ((Base_Activity) getActivity()).setupStickyAdapter(SharedPref.get_File_Layout(), new Runnable() {
             @Override
             public void run() {
@@ -262,7 +258,7 @@ public class Files_From_Folder_Fragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void movedFilesEvent(Events$MovedFiles movedFiles) {
+    public void movedFilesEvent(Events.MovedFiles movedFiles) {
         try {
             // Exceptions from the rebuild after a move are ignored.
             refreshAdapter();
@@ -271,12 +267,12 @@ public class Files_From_Folder_Fragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(Events$DeleteSelectedFiles deleteSelectedFiles) {
+    public void deleteSelectedFilesEvent(Events.DeleteSelectedFiles deleteSelectedFiles) {
         refreshAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void longClickEvent(Events$LongClick longClick) {
+    public void longClickEvent(Events.LongClick longClick) {
         ((Base_Activity) getActivity()).editItemInCursor(null);
 
         // Selection state is recomputed only once an adapter exists. The all-selected check runs
@@ -289,7 +285,7 @@ public class Files_From_Folder_Fragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(Events$ReloadAdapter reloadAdapter) {
+    public void reloadAdapterEvent(Events.ReloadAdapter reloadAdapter) {
         refreshAdapter();
     }
 

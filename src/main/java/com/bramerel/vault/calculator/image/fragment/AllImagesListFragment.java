@@ -20,11 +20,7 @@ import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.base.Base_Fragment;
 import com.bramerel.vault.calculator.database.FilesSelection;
-import com.bramerel.vault.calculator.eventbus.Events$DeleteSelectedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$LongClick;
-import com.bramerel.vault.calculator.eventbus.Events$MovedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$ReloadAdapter;
-import com.bramerel.vault.calculator.eventbus.Events$SetupUdapter;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.image.adapter.Images_Cursor_StickyHeader_Recycler_Adapter;
 import com.bramerel.vault.calculator.utils.BaseUtils;
 import com.bramerel.vault.calculator.utils.Firebase_Event_Constants;
@@ -165,7 +161,7 @@ public class AllImagesListFragment extends Base_Fragment {
      * All subscribers run on the main thread, and only while this fragment is registered.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setupAdapterEvent(Events$SetupUdapter event) {
+    public void setupAdapterEvent(Events.SetupUdapter event) {
         ((Base_Activity) getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
         ((Base_Activity) getActivity()).setupOptionMenu();
         ((Base_Activity) getActivity()).setupStickyAdapter(SharedPref.get_Image_Layout(), new Runnable() {
@@ -180,17 +176,17 @@ public class AllImagesListFragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(Events$ReloadAdapter event) {
+    public void reloadAdapterEvent(Events.ReloadAdapter event) {
         refreshAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void movedFilesEvent(Events$MovedFiles event) {
+    public void movedFilesEvent(Events.MovedFiles event) {
         refreshAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(Events$DeleteSelectedFiles event) {
+    public void deleteSelectedFilesEvent(Events.DeleteSelectedFiles event) {
         refreshAdapter();
     }
 
@@ -200,7 +196,7 @@ public class AllImagesListFragment extends Base_Fragment {
      * judge whether all are selected.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void longClickEvent(Events$LongClick event) {
+    public void longClickEvent(Events.LongClick event) {
         ((Base_Activity) getActivity()).editItemInCursor(AllImagesListFragment.this);
         if (images_cursor_stickyHeader_recycler_adapter != null) {
             Cursor allImagesCursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 1);

@@ -18,12 +18,7 @@ import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.base.Base_Fragment;
 import com.bramerel.vault.calculator.database.FoldersSelection;
-import com.bramerel.vault.calculator.eventbus.Events$CreateFolder;
-import com.bramerel.vault.calculator.eventbus.Events$DeleteSelectedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$LongClick;
-import com.bramerel.vault.calculator.eventbus.Events$NotifyDataChanged;
-import com.bramerel.vault.calculator.eventbus.Events$ReloadAdapter;
-import com.bramerel.vault.calculator.eventbus.Events$SetupUdapter;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.folders.Hiden_Cursor_Folders_Adapter;
 import com.bramerel.vault.calculator.utils.BaseUtils;
 import com.bramerel.vault.calculator.utils.SharedPref;
@@ -126,7 +121,7 @@ public class ImagesFoldersListFragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setupAdapterEvent(Events$SetupUdapter event) {
+    public void setupAdapterEvent(Events.SetupUdapter event) {
         // Any exception here is ignored without logging.
         try {
             ((Base_Activity) getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
@@ -140,7 +135,7 @@ public class ImagesFoldersListFragment extends Base_Fragment {
      * already exist.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(Events$ReloadAdapter event) {
+    public void reloadAdapterEvent(Events.ReloadAdapter event) {
         Cursor folderCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
 
         foldersAdapter.addFoldersCursor(folderCursor);
@@ -153,7 +148,7 @@ public class ImagesFoldersListFragment extends Base_Fragment {
      * nothing selected.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(Events$DeleteSelectedFiles event) {
+    public void deleteSelectedFilesEvent(Events.DeleteSelectedFiles event) {
         ((Base_Activity) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
@@ -166,7 +161,7 @@ public class ImagesFoldersListFragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyDataSetChanged(Events$NotifyDataChanged event) {
+    public void notifyDataSetChanged(Events.NotifyDataChanged event) {
         if (foldersAdapter != null) {
             Cursor foldersCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
             foldersAdapter.addFoldersCursor(foldersCursor);
@@ -178,7 +173,7 @@ public class ImagesFoldersListFragment extends Base_Fragment {
      * swapped.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void createdFolderEvent(Events$CreateFolder event) {
+    public void createdFolderEvent(Events.CreateFolder event) {
         ((Base_Activity) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
@@ -196,7 +191,7 @@ public class ImagesFoldersListFragment extends Base_Fragment {
      * marks the select-all check as being about folders.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void longClickEvent(Events$LongClick event) {
+    public void longClickEvent(Events.LongClick event) {
         ((Base_Activity) getActivity()).editItemInCursor(this);
         if (foldersAdapter != null) {
 

@@ -81,8 +81,7 @@ import com.bramerel.vault.calculator.database.GameWheelSelection;
 import com.bramerel.vault.calculator.database.NotesSelection;
 import com.bramerel.vault.calculator.dialog.WinSurpriseOpenDialog;
 import com.bramerel.vault.calculator.dropnumbers.DropNumberActivity;
-import com.bramerel.vault.calculator.eventbus.Events$ExitApp;
-import com.bramerel.vault.calculator.eventbus.Events$ShowDialogAfterQureka;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.files.Files_Fragments_Activity;
 import com.bramerel.vault.calculator.image.Images_Fragments_Activity;
 import com.bramerel.vault.calculator.intruder.UnAuthorised_Activity;
@@ -1636,13 +1635,13 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
   public BroadcastReceiver _timeChangedReceiver;
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void exitAppEvent(Events$ExitApp exitApp) {
+  public void exitAppEvent(Events.ExitApp exitApp) {
     // Finishes this activity and every activity below it in the task.
     finishAffinity();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void showWinDialogAfterQureka(Events$ShowDialogAfterQureka showDialog) {
+  public void showWinDialogAfterQureka(Events.ShowDialogAfterQureka showDialog) {
     showWinSurprizeOpenDialog(false, true);
   }
 

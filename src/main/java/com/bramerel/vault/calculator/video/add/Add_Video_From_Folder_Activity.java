@@ -26,8 +26,7 @@ import com.bramerel.vault.calculator.base.Add_Files_Recycler_Adapter;
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.base.Images_Videos_Audios_Files_From_Folder_Activity;
 import com.bramerel.vault.calculator.database.FoldersSelection;
-import com.bramerel.vault.calculator.eventbus.Events$AllFilesHided;
-import com.bramerel.vault.calculator.eventbus.Events$CreateFolder;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.getfiles.Get_Videos_From_Folder_AsyncTask;
 import com.bramerel.vault.calculator.listeners.Files_Loaded_Listener;
 import com.bramerel.vault.calculator.model.All_Files_Model;
@@ -222,7 +221,7 @@ public class Add_Video_From_Folder_Activity extends Base_Activity implements Fil
      * logged, and this screen then stays open.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void allFilesHidedEvent(Events$AllFilesHided allFilesHided) {
+    public void allFilesHidedEvent(Events.AllFilesHided allFilesHided) {
         try {
             Cursor cursor = FoldersSelection.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
             Folder_Model hide_folder_model = new Folder_Model(cursor);
@@ -242,7 +241,7 @@ public class Add_Video_From_Folder_Activity extends Base_Activity implements Fil
      * carries null, but the label is only updated for a non-null folder.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void createFolderEvent(Events$CreateFolder createFolder) {
+    public void createFolderEvent(Events.CreateFolder createFolder) {
         hide_folder_model = createFolder.getFolder();
         if (hide_folder_model != null) {
             selectedfolderName.setText(hide_folder_model.folder_name);

@@ -18,11 +18,7 @@ import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.base.Base_Fragment;
 import com.bramerel.vault.calculator.database.FilesSelection;
-import com.bramerel.vault.calculator.eventbus.Events$DeleteSelectedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$LongClick;
-import com.bramerel.vault.calculator.eventbus.Events$MovedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$ReloadAdapter;
-import com.bramerel.vault.calculator.eventbus.Events$SetupUdapter;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.utils.BaseUtils;
 import com.bramerel.vault.calculator.utils.SharedPref;
 import com.bramerel.vault.calculator.video.adapter.Videos_Cursor_StickyHeader_Recycler_Adapter;
@@ -157,7 +153,7 @@ public class AllVideosListFragment extends Base_Fragment {
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setupAdapterEvent(Events$SetupUdapter setupUdapter) {
+    public void setupAdapterEvent(Events.SetupUdapter setupUdapter) {
         
         ((Base_Activity) getActivity()).setup_Toolbar_Btn(R.drawable.ic_back);
         ((Base_Activity) getActivity()).setupOptionMenu();
@@ -173,12 +169,12 @@ public class AllVideosListFragment extends Base_Fragment {
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(Events$DeleteSelectedFiles deleteSelectedFiles) {
+    public void deleteSelectedFilesEvent(Events.DeleteSelectedFiles deleteSelectedFiles) {
         refreshAdapter();
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void longClickEvent(Events$LongClick longClick) {
+    public void longClickEvent(Events.LongClick longClick) {
         ((Base_Activity) getActivity()).editItemInCursor(AllVideosListFragment.this);
         if (videos_stickyHeader_recycler_adapter != null) {
             // 2 is the video type used throughout, the same type as the default folder created in
@@ -190,13 +186,13 @@ public class AllVideosListFragment extends Base_Fragment {
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void movedFilesEvent(Events$MovedFiles movedFiles) {
+    public void movedFilesEvent(Events.MovedFiles movedFiles) {
         refreshAdapter();
     }
     
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(Events$ReloadAdapter reloadAdapter) {
+    public void reloadAdapterEvent(Events.ReloadAdapter reloadAdapter) {
         refreshAdapter();
         
     }

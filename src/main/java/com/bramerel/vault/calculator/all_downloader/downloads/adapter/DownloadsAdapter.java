@@ -22,7 +22,7 @@ import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.app.MainApp;
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.database.FilesSelection;
-import com.bramerel.vault.calculator.eventbus.Events$NotifyDataChanged;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.model.AllFiles_Cursor_Model;
 import com.bramerel.vault.calculator.utils.SharedPref;
 import com.bramerel.vault.calculator.video.player.VideoPlayerActivity;
@@ -355,7 +355,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.View
      * Delivered on the main thread, where RecyclerView requires notify calls.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyDataSetChanged(Events$NotifyDataChanged evt) {
+    public void notifyDataSetChanged(Events.NotifyDataChanged evt) {
         notifyDataSetChanged();
     }
 

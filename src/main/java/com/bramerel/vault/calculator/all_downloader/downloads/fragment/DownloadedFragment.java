@@ -21,11 +21,7 @@ import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.base.Base_Fragment;
 import com.bramerel.vault.calculator.database.FilesSelection;
 import com.bramerel.vault.calculator.database.FoldersSelection;
-import com.bramerel.vault.calculator.eventbus.Events$DeleteSelectedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$LongClick;
-import com.bramerel.vault.calculator.eventbus.Events$MovedFiles;
-import com.bramerel.vault.calculator.eventbus.Events$ReloadAdapter;
-import com.bramerel.vault.calculator.eventbus.Events$SetupUdapter;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.model.Folder_Model;
 import com.bramerel.vault.calculator.utils.BaseUtils;
 
@@ -218,17 +214,17 @@ public class DownloadedFragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void reloadAdapterEvent(Events$ReloadAdapter reloadAdapter) {
+    public void reloadAdapterEvent(Events.ReloadAdapter reloadAdapter) {
         refreshAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void movedFilesEvent(Events$MovedFiles movedFiles) {
+    public void movedFilesEvent(Events.MovedFiles movedFiles) {
         refreshAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void deleteSelectedFilesEvent(Events$DeleteSelectedFiles deleteSelectedFiles) {
+    public void deleteSelectedFilesEvent(Events.DeleteSelectedFiles deleteSelectedFiles) {
         refreshAdapter();
     }
 
@@ -237,7 +233,7 @@ public class DownloadedFragment extends Base_Fragment {
      * deleted-file cursors to the activity before the adapter turns editable.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void longClickEvent(Events$LongClick longClick) {
+    public void longClickEvent(Events.LongClick longClick) {
         ((Base_Activity) getActivity()).editItemInCursor(this);
         if (downloadsAdapter != null) {
             Cursor cursorAllFileDelete = FilesSelection.getInstance().getDeletedFilesByType(fileType);
@@ -247,7 +243,7 @@ public class DownloadedFragment extends Base_Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setupAdapterEvent(Events$SetupUdapter setupUdapter) {
+    public void setupAdapterEvent(Events.SetupUdapter setupUdapter) {
         refreshAdapter();
     }
 

@@ -6,8 +6,8 @@ import androidx.room.PrimaryKey
 
 @Entity(tableName = "video__table")
 data class Video(
-    @param:ColumnInfo(name = "video_url") val videoUrl: String?,
-    @param:ColumnInfo(
+    @field:ColumnInfo(name = "video_url") val videoUrl: String?,
+    @field:ColumnInfo(
         name = "growth_info",
         defaultValue = "0"
     ) var watchedLength: Long?

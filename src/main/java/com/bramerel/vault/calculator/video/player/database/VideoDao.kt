@@ -17,7 +17,7 @@ interface VideoDao {
     fun getItemByUrl(url: String?): List<Video?>
 
     @Insert
-    fun insertAllVideoUrl(video: Video?)
+    fun insertAllVideoUrl(video: Video)
 
     /**
      * A row whose growth_info is NULL stays NULL, since NULL + 1 is NULL in SQLite.

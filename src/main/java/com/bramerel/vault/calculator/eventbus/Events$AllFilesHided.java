@@ -1,9 +1,0 @@
-package com.bramerel.vault.calculator.eventbus;
-
-/**
- * Marker event with no payload; subscribers react to its type alone.
- */
-public class Events$AllFilesHided {
-    public Events$AllFilesHided() {
-    }
-}
