@@ -31,4 +31,9 @@ public class StickyHeaderGridLayoutManager extends GridLayoutManager {
         super.onAdapterChanged(oldAdapter, newAdapter);
         adapter = newAdapter instanceof StickyHeaderGridAdapter ? (StickyHeaderGridAdapter) newAdapter : null;
     }
+
+    /** The adapter position of the last row item on screen (the lists keep it to scroll back to). */
+    public int getLastVisibleItemPosition() {
+        return findLastVisibleItemPosition();
+    }
 }

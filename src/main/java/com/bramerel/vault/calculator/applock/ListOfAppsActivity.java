@@ -612,7 +612,7 @@ public class ListOfAppsActivity extends Base_Activity implements Apps_Loaded_Lis
                             return true;
                         }
                     } catch (Exception e) {
-                        Firebase_Event_Constants.getInstance().yandexEvent(e.toString());
+                        Firebase_Event_Constants.getInstance().log_Yandex_Event(e.toString());
                         Firebase_Event_Constants.getInstance().error_Firebase_Event(e.toString());
                         Log.d(TAG, e.toString());
                     }

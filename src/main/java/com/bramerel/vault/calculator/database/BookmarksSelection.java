@@ -53,9 +53,22 @@ public class BookmarksSelection {
                 }
             }
             c.moveToFirst();
-            c.close();
             return c;
 
+        } catch (Exception e) {
+            Log.d(TAG, e.toString());
+            return null;
+        }
+    }
+
+    /**
+     * Every bookmark of the current account, newest first; null when the query fails.
+     */
+    public Cursor getAllBrowserBookmarks() {
+        try {
+            DBHelper.getInstance().openDatabase(sqLiteDatabase);
+            return sqLiteDatabase.rawQuery("select * from browser_bookmarks where browser_vault_uid = ? order by browser_link_created DESC",
+                    new String[]{String.valueOf(SharedPref.CURRENT_ACCOUNT)});
         } catch (Exception e) {
             Log.d(TAG, e.toString());
             return null;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.exoplayer2.util.Log;
+import android.util.Log;
 import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.app.MainApp;
 

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.ProductDetails;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.ironsource.sdk.mediation.R;
+import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.app.MainApp;
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.home.Home_Activity;

@@ -63,7 +63,7 @@ public class GrantPermissionDialog extends DialogFragment {
                 public void onClick(View view) {
                     // The event name is the button's displayed text, so it changes with the label.
                     // The host activity must be a Base_Activity or the cast fails.
-                    Firebase_Event_Constants.getInstance().yandexEvent(grand_permission.getText().toString());
+                    Firebase_Event_Constants.getInstance().log_Yandex_Event(grand_permission.getText().toString());
                     ((Base_Activity) activity).requestPermission(activity, false);
                 }
             });

@@ -83,7 +83,7 @@ public class SetPasswordDialog extends DialogFragment {
                 public void onClick(View view) {
                     // Restore leaves the dialog open and asks the host activity for permission.
                     // The host must be a Base_Activity.
-                    Firebase_Event_Constants.getInstance().yandexEvent("call_restore_password");
+                    Firebase_Event_Constants.getInstance().log_Yandex_Event("call_restore_password");
                     ((Base_Activity) requireActivity()).requestPermission(requireActivity(), false);
                 }
             });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.ProductDetails;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.app.MainApp;
@@ -25,6 +25,7 @@ import com.synnapps.carouselview.CarouselView;
 import com.synnapps.carouselview.ImageListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -132,47 +133,58 @@ public class Premium_Activity_New extends Base_Activity {
      * other period, including an empty one, fills the lifetime row. A later SKU with the same
      * period overwrites an earlier one.
      */
-    public void setupPremiumSubscriptions(ArrayList<SkuDetails> premium_coupons) {
-        for (SkuDetails sku: premium_coupons) {
-            if (sku.getSubscriptionPeriod().equals("P1W")) {
+    public void setupPremiumSubscriptions(ArrayList<ProductDetails> premium_coupons) {
+        for (ProductDetails sku: premium_coupons) {
+            // A subscription's period and price are those of its first offer's last (full price)
+            // phase; a one-time product has no period.
+            String period = "";
+            String price = "";
+            if (sku.getSubscriptionOfferDetails() != null && sku.getSubscriptionOfferDetails().size() > 0) {
+                List<ProductDetails.PricingPhase> phases = sku.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList();
+                period = phases.get(phases.size() - 1).getBillingPeriod();
+                price = phases.get(phases.size() - 1).getFormattedPrice();
+            } else if (sku.getOneTimePurchaseOfferDetails() != null) {
+                price = sku.getOneTimePurchaseOfferDetails().getFormattedPrice();
+            }
+            if (period.equals("P1W")) {
                 week_price.setSelected(true);
                 // Only the first SKU of the current purchase is compared; a match shows
                 // "purchased" instead of the price.
                 if (CurrentPurchase.current_purchase!=null && CurrentPurchase.current_purchase.getSkus().size()>0
-                &&CurrentPurchase.current_purchase.getSkus().get(0).equals(sku.getSku())) {
+                &&CurrentPurchase.current_purchase.getSkus().get(0).equals(sku.getProductId())) {
                     week_price.setText(R.string.purchased);
                 } else {
-                    week_price.setText(sku.getPrice());
+                    week_price.setText(price);
                 }
-            } else if (sku.getSubscriptionPeriod().equals("P1M")) {
+            } else if (period.equals("P1M")) {
                 // Number of months the plan covers: 1 here, 12 for the yearly plan.
                 month_tv_month_quantity.setText("1");
                 month_price.setSelected(true);
                 if (CurrentPurchase.current_purchase!=null && CurrentPurchase.current_purchase.getSkus().size()>0
-                        &&CurrentPurchase.current_purchase.getSkus().get(0).equals(sku.getSku())) {
+                        &&CurrentPurchase.current_purchase.getSkus().get(0).equals(sku.getProductId())) {
                     month_price.setText(R.string.purchased);
                 } else {
-                    month_price.setText(sku.getPrice());
+                    month_price.setText(price);
                 }
                 month_tv_month.setText(getResources().getString(R.string.month, ""));
-            } else if (sku.getSubscriptionPeriod().equals("P1Y")) {
+            } else if (period.equals("P1Y")) {
                 year_tv_month_quantity.setText("12");
                 year_price.setSelected(true);
                 if (CurrentPurchase.current_purchase!=null && CurrentPurchase.current_purchase.getSkus().size()>0
-                        &&CurrentPurchase.current_purchase.getSkus().get(0).equals(sku.getSku())) {
+                        &&CurrentPurchase.current_purchase.getSkus().get(0).equals(sku.getProductId())) {
                     year_price.setText(R.string.purchased);
                 } else {
-                    year_price.setText(sku.getPrice());
+                    year_price.setText(price);
                 }
                 year_tv_month.setText(getResources().getString(R.string.year, ""));
             }
             else {
                 life_price.setSelected(true);
                 if (CurrentPurchase.current_purchase!=null && CurrentPurchase.current_purchase.getSkus().size()>0
-                        &&CurrentPurchase.current_purchase.getSkus().get(0).equals(sku.getSku())) {
+                        &&CurrentPurchase.current_purchase.getSkus().get(0).equals(sku.getProductId())) {
                     life_price.setText(R.string.purchased);
                 } else {
-                    life_price.setText(sku.getPrice());
+                    life_price.setText(price);
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.bramerel.vault.calculator.premium;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -163,6 +164,52 @@ public class SelfBillingClient {
                     .build();
             mBillingClient.launchBillingFlow(activity, billingFlowParams);
         }
+    }
+
+    public void launchSubscriptions(String productId, Activity activity) {
+        launchProduct(productId, BillingClient.ProductType.SUBS, activity);
+    }
+
+    public void launchInapPurchase(String productId, Activity activity) {
+        launchProduct(productId, BillingClient.ProductType.INAPP, activity);
+    }
+
+    /**
+     * Buys a product already in skuDetailsArrayList; one not loaded yet is asked from the store
+     * first.
+     */
+    public void launchProduct(String productId, String productType, Activity activity) {
+        for (ProductDetails productDetails : skuDetailsArrayList) {
+            if (productDetails.getProductId().equals(productId)) {
+                launchPayment(productDetails, activity);
+                return;
+            }
+        }
+        QueryProductDetailsParams queryProductDetailsParams =
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder()
+                                .setProductId(productId)
+                                .setProductType(productType)
+                                .build()))
+                        .build();
+        mBillingClient.queryProductDetailsAsync(
+                queryProductDetailsParams,
+                (billingResult, productDetailsList) -> {
+                    if (productDetailsList.size() > 0) {
+                        activity.runOnUiThread(() -> launchPayment(productDetailsList.get(0), activity));
+                    }
+                }
+        );
+    }
+
+    /**
+     * Asks the store again for the user's subscriptions and one-time purchases; what is found
+     * becomes the current purchase, as at start.
+     */
+    public void restorePurchases(Activity activity) {
+        checkSubscription();
+        checkInapp();
+        Toast.makeText(activity, R.string.restoring_purchases, Toast.LENGTH_LONG).show();
     }
 
     public void getSubscInfo() {

@@ -104,7 +104,7 @@ public class AdManagerCas implements AdLoadCallback {
 
 
                 // Premium or purchased users skip the ad, but the command still runs right away.
-                if ((CurrentPurchase.current_purchase != null) || (PremiumUser.getInstance().getVipPremiumUser()) || (PremiumUser.getInstance().getNoAdsPremiumUser())) {
+                if ((CurrentPurchase.current_purchase != null) || (PremiumUser.getInstance().getVipPremiumUser()) || (PremiumUser.getInstance().isNoAdsPremiumUser())) {
 
                     Firebase_Event_Constants.getInstance().log_PremiumAccount_Event(event_id, eventName);
                     if (commandAfterAd != null) {
@@ -250,7 +250,7 @@ public class AdManagerCas implements AdLoadCallback {
 
         try {
             if (show_Ad_On_Resume) {
-                if (RemoteConfig.showLoaderBeforeHomeResume()) {
+                if (RemoteConfig.showLoaderBeforeAppResume()) {
 
                     // A null manager throws here and lands in the catch, which still routes
                     // through the loader, using 500 ms.
@@ -291,7 +291,7 @@ public class AdManagerCas implements AdLoadCallback {
      */
     public void checkBanner(CASBannerView myAdsBannerView, Activity activity) {
 
-        if ((CurrentPurchase.current_purchase == null) && !PremiumUser.getInstance().getVipPremiumUser() && !PremiumUser.getInstance().getNoAdsPremiumUser()) {
+        if ((CurrentPurchase.current_purchase == null) && !PremiumUser.getInstance().getVipPremiumUser() && !PremiumUser.getInstance().isNoAdsPremiumUser()) {
 
 
             if (myAdsBannerView != null) {
@@ -382,6 +382,18 @@ public class AdManagerCas implements AdLoadCallback {
         } else {
             // The command is dropped here; only a toast is shown.
             Toast.makeText(act, R.string.no_ads_available, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Makes sure the mediation manager exists, which loads the ads; premium users get none.
+     */
+    public void tryToLoadAd() {
+        if (PremiumUser.getInstance().isNoAdsPremiumUser()) {
+            return;
+        }
+        if (manager == null) {
+            MainApp.getInstance().setupCAS();
         }
     }
 

@@ -1,7 +1,10 @@
 package com.bramerel.vault.calculator.utils;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
+
+import com.cleversolutions.ads.AdStatusHandler;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bramerel.vault.calculator.app.MainApp;
@@ -74,6 +77,66 @@ public class Firebase_Event_Constants {
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
         MainApp.mFirebaseAnalytics.logEvent("Showed_Add_Event", bundle);
+    }
+
+    /**
+     * An ad skipped because the user has premium.
+     */
+    public void log_PremiumAccount_Event(String id, String name) {
+        bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
+        MainApp.mFirebaseAnalytics.logEvent("Premium_Account_Event", bundle);
+    }
+
+    /**
+     * An ad that was not shown; name carries the reason.
+     */
+    public void log_DontShowAdd_Event(String id, String name) {
+        bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, id);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
+        MainApp.mFirebaseAnalytics.logEvent("Dont_Show_Add_Event", bundle);
+    }
+
+    /**
+     * Counts every shown ad. Like the hidden files count, the event fires when the total reaches
+     * 10, 20, 30 or 50.
+     */
+    public void log_Ads_Count_Event() {
+        int count = SharedPref.getInt("constant_ads_counter", 0) + 1;
+        SharedPref.putInt("constant_ads_counter", count);
+        if (count == 10 || count == 20 || count == 30 || count == 50) {
+            newEventForAdwords("firebasde_ads_count_" + count + "_adwords");
+        }
+    }
+
+    /**
+     * The revenue of one shown ad, by ad type and network.
+     */
+    public void ads_cost_Event(AdStatusHandler adStatusHandler) {
+        bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.AD_FORMAT, adStatusHandler.getAdType().name());
+        bundle.putString(FirebaseAnalytics.Param.AD_SOURCE, adStatusHandler.getNetwork());
+        bundle.putLong("price_accuracy", adStatusHandler.getPriceAccuracy());
+        MainApp.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.AD_IMPRESSION, bundle);
+    }
+
+    /**
+     * A rewarded ad started on the given screen. Static and null-guarded like trackItem.
+     */
+    public static void trackRewardedStart(Activity activity, boolean shown, boolean rewarded) {
+        try {
+            if (MainApp.mFirebaseAnalytics != null) {
+                Bundle bundle = new Bundle();
+                bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, activity.getClass().getSimpleName());
+                bundle.putBoolean("shown", shown);
+                bundle.putBoolean("rewarded", rewarded);
+                MainApp.mFirebaseAnalytics.logEvent("rewarded_start", bundle);
+            }
+        } catch (Exception e) {
+            Log.d(TAG, e.toString());
+        }
     }
 
     public void log_Firebase_Event(String id, String name) {

@@ -1,7 +1,8 @@
 package com.bramerel.vault.calculator.utils;
 
 /**
- * Declares no members and carries no data beyond its type.
+ * Posted on the EventBus with a message about a purchase; the premium screen reads it.
  */
 public class Message_Event {
+    public String message;
 }

@@ -1131,6 +1131,8 @@ public class MovingFiles {
 
             videoFileName = System.currentTimeMillis() + ".mp4";
             encrypted_VideoFileName = UUID.nameUUIDFromBytes(videoFileName.getBytes()).toString();
+            // Where the camera writes the capture (RELATIVE_PATH DCIM, DISPLAY_NAME below).
+            video_file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), videoFileName);
             ContentResolver resolver = activity.getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, videoFileName);
@@ -1330,6 +1332,36 @@ public class MovingFiles {
             DBHelper.getInstance().addNewFile(newFile_cursor_model);
         }
 
+    }
+
+    /**
+     * Hides a capture of the camera: the file, which the camera wrote to DCIM under display_name,
+     * moves to path/encrypted_name and is recorded in the "Camera" folder of this type; unhiding
+     * sends it to ori_path. The MediaStore row made for the capture is removed afterwards.
+     */
+    public void addFileFromCamera(int fileType, String ori_path, String path, String display_name, String encrypted_name, String mimeType, long fileSize) {
+        createCameraFolder(fileType);
+        Cursor cameraCursor = FoldersSelection.getInstance().getFolderByNameAndType(fileType, "Camera");
+        File captured = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), display_name);
+
+        if (cameraCursor != null && cameraCursor.getCount() > 0 && captured.exists()) {
+            Folder_Model folderModel = new Folder_Model(cameraCursor);
+            File destinationFile = new File(path, encrypted_name);
+            destinationFile.getParentFile().mkdirs();
+            if (captured.renameTo(destinationFile)) {
+                String now = TimeUtils.getFormattedTimestamp(MainApp.getInstance(), Calendar.getInstance().getTimeInMillis());
+                AllFiles_Cursor_Model newFile_cursor_model = new AllFiles_Cursor_Model(SharedPref.CURRENT_ACCOUNT, fileType,
+                        ori_path, display_name, path, encrypted_name, folderModel.folder_id, folderModel.folder_name,
+                        mimeType, fileSize, now, now, now, "", 0, null);
+                DBHelper.getInstance().addNewFile(newFile_cursor_model);
+
+                Uri captureUri = fileType == 2 ? video_uri : img_uri;
+                if (captureUri != null) {
+                    MainApp.getInstance().getContentResolver().delete(captureUri, null, null);
+                }
+                EventBus.getDefault().post(new Events.SetupUdapter());
+            }
+        }
     }
 
     public int getFileTypeByMime(String mimeType) {

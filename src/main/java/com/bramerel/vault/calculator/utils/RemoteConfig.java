@@ -29,6 +29,7 @@ public class RemoteConfig {
     public static String SHOW_LOADER_BEFORE_AUDIOS = "show_loader_before_audios";
     public static String LOAD_NATIVE_AD_ON_LIST = "load_native_ad_onlist";
     public static String OLD_OR_NEW_BROWSER = "old_or_new_browser";
+    public static String DEFAULT_WALLPAPER = "default_wallpaper";
     /**
      * Assigned only by the init listener after a successful fetch. Until then, and after a
      * failure, it keeps its previous value (0 at process start).
@@ -101,6 +102,13 @@ public class RemoteConfig {
 
     public static boolean loadNativeAdOnList(){
         return FirebaseRemoteConfig.getInstance().getBoolean(LOAD_NATIVE_AD_ON_LIST);
+    }
+
+    /**
+     * Index of the wallpaper used until the user picks one.
+     */
+    public static long defaultWallpaper(){
+        return FirebaseRemoteConfig.getInstance().getLong(DEFAULT_WALLPAPER);
     }
 
     /**

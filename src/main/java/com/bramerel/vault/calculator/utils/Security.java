@@ -19,7 +19,7 @@ public abstract class Security {
      * Any null or empty argument returns false before the key is parsed. A malformed key still
      * throws from generatePublicKey instead of returning false.
      */
-    public static boolean verifyPurchase(String base64PublicKey, String signedData, String signature) {
+    public static boolean verifyPurchase(String base64PublicKey, String signedData, String signature) throws IOException {
         if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(base64PublicKey) || TextUtils.isEmpty(signature))
             return false;
         return verify(generatePublicKey(base64PublicKey), signedData, signature);

@@ -664,5 +664,52 @@ public class SharedPref {
         getPrefs().edit().remove(key).apply();
     }
 
+    /**
+     * The app lock pattern and PIN, under the keys SetPasswordPatternActivity saves them with.
+     * Each returns "" when none is set.
+     */
+    public static String getAppLockPatern() {
+        return getString("save_patern");
+    }
+
+    public static String getAppLockPassword() {
+        return getString("save_password");
+    }
+
+    public static void setAppLockPatern(String pattern) {
+        putString("save_patern", pattern);
+    }
+
+    public static void setAppLockPassword(String password) {
+        putString("save_password", password);
+    }
+
+    public static void removeAppLockPattern() {
+        removePref("save_patern");
+    }
+
+    public static void removeAppLockPassword() {
+        removePref("save_password");
+    }
+
+    /**
+     * Tint of an app lock control that is off.
+     */
+    public static int get_Gray_Color() {
+        return Color.parseColor("#9E9E9E");
+    }
+
+    public static void setUserConsent(int consent) {
+        getPrefs().edit().putInt("constant_user_consent", consent).apply();
+    }
+
+    public static void setBlockPuzzleFirst(boolean blockPuzzleFirst) {
+        getPrefs().edit().putBoolean("constant_block_puzzle_first", blockPuzzleFirst).apply();
+    }
+
+    public static void setShowFirstPremium(boolean showFirstPremium) {
+        getPrefs().edit().putBoolean("constant_show_first_premium", showFirstPremium).apply();
+    }
+
 
 }

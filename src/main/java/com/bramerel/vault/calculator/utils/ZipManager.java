@@ -1,6 +1,8 @@
 package com.bramerel.vault.calculator.utils;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -8,7 +10,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.bramerel.vault.calculator.app.App_Constants;
 import com.bramerel.vault.calculator.app.MainApp;
 import com.bramerel.vault.calculator.eventbus.Events;
-import com.unity3d.scar.adapter.common.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -84,7 +85,7 @@ public class ZipManager {
         if (saveToDrive) {
             try {
                 DriveServiceHelper.getInstance(null).saveFile(googleAccount);
-                Utils.runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         BaseUtils.getInstance().hideProgressDialog();

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.coco.m3u8lib.R;
+import com.bramerel.vault.calculator.R;
 import com.google.android.material.tabs.TabLayout;
 import com.bramerel.vault.calculator.app.App_Constants;
 import com.bramerel.vault.calculator.base.Base_Activity;

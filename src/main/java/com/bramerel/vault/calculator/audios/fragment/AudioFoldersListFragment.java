@@ -18,7 +18,6 @@ import com.bramerel.vault.calculator.base.Base_Fragment;
 import com.bramerel.vault.calculator.database.FoldersSelection;
 import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.folders.Hiden_Cursor_Folders_Adapter;
-import com.bramerel.vault.calculator.image.Images_Fragments_Activity;
 import com.bramerel.vault.calculator.utils.BaseUtils;
 import com.bramerel.vault.calculator.utils.SharedPref;
 
@@ -158,8 +157,8 @@ public class AudioFoldersListFragment extends Base_Fragment{
         ((Base_Activity) getActivity()).editItemInCursor(AudioFoldersListFragment.this);
         if(foldersAdapter != null) {
             foldersAdapter.setEditable(true);
-            Cursor cursorFolder =  FoldersSelection.getInstance().getFoldersSortedBy(2);
-            ((Images_Fragments_Activity) getActivity()).checkIfAllSelectedInCursor(FoldersSelection.getInstance().getAllSelectedFolders(), cursorFolder, true);
+            Cursor cursorFolder =  FoldersSelection.getInstance().getFoldersSortedBy(3);
+            ((Base_Activity) getActivity()).checkIfAllSelectedInCursor(FoldersSelection.getInstance().getAllSelectedFolders(), cursorFolder, true);
             foldersAdapter.addFoldersCursor(cursorFolder);
         }
     }

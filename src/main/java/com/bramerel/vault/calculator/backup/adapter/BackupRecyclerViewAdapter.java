@@ -199,11 +199,11 @@ public class BackupRecyclerViewAdapter extends RecyclerView.Adapter<BackupRecycl
                             if (PremiumUser.getInstance().isNoAdsPremiumUser() || PremiumUser.getInstance().isNoAdsPremiumUser()) {
                                     showBacupAlert(activity.getString(R.string.restore_now), activity.getString(R.string.backup_will_be_read_from_drive));
                                 }else {
-                                    DialogFragment dialog = GoPremiumDialog.newInstance(R.layout.dialog_go_premium, activity);
+                                    DialogFragment premiumDialog = GoPremiumDialog.newInstance(R.layout.dialog_go_premium, activity);
                                     // Unlike the backup path, the premium dialog shown here cannot
                                     // be dismissed by tapping outside it.
-                                    dialog.setCancelable(false);
-                                    dialog.show(((Backup_Activity) activity).getSupportFragmentManager(), "dialogWarning");
+                                    premiumDialog.setCancelable(false);
+                                    premiumDialog.show(((Backup_Activity) activity).getSupportFragmentManager(), "dialogWarning");
                                 }
                             } else {
                                 NetworkState.showNetworkDialog(activity);
@@ -261,7 +261,7 @@ public class BackupRecyclerViewAdapter extends RecyclerView.Adapter<BackupRecycl
             credential.setSelectedAccount(account.getAccount());
             Drive googleDriveService =
                     new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
-                            .setApplicationName_3("Drive API Migration")
+                            .setApplicationName("Drive API Migration")
                             .build();
 
             // Hands this Drive client to DriveServiceHelper before either service is started. The
@@ -294,7 +294,7 @@ public class BackupRecyclerViewAdapter extends RecyclerView.Adapter<BackupRecycl
                     credential.setSelectedAccount(googleSignInAccount.getAccount());
                     Drive googleDriveService =
                             new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
-                                    .setApplicationName_3("Drive API Migration")
+                                    .setApplicationName("Drive API Migration")
                                     .build();
 
                     DriveServiceHelper.getInstance(googleDriveService);

@@ -101,7 +101,7 @@ import com.bramerel.vault.calculator.launcher.receivers.ShortcutReceiver;
 import com.bramerel.vault.calculator.launcher.util.AppManager;
 import com.bramerel.vault.calculator.launcher.util.AppSettings;
 import com.bramerel.vault.calculator.launcher.util.DatabaseHelper;
-import com.bramerel.vault.calculator.launcher.util.Definitions$ItemPosition;
+import com.bramerel.vault.calculator.launcher.util.Definitions;
 import com.bramerel.vault.calculator.launcher.util.LauncherAction;
 import com.bramerel.vault.calculator.launcher.util.Tool;
 import com.bramerel.vault.calculator.launcher.viewutil.DialogHelper;
@@ -119,6 +119,7 @@ import com.bramerel.vault.calculator.lifecycle.AppLifecycleObserver;
 import com.bramerel.vault.calculator.model.Folder_Model;
 import com.bramerel.vault.calculator.model.PremiumUser;
 import com.bramerel.vault.calculator.notes.NotesListActivyty;
+import com.bramerel.vault.calculator.phone_acceleration.PhoneAccelerationActivity;
 import com.bramerel.vault.calculator.settings.SettingsActivityExpanded;
 import com.bramerel.vault.calculator.trash.Trash_Fragments_Activity;
 import com.bramerel.vault.calculator.utils.BaseUtils;
@@ -852,7 +853,7 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
         Item itemApp = Item.newAppItem(apps.get(i));
         // Dock slots are numbered after filtering, so a removed premium item leaves no gap.
         itemApp._x = i;
-        _db.saveItem(itemApp, 0, Definitions$ItemPosition.Dock);
+        _db.saveItem(itemApp, 0, Definitions.ItemPosition.Dock);
       }
 
       // Desktop apps
@@ -873,7 +874,7 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
         if (game_group__label.equals(itemApp.getLabel())) {
           _db.deleteItem(itemApp, true);
         } else {
-          _db.saveItem(itemApp, 0, Definitions$ItemPosition.Desktop);
+          _db.saveItem(itemApp, 0, Definitions.ItemPosition.Desktop);
         }
 
       }
@@ -1219,6 +1220,7 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
           BaseUtils.getInstance().swipeBetweenActivities(this);
         } else if (targetApp._packageName.equals(getString(R.string.acceleration_app_class_package))) {
           Firebase_Event_Constants.getInstance().log_Firebase_Event("PhoneAcceleration", "PhoneAcceleration");
+          startActivity(new Intent(context, PhoneAccelerationActivity.class));
           BaseUtils.getInstance().swipeBetweenActivities(this);
         } else if (targetApp._packageName.equals(getString(R.string.game_gamezop_app_class_package))) {
           // Stops the resume ad from showing when the user comes back from the external page.
@@ -1262,7 +1264,7 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
             Log.d(TAG, e.toString());
             try {
               startActivity(new Intent("android.intent.action.VIEW",
-                  Uri.parse("https://www.gamezop.com/?id=YOUR_GAMEZOP_ID")));
+                  Uri.parse("https://YOUR_NEWSZOP_ID.read.newszop.com/")));
               MainApp.getInstance().setQureka(true);
               Firebase_Event_Constants.getInstance().qureka_Firebase_Event();
             } catch (Exception e1) {

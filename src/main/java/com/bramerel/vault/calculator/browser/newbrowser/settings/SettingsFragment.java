@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -11,6 +12,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.bramerel.vault.calculator.R;
+import com.bramerel.vault.calculator.browser.realBrowser.browser.BrowserProperties;
 import com.bramerel.vault.calculator.utils.PhUtils;
 
 public class SettingsFragment extends PreferenceFragmentCompat {
@@ -44,6 +46,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            BrowserProperties.clearPrivateData(new WebView(requireContext()));
                         }
                     })
                     .setNegativeButton(android.R.string.cancel, null)
