@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.bramerel.vault.calculator.TestVault;
 import com.bramerel.vault.calculator.model.AllFiles_Cursor_Model;
 import com.bramerel.vault.calculator.model.Notes_Model;
 import com.bramerel.vault.calculator.utils.SharedPref;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /** The vault's database through DBHelper and the Selection classes, as the app calls them. */
@@ -27,13 +27,8 @@ import java.util.ArrayList;
 public class VaultDatabaseTest {
 
     @Before
-    public void freshDatabase() {
-        DBHelper.instance = null;
-        SharedPref.CURRENT_ACCOUNT = 0;
-        File[] left = new File(DBHelper.DATABASE_PATH).listFiles();
-        for (File file : left == null ? new File[0] : left) {
-            file.delete();
-        }
+    public void freshDatabase() throws Exception {
+        TestVault.fresh();
     }
 
     private static AllFiles_Cursor_Model hiddenPhoto(String encryptedName, String folderId) {
