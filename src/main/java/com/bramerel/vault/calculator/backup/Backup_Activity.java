@@ -18,7 +18,14 @@ import com.google.android.gms.tasks.Task;
 import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.backup.adapter.BackupRecyclerViewAdapter;
 import com.bramerel.vault.calculator.base.Base_Activity;
+import com.bramerel.vault.calculator.dialog.BackupSuccessDialog;
+import com.bramerel.vault.calculator.dialog.ReloadAppDialog;
+import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.utils.BaseUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen listing the backup and restore choices. It also receives the Google sign-in result,
@@ -67,8 +74,25 @@ public class Backup_Activity extends Base_Activity {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBackupSuccess(Events.BackupSuccess event) {
+        BackupSuccessDialog.newInstance(R.layout.dialog_backup_success, this).show(getSupportFragmentManager(), "dialogBackupSuccess");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReloadApp(Events.ReloadApp event) {
+        ReloadAppDialog.newInstance(R.layout.dialog_reload_app, this).show(getSupportFragmentManager(), "dialogReloadApp");
     }
 
     public final String[] load_Screen_Titles() {
@@ -105,7 +129,6 @@ public class Backup_Activity extends Base_Activity {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(resultData);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
-                backupRecyclerViewAdapter.handleSignInResult(resultData);
             } catch (ApiException e) {
                 System.out.println("errorCode = " + e.getStatusCode());
             }

@@ -2,7 +2,6 @@ package com.bramerel.vault.calculator.utils;
 
 import com.google.api.client.googleapis.media.MediaHttpDownloader;
 import com.google.api.client.googleapis.media.MediaHttpDownloaderProgressListener;
-import com.bramerel.vault.calculator.backup.adapter.BackupRecyclerViewAdapter;
 import com.bramerel.vault.calculator.backup.service.BackupRestoreService;
 
 import java.io.IOException;
@@ -16,14 +15,14 @@ public class MyDownloadProgressListener implements MediaHttpDownloaderProgressLi
                     // getProgress() is a fraction from 0.0 to 1.0, and intValue() truncates, e.g.
                     // 0.376 gives 37.
                     int progress = Double.valueOf(downloader.getProgress() * 100).intValue();
-                    BackupRecyclerViewAdapter.backupRestoreService.updateNotificationProgress(progress);
+                    BackupRestoreService.instance.updateNotificationProgress(progress);
                 }
                 System.out.println(downloader.getProgress());
                 break;
             case MEDIA_COMPLETE:
                 // On completion it shows 100 and stops the backup service.
-                BackupRecyclerViewAdapter.backupRestoreService.updateNotificationProgress(100);
-                BackupRecyclerViewAdapter.backupRestoreService.stopSelf();
+                BackupRestoreService.instance.updateNotificationProgress(100);
+                BackupRestoreService.instance.stopSelf();
                 System.out.println("Download is complete!");
                 break;
             case NOT_STARTED:

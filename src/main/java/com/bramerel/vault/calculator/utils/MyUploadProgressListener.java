@@ -2,7 +2,6 @@ package com.bramerel.vault.calculator.utils;
 
 import com.google.api.client.googleapis.media.MediaHttpUploader;
 import com.google.api.client.googleapis.media.MediaHttpUploaderProgressListener;
-import com.bramerel.vault.calculator.backup.adapter.BackupRecyclerViewAdapter;
 import com.bramerel.vault.calculator.backup.service.BackupRestoreService;
 
 import java.io.IOException;
@@ -14,15 +13,15 @@ public class MyUploadProgressListener implements MediaHttpUploaderProgressListen
                 // Progress updates are dropped while the backup service instance does not exist.
                 if (BackupRestoreService.isInstanceCreated()) {
                     int progress = Double.valueOf(uploader.getProgress() * 100).intValue();
-                    BackupRecyclerViewAdapter.backupRestoreService.updateNotificationProgress(progress);
+                    BackupRestoreService.instance.updateNotificationProgress(progress);
                 }
                 System.out.println(uploader.getProgress());
                 break;
             case MEDIA_COMPLETE:
                 // On completion it shows 100 and stops the backup service.
                 if (BackupRestoreService.isInstanceCreated()) {
-                    BackupRecyclerViewAdapter.backupRestoreService.updateNotificationProgress(100);
-                    BackupRecyclerViewAdapter.backupRestoreService.stopSelf();
+                    BackupRestoreService.instance.updateNotificationProgress(100);
+                    BackupRestoreService.instance.stopSelf();
                 }
                 System.out.println("Upload is complete!");
                 break;

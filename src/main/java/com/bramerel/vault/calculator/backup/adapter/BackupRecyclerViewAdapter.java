@@ -262,6 +262,7 @@ public class BackupRecyclerViewAdapter extends RecyclerView.Adapter<BackupRecycl
             Drive googleDriveService =
                     new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
                             .setApplicationName("Drive API Migration")
+                            .setRootUrl(System.getProperty("drive.root.url", Drive.DEFAULT_ROOT_URL))
                             .build();
 
             // Hands this Drive client to DriveServiceHelper before either service is started. The
@@ -295,6 +296,7 @@ public class BackupRecyclerViewAdapter extends RecyclerView.Adapter<BackupRecycl
                     Drive googleDriveService =
                             new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
                                     .setApplicationName("Drive API Migration")
+                                    .setRootUrl(System.getProperty("drive.root.url", Drive.DEFAULT_ROOT_URL))
                                     .build();
 
                     DriveServiceHelper.getInstance(googleDriveService);

@@ -54,8 +54,7 @@ public class BackupRestoreService extends Service {
         context = this;
         instance = this;
 
-        // Posts the first notification at once. When notification permission is held, this also
-        // moves the service to the foreground.
+        // Posts the first notification at once and moves the service to the foreground.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             sendNotification(0, getString(R.string.process_started));
         }
@@ -166,12 +165,11 @@ public class BackupRestoreService extends Service {
                         NotificationManager.IMPORTANCE_LOW);
                 notificationManager.createNotificationChannel(channel);
             }
-            // Without the permission, neither notify nor startForeground runs, so the service
-            // stays in the background.
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                return;
+            // Without the permission only notify is skipped: startForeground still runs, as a
+            // service started with startForegroundService must.
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
-            notificationManager.notify(notificationId, notificationBuilder.build());
 
             // From Android 10 the foreground type is passed explicitly as data sync.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
