@@ -1,10 +1,12 @@
 package com.bramerel.vault.calculator;
 
+import com.bramerel.vault.calculator.app.App_Constants;
 import com.bramerel.vault.calculator.database.DBHelper;
 import com.bramerel.vault.calculator.utils.SharedPref;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Objects;
 
 /**
  * What each test resets, since the app keeps its database handle, account and stores in statics
@@ -17,6 +19,10 @@ public final class TestVault {
     }
 
     public static void fresh() throws Exception {
+        // DBHelper and App_Constants fix their folders on the shared storage of the test that loads
+        // them first: loaded together here, the database stays inside the vault's folder (which a
+        // backup zips), as on a phone.
+        Objects.requireNonNull(App_Constants.HIDDEN_FOLDER_PATH);
         DBHelper.instance = null;
         SharedPref.CURRENT_ACCOUNT = 0;
         SharedPref.prefs = null;

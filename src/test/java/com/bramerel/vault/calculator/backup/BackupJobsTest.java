@@ -1,7 +1,7 @@
 package com.bramerel.vault.calculator.backup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accounts.Account;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -73,6 +74,7 @@ public class BackupJobsTest {
     public void closeScreen() {
         if (controller != null) controller.pause().stop().destroy();
         if (drive != null) drive.stop();
+        System.clearProperty("drive.root.url");
     }
 
     @Test
@@ -100,10 +102,11 @@ public class BackupJobsTest {
 
         choose(screen, 0, DRIVE);
         BackupRestoreService service = signInAndStartService(screen);
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        Notification shownWhileRunning = shadowOf(service).getLastForegroundNotification();
+        assertEquals(screen.getString(R.string.cancel), shownWhileRunning.actions[0].title.toString());
         await(() -> shown(screen, "dialogBackupSuccess"));
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertTrue(!new File(App_Constants.ZIP_FOLDER_PATH).exists());
+        assertFalse(new File(App_Constants.ZIP_FOLDER_PATH).exists());
 
         losePhoto();
         choose(screen, 1, DRIVE);
@@ -131,7 +134,7 @@ public class BackupJobsTest {
 
         choose(screen, 1, LOCAL);
         assertError(screen, R.string.we_didnt_find_file);
-        assertTrue(!shown(screen, "dialogReloadApp"));
+        assertFalse(shown(screen, "dialogReloadApp"));
 
         choose(screen, 1, DRIVE);
         signIn(screen);
