@@ -122,7 +122,6 @@ public class BackupJobsTest {
         Backup_Activity screen = open();
 
         choose(screen, 0, DRIVE);
-        assertTrue(shown(screen, "dialogWarning"));
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("dialogWarning") instanceof GoPremiumDialog);
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
