@@ -175,21 +175,21 @@ public class DrawableFieldDn {
     }
 
     /**
-     * Only the x coordinate picks the column; yPixels is never read. An x inside a gap between
-     * columns matches no column and gives None.
+     * The column under the touch, from the field's top to its bottom row. An x inside a gap
+     * between columns matches no column and gives None.
      */
     public ActionsDn getTouchColumn(float xPixels, float yPixels) {
         int tilesNumberX = tilesWidthNumber;
         float fieldStartX = this.fieldStartX;
         float fieldStartY = this.fieldStartY;
 
-        float touchY = fieldStartY * 2;
+        float touchY = yPixels;
         for (int i = 0; i < tilesNumberX; i++) {
             int columnNumber = i + 1;
             columnsRectF.left = fieldStartX + tileDx * columnNumber + i * tileSize;
             columnsRectF.top = fieldStartY;
             columnsRectF.right = columnsRectF.left + tileSize;
-            columnsRectF.bottom = columnsRectF.top + tileSize;
+            columnsRectF.bottom = columnsRectF.top + (tileDx + tileSize) * tilesHeightNumber;
             if (columnsRectF.contains(xPixels, touchY)) {
                 if (columnNumber == 1) {
                     return ActionsDn.TouchDownColumn1;

@@ -39,10 +39,12 @@ class RewardedAdsActivityHandler(activity: ComponentActivity) {
         return handler.earned(adKey)
     }
 
-    /** Check [RewardedAdsHandler.withReward] */
+    /** Check [RewardedAdsHandler.withReward]; when no ad can be had, a toast tells the user. */
     @JvmOverloads
     fun withReward(adKey: String = "no_distinction_ad", action: Runnable) {
-        showRewardedAd(adKey) { isGranted ->
+        showRewardedAd(adKey, onAdFailed = {
+            activity?.let { Toast.makeText(it, R.string.no_ads_available, Toast.LENGTH_SHORT).show() }
+        }) { isGranted ->
             if (isGranted) {
                 action.run()
             }

@@ -428,8 +428,7 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
         // Pairs with the registration in onStart, so events are received only while started.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
-        handler.removeCallbacks(runnable);
-        handler.postDelayed(runnable, 5 * 1000);
+        mHandler.removeCallbacks(runnable);
     }
 
     @Override
@@ -530,10 +529,10 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
                                             e.printStackTrace();
                                         }
                                     }
-                                else {
+                                else runOnUiThread(() -> {
                                     DialogFragment noSpinsDialog = NoSpinsDialog.newInstance(R.layout.dialog_no_spins, GameActivity.this);
                                     noSpinsDialog.show(getSupportFragmentManager(), "dialogWarning");
-                                }
+                                });
                             }
                         }).start();
                     } else {
@@ -1040,7 +1039,7 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
 
 
         // Re-posts itself every 5 seconds on mHandler. With x2 active, the badge shows and the
-        // button hides. Otherwise the button becomes visible only from the withReward callback.
+        // button hides. Otherwise the button shows; tapping it asks for the rewarded ad.
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -1048,10 +1047,8 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
                     x2.setVisibility(View.VISIBLE);
                     imageDoubleCoins.setVisibility(View.INVISIBLE);
                 } else {
-                    rewardedAds.withReward("double_coins", () ->{
-                        imageDoubleCoins.setVisibility(View.VISIBLE);
-                        AnimUtils.getInstance().scaleAnim(imageDoubleCoins, 1.2f, 0);
-                    });
+                    imageDoubleCoins.setVisibility(View.VISIBLE);
+                    AnimUtils.getInstance().scaleAnim(imageDoubleCoins, 1.2f, 0);
                     x2.setVisibility(View.INVISIBLE);
                 }
                 mHandler.postDelayed(this, 5000);

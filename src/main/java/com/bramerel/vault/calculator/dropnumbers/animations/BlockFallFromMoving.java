@@ -24,7 +24,7 @@ public class BlockFallFromMoving extends AnimationStep {
         if (movingTile == null)
             return;
 
-        activityDn.setDropBlockActionDone(true);
+        activityDn.setDropBlockActionDone(false);
 
         int x, y;
 

@@ -1687,7 +1687,7 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
   }
 
   /**
-   * The total is written one second later, using the value of coins at that moment.
+   * The total is written one second later, added to the total stored at that moment.
    */
   public void addCoins(int random_coins) {
     //Adding Coins In  TOtal Coins
@@ -1695,6 +1695,7 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
       @Override
       public void run() {
         //Adding Win Coins to Total Coins
+        getCoins();
         updateCoins(coins + random_coins);
       }
     }, 1000);

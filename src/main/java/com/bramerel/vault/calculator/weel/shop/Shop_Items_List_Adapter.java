@@ -83,7 +83,9 @@ public class Shop_Items_List_Adapter  extends RecyclerView.Adapter<Shop_Items_Li
 
         // Position 1 is styled as "most popular" and position 2 as "best value". Background and
         // offer visibility are set in every branch because recycled holders keep whatever the
-        // previous row set.
+        // previous row set; so are the title and price colours, which position 1 turns black.
+        holder.shop_item_price.setTextColor(activity.getResources().getColor(R.color.white));
+        holder.shop_item_title.setTextColor(activity.getResources().getColor(R.color.white));
         if (position == 1){
             holder.shop_item_bg.setBackgroundResource(R.drawable.bg_shop_yellow_rounded);
             holder.shop_item_offer.setVisibility(View.VISIBLE);
