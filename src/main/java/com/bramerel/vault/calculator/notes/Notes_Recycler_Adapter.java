@@ -236,14 +236,14 @@ public class Notes_Recycler_Adapter extends RecyclerView.Adapter<Notes_Recycler_
     }
 
     /**
-     * Takes the title from row pos, then builds the model from the searchNotes result for that
-     * title rather than from cursorNotes. cursorNotes is left at pos.
+     * Takes the note id from row pos, then builds the model from that note as now stored rather
+     * than from cursorNotes. cursorNotes is left at pos.
      */
     public Notes_Model getNoteModel(int pos) {
         cursorNotes.moveToPosition(pos);
         Notes_Model note = new Notes_Model(cursorNotes);
 
-        Cursor cursorNewNote = NotesSelection.getInstance().searchNotes(note.note_Title);
+        Cursor cursorNewNote = NotesSelection.getInstance().selectNoteByID(note.note_ID);
         note = new Notes_Model(cursorNewNote);
         return note;
     }
