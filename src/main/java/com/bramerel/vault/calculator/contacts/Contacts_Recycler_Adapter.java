@@ -294,13 +294,16 @@ public class Contacts_Recycler_Adapter extends RecyclerView.Adapter<Contacts_Rec
     }
 
     /**
-     * Finds the contact by name in ContactsSelection and builds the model from that cursor, not
-     * from the adapter's possibly stale one.
+     * Finds the contact by name in ContactsSelection and builds the model from the row with exactly
+     * that name, not from the adapter's possibly stale cursor.
      */
     public Contacts_Model getContactModel(int pos) {
         cursorContacts.moveToPosition(pos);
         Contacts_Model tempContact_model = new Contacts_Model(cursorContacts);
         Cursor cursor = ContactsSelection.getInstance().searchContact(tempContact_model.contact_Name);
+        while (!tempContact_model.contact_Name.equals(cursor.getString(cursor.getColumnIndexOrThrow("contact_name")))) {
+            cursor.moveToNext();
+        }
         return new Contacts_Model(cursor);
     }
 }

@@ -221,13 +221,13 @@ public class DBHelper extends SQLiteOpenHelper {
             return;
         }
         SQLiteDatabase db = getWritableDatabase("photo_vault11111");
-        String selectQueryName = "select * from contacts where contact_name =?";
-        Cursor cursor = db.rawQuery(selectQueryName, new String[]{contacts_model.contact_Name});
+        String selectQueryName = "select * from contacts where contact_name =? and contact_vault_uid = ?";
+        Cursor cursor = db.rawQuery(selectQueryName, new String[]{contacts_model.contact_Name, String.valueOf(SharedPref.CURRENT_ACCOUNT)});
         Cursor oldcursor = null;
         if (selected_contact_name != null) {
             SQLiteDatabase oldDB = getWritableDatabase("photo_vault11111");
-            String oldSelectQueryName = "select * from contacts where contact_name =?";
-            oldcursor = oldDB.rawQuery(oldSelectQueryName, new String[]{selected_contact_name});
+            String oldSelectQueryName = "select * from contacts where contact_name =? and contact_vault_uid = ?";
+            oldcursor = oldDB.rawQuery(oldSelectQueryName, new String[]{selected_contact_name, String.valueOf(SharedPref.CURRENT_ACCOUNT)});
         }
         ContentValues values = new ContentValues();
         values.put("contact_name", contacts_model.contact_Name);
@@ -237,7 +237,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (oldcursor != null && oldcursor.getCount() > 0) {
             SQLiteDatabase db1 = getWritableDatabase("photo_vault11111");
-            db1.update("contacts", values, "contact_name=?", new String[]{selected_contact_name});
+            db1.update("contacts", values, "contact_name=? and contact_vault_uid = ?", new String[]{selected_contact_name, String.valueOf(SharedPref.CURRENT_ACCOUNT)});
             Log.d(TAG, ": Updated contact");
             Toast.makeText(context2, "Contact " + contacts_model.contact_Name + " was edited", 1).show();
         } else if (cursor != null && cursor.getCount() > 0) {
