@@ -265,8 +265,6 @@ public class SettingsExpandedViewHolder extends ChildViewHolder {
                 }
             } else if (title1.equals(activity.getString(R.string.re_verify))) {
                 SharedPref.set_ReVerify(isChecked ? 1 : 0);
-            } else if (title1.equals(activity.getString(R.string.enable_recently_deleted))) {
-                SharedPref.set_Recently_Deleted(isChecked ? 1 : 0);
             } else if (title1.equals(activity.getString(R.string.shake_to_exit))) {
                 SharedPref.setLockIfShake(isChecked ? 1 : 0);
             } else if (title1.equals(activity.getString(R.string.appLock))) {
