@@ -66,7 +66,7 @@ public class AutoStartHelper {
             PackageManager pm = activity.getPackageManager();
             for (ComponentName screen : screens) {
                 Intent intent = new Intent().setComponent(screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (intent.resolveActivity(pm) != null) {
+                if (pm.resolveActivity(intent, 0) != null) {
                     activity.startActivity(intent);
                     return;
                 }

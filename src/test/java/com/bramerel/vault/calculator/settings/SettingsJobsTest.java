@@ -5,13 +5,17 @@ import static com.bramerel.vault.calculator.settings.SettingsRows.open;
 import static com.bramerel.vault.calculator.settings.SettingsRows.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.bramerel.vault.calculator.R;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import com.skydoves.colorpickerview.ColorPickerView;
 
 /** The rows of the settings screen (home's settings tile): what each sets and what it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +113,34 @@ public class SettingsJobsTest {
 
         assertEquals("de", SharedPref.getString("locale_language"));
         assertEquals("de", settings.getApplication().getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void mainColourPickedIsStored() throws Exception {
+        SettingsActivityExpanded settings = open();
+
+        row(settings, R.string.app_main_color).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ColorPickerView wheel = find(picker.getWindow().getDecorView(), ColorPickerView.class);
+        wheel.selectByHsvColor(Color.RED);
+        int chosen = wheel.getColor();
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotEquals(Color.parseColor("#3AC7E7"), chosen);
+        assertEquals(chosen, SharedPref.get_Theme_Color());
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
