@@ -186,6 +186,7 @@ public class AccountActivity extends Base_Activity {
             case R.id.vip_member_constr:
                 premiumDialog();
                 BaseUtils.getInstance().swipeBetweenActivities(this);
+                break;
 
             default:
                 break;
@@ -260,25 +261,32 @@ public class AccountActivity extends Base_Activity {
     }
 
     /**
-     * Adds contacts as key 5 and notes as key 6 whenever their cursor is non-null, even at zero. A
-     * segment is added only for a non-zero count.
+     * Adds contacts as key 5 and notes as key 6, each with a segment, when their count is not zero,
+     * so the map's entries and the bar's segments stay in step.
      */
     public void getContactsAndNotes() {
         Cursor contacts = ContactsSelection.getInstance().getContactsSortedByName();
         if (contacts != null) {
             total = total + contacts.getCount();
-            all_files.put(5, contacts.getCount());
-            if (contacts.getCount() > 0)
+            if (contacts.getCount() > 0) {
+                all_files.put(5, contacts.getCount());
                 weightSize = weightSize + 1;
+            }
         }
         Cursor notes = NotesSelection.getInstance().getNotesSortedBy();
         if (notes != null) {
             total = total + notes.getCount();
-            all_files.put(6, notes.getCount());
-            if (notes.getCount() > 0)
+            if (notes.getCount() > 0) {
+                all_files.put(6, notes.getCount());
                 weightSize = weightSize + 1;
+            }
             // The total label is set only when the notes cursor is non-null.
             privacy_quantity.setText(getString(R.string.total, total));
+        }
+        TextView[] counts = {images, videos, audios, files, this.contacts, this.notes};
+        int[] names = {R.string.images, R.string.videos, R.string.audios, R.string.files, R.string.contacts, R.string.notes};
+        for (int k = 0; k < counts.length; k++) {
+            counts[k].setText(getString(R.string.account_type_count, getString(names[k]), all_files.getOrDefault(k + 1, 0)));
         }
         // Called last so every count is in total before weights are computed.
         generateProgress(weightSize);
