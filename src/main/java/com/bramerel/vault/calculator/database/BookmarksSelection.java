@@ -62,16 +62,39 @@ public class BookmarksSelection {
     }
 
     /**
-     * Every bookmark of the current account, newest first; null when the query fails.
+     * The bookmarks of the current account whose name or url holds search, by name (A to Z) or
+     * newest first; null when the query fails.
      */
-    public Cursor getAllBrowserBookmarks() {
+    public Cursor searchBrowserBookmarks(String search, boolean byName) {
         try {
             DBHelper.getInstance().openDatabase(sqLiteDatabase);
-            return sqLiteDatabase.rawQuery("select * from browser_bookmarks where browser_vault_uid = ? order by browser_link_created DESC",
-                    new String[]{String.valueOf(SharedPref.CURRENT_ACCOUNT)});
+            String like = "%" + search.trim() + "%";
+            return sqLiteDatabase.rawQuery("select * from browser_bookmarks where browser_vault_uid = ? and (browser_link_name like ? or browser_link_url like ?) order by "
+                            + (byName ? "browser_link_name COLLATE NOCASE ASC" : "browser_link_created DESC"),
+                    new String[]{String.valueOf(SharedPref.CURRENT_ACCOUNT), like, like});
         } catch (Exception e) {
             Log.d(TAG, e.toString());
             return null;
+        }
+    }
+
+    public void selectUnselectBookmark(String name, int isSelected) {
+        try {
+            DBHelper.getInstance().openDatabase(sqLiteDatabase);
+            sqLiteDatabase.execSQL("UPDATE browser_bookmarks SET browser_link_selected = ? where browser_vault_uid = ? and browser_link_name = ?",
+                    new Object[]{isSelected, SharedPref.CURRENT_ACCOUNT, name});
+        } catch (Exception e) {
+            Log.d(TAG, e.toString());
+        }
+    }
+
+    public void deleteAllSelectedBookmarks() {
+        try {
+            DBHelper.getInstance().openDatabase(sqLiteDatabase);
+            sqLiteDatabase.execSQL("DELETE FROM browser_bookmarks where browser_vault_uid = ? and browser_link_selected = 1",
+                    new Object[]{SharedPref.CURRENT_ACCOUNT});
+        } catch (Exception e) {
+            Log.d(TAG, e.toString());
         }
     }
 

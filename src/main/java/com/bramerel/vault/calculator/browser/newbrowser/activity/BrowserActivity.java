@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -22,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,6 +60,7 @@ public class BrowserActivity extends Base_Activity {
     public TextView tabsCount;
     public PopupWindowTools popupWindowTools;
     public PopupWindowToolsTop popupWindowToolsTop;
+    public boolean bookmarksByName;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -250,26 +253,93 @@ public class BrowserActivity extends Base_Activity {
         Toast.makeText(this, R.string.bookmark_added, Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * The vault's bookmarks: the search field keeps those whose name or address holds its text,
+     * the sort button switches between newest first and by name, a row opens its page, and the
+     * checked rows are deleted together.
+     */
     public void showBookmarks() {
-        Cursor cursor = BookmarksSelection.getInstance().getAllBrowserBookmarks();
-        final ArrayList<String> names = new ArrayList<>();
-        final ArrayList<String> urls = new ArrayList<>();
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                names.add(cursor.getString(cursor.getColumnIndexOrThrow("browser_link_name")));
-                urls.add(cursor.getString(cursor.getColumnIndexOrThrow("browser_link_url")));
+        BookmarksSelection.getInstance().selectedUnselectAllBookmarks(0);
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.new_browser_bookmarks_dialog);
+        final EditText search = dialog.findViewById(R.id.bookmarks_search);
+        final TextView sort = dialog.findViewById(R.id.bookmarks_sort);
+        final ArrayList<String[]> rows = new ArrayList<>();
+        RecyclerView recyclerView = dialog.findViewById(R.id.bookmarks_recycler);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.new_browser_bookmark_item, parent, false)) {
+                };
             }
-            cursor.close();
-        }
-        if (names.isEmpty()) {
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+                final String[] row = rows.get(position);
+                ((TextView) holder.itemView.findViewById(R.id.bookmark_title)).setText(row[0].equals(row[1]) ? row[0] : row[0] + "\n" + row[1]);
+                CheckBox check = holder.itemView.findViewById(R.id.bookmark_check);
+                check.setOnCheckedChangeListener(null);
+                check.setChecked(row[2].equals("1"));
+                check.setOnCheckedChangeListener((button, checked) -> {
+                    row[2] = checked ? "1" : "0";
+                    BookmarksSelection.getInstance().selectUnselectBookmark(row[0], checked ? 1 : 0);
+                });
+                holder.itemView.setOnClickListener(v -> {
+                    dialog.dismiss();
+                    load(row[1]);
+                });
+            }
+
+            @Override
+            public int getItemCount() {
+                return rows.size();
+            }
+        };
+        recyclerView.setAdapter(adapter);
+        final Runnable refresh = () -> {
+            rows.clear();
+            Cursor cursor = BookmarksSelection.getInstance().searchBrowserBookmarks(search.getText().toString(), bookmarksByName);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    rows.add(new String[]{cursor.getString(cursor.getColumnIndexOrThrow("browser_link_name")),
+                            cursor.getString(cursor.getColumnIndexOrThrow("browser_link_url")),
+                            cursor.getString(cursor.getColumnIndexOrThrow("browser_link_selected"))});
+                }
+                cursor.close();
+            }
+            sort.setText(bookmarksByName ? R.string.bookmarks_sort_name : R.string.bookmarks_sort_newest);
+            adapter.notifyDataSetChanged();
+        };
+        refresh.run();
+        if (rows.isEmpty()) {
             Toast.makeText(this, R.string.no_bookmarks, Toast.LENGTH_SHORT).show();
             return;
         }
-        new AlertDialog.Builder(this, R.style.MyDialogTheme)
-                .setTitle(R.string.bookmarks)
-                .setItems(names.toArray(new String[0]), (dialog, which) -> load(urls.get(which)))
-                .setNegativeButton(android.R.string.cancel, null)
-                .show();
+        search.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                refresh.run();
+            }
+        });
+        sort.setOnClickListener(v -> {
+            bookmarksByName = !bookmarksByName;
+            refresh.run();
+        });
+        dialog.findViewById(R.id.bookmarks_delete).setOnClickListener(v -> {
+            BookmarksSelection.getInstance().deleteAllSelectedBookmarks();
+            refresh.run();
+        });
+        dialog.show();
     }
 
     public void showSettings(boolean show) {
