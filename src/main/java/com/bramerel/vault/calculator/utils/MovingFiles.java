@@ -1323,7 +1323,7 @@ public class MovingFiles {
             Folder_Model folderModel = new Folder_Model(downloadCursor);
 
             AllFiles_Cursor_Model newFile_cursor_model = new AllFiles_Cursor_Model(SharedPref.CURRENT_ACCOUNT, fileType,
-                    filePath, display_name, ori_path, encrypted_name, folderModel.folder_id, folderModel.folder_name,
+                    ori_path, display_name, filePath, encrypted_name, folderModel.folder_id, folderModel.folder_name,
                     mimeType, fileSize, TimeUtils.getFormattedTimestamp(MainApp.getInstance(), Calendar.getInstance().getTimeInMillis()),
                     TimeUtils.getFormattedTimestamp(MainApp.getInstance(), Calendar.getInstance().getTimeInMillis()),
                     TimeUtils.getFormattedTimestamp(MainApp.getInstance(), Calendar.getInstance().getTimeInMillis()),

@@ -40,7 +40,7 @@ public class BookmarksJobTest {
     }
 
     private static void bookmark(BrowserActivity browser, String url) throws Exception {
-        BrowserJobsTest.type(browser.findViewById(R.id.nb_url), url);
+        LoopbackSite.type(browser.findViewById(R.id.nb_url), url);
         LoopbackSite.render(browser.currentTab().webview);
         browser.popupWindowToolsTop.getView(R.id.top_add_bookmark).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

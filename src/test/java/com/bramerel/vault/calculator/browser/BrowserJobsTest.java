@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -57,11 +56,6 @@ public class BrowserJobsTest {
         site.close();
     }
 
-    static void type(EditText address, String text) {
-        address.setText(text);
-        address.onEditorAction(EditorInfo.IME_ACTION_GO);
-    }
-
     private ActivityController<BrowserActivity> newBrowser() {
         return Robolectric.buildActivity(BrowserActivity.class, new Intent(app, BrowserActivity.class)).setup();
     }
@@ -71,9 +65,9 @@ public class BrowserJobsTest {
         BrowserActivity browser = newBrowser().get();
         EditText address = browser.findViewById(R.id.nb_url);
         WebView page = browser.currentTab().webview;
-        type(address, one);
+        LoopbackSite.type(address, one);
         LoopbackSite.render(page);
-        type(address, two);
+        LoopbackSite.type(address, two);
         LoopbackSite.render(page);
         assertEquals(two, address.getText().toString());
 
@@ -90,7 +84,7 @@ public class BrowserJobsTest {
         browser.popupWindowTools.toolsTabView.findViewById(R.id.tools_new_tab).performClick();
         TextView tabs = browser.findViewById(R.id.nb_tabs);
         assertEquals("2", tabs.getText().toString());
-        type(browser.findViewById(R.id.nb_url), one);
+        LoopbackSite.type(browser.findViewById(R.id.nb_url), one);
         LoopbackSite.render(browser.currentTab().webview);
 
         tabs.performClick();
@@ -137,9 +131,9 @@ public class BrowserJobsTest {
         ActivityBrowser browser = controller.get();
         EditText address = browser.findViewById(R.id.browser_url);
         WebView page = browser.findViewById(R.id.browser_webview);
-        type(address, one);
+        LoopbackSite.type(address, one);
         LoopbackSite.render(page);
-        type(address, two);
+        LoopbackSite.type(address, two);
         LoopbackSite.render(page);
         assertEquals(two, address.getText().toString());
 

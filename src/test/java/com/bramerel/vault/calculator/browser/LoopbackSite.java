@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,6 +61,12 @@ public class LoopbackSite implements AutoCloseable {
 
     public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** What a user does in an address bar: types the text and presses Go. */
+    public static void type(EditText address, String text) {
+        address.setText(text);
+        address.onEditorAction(EditorInfo.IME_ACTION_GO);
     }
 
     /** Renders the page the web view was last asked to load. */

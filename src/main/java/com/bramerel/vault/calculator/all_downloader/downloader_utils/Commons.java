@@ -115,14 +115,13 @@ public class Commons {
     }
 
     /**
-     * Records a downloaded vault file in the "Downloads" folder of its type (created when missing)
-     * and lets an open Downloads screen reload. addFileToDownloads stores its 2nd argument as the
-     * original location and its 4th as the vault folder.
+     * Records a downloaded vault file in the "Downloads" folder of its type (created when missing),
+     * with its URL as its original location, and lets an open Downloads screen reload.
      */
     public static void addToVault(int fileType, String sourceUrl, String displayName, File vaultFile, String mimeType) {
         MovingFiles.getInstance().createDownloadsFolder(fileType);
-        MovingFiles.getInstance().addFileToDownloads(fileType, sourceUrl, displayName,
-                vaultFile.getParent(), vaultFile.getName(), mimeType, vaultFile.length());
+        MovingFiles.getInstance().addFileToDownloads(fileType, vaultFile.getParent(), displayName,
+                sourceUrl, vaultFile.getName(), mimeType, vaultFile.length());
         EventBus.getDefault().post(new Events.ReloadAdapter());
     }
 

@@ -153,7 +153,7 @@ public class DialogRename extends DialogFragment {
     }
 
     /**
-     * URL and FinalOutputFileName extras are added only when the flag is true. The raw title is
+     * URL and FinalOutputFileName extras are added only when the flag is true. The name typed is
      * passed, not the fileName built in onClick.
      */
     public final void StartM3u8Service(boolean can_Close_Service_first) {
@@ -162,7 +162,7 @@ public class DialogRename extends DialogFragment {
         Intent myIntent = new Intent(mActivity, M3U8_Service.class);
         if (can_Close_Service_first) {
             myIntent.putExtra("URL", mResult.getURL());
-            myIntent.putExtra("FinalOutputFileName", mResult.getTitle());
+            myIntent.putExtra("FinalOutputFileName", ((EditText) dialog.findViewById(R.id.txtFileNameNew)).getText().toString());
         }
         mActivity.startService(myIntent);
         dismiss();

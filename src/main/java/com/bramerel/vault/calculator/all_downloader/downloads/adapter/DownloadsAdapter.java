@@ -216,6 +216,8 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.View
                                 goToPlayerActivity(makeVideoSource(videoUriList, initPosition));
                             }
                         }
+                    } else if (fileType == 3) {
+                        ((Base_Activity) activity).openAnyFile(temp_file_Model.path + File.separator + temp_file_Model.encrypted_name, "audio/*");
                     }
 
                 }
