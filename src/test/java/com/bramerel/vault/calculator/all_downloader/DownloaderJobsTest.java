@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.TestVault;
 import com.bramerel.vault.calculator.all_downloader.downloads.ActivityDownloads;
+import com.bramerel.vault.calculator.app.App_Constants;
 import com.bramerel.vault.calculator.all_downloader.downloads.fragment.DownloadedFragment;
 import com.bramerel.vault.calculator.bigimage.Full_Screen_Image_Activity;
 import com.bramerel.vault.calculator.browser.LoopbackSite;
@@ -38,11 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The web downloader: a page's media offered, renamed and downloaded into the vault's Downloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +116,16 @@ public class DownloaderJobsTest {
         return null;
     }
 
+    /** The grid of the Downloads screen's page of the type, shown. */
+    private static RecyclerView grid(ActivityDownloads downloads, int fileType) {
+        downloads.mViewPager.setCurrentItem(fileType - 1);
+        idle();
+        for (Fragment page : downloads.getSupportFragmentManager().getFragments()) {
+            if (((DownloadedFragment) page).fileType == fileType) return ((DownloadedFragment) page).recyclerview;
+        }
+        return null;
+    }
+
     @Test
     public void introIsShownOnTheFirstVisitOnly() {
         DownloaderWV first = open();
@@ -140,13 +153,8 @@ public class DownloaderJobsTest {
         assertArrayEquals(picture, Files.readAllBytes(new File(file.path, file.encrypted_name).toPath()));
 
         downloader.findViewById(R.id.dl_downloads).performClick();
-        Intent next = shadowOf(downloader).getNextStartedActivity();
-        ActivityDownloads downloads = Robolectric.buildActivity(ActivityDownloads.class, next).setup().get();
-        idle();
-        RecyclerView grid = null;
-        for (Fragment page : downloads.getSupportFragmentManager().getFragments()) {
-            if (((DownloadedFragment) page).fileType == 1) grid = ((DownloadedFragment) page).recyclerview;
-        }
+        ActivityDownloads downloads = Robolectric.buildActivity(ActivityDownloads.class, shadowOf(downloader).getNextStartedActivity()).setup().get();
+        RecyclerView grid = grid(downloads, 1);
         assertEquals(1, grid.getAdapter().getItemCount());
         grid.getChildAt(0).performClick();
         Intent shown = shadowOf(downloads).getNextStartedActivity();
@@ -176,17 +184,36 @@ public class DownloaderJobsTest {
     }
 
     @Test
-    public void failedDownloadLeavesNoFileBehind() throws Exception {
-        DownloaderWV downloader = openPage("<audio src=\"/gone.mp3\"></audio>");
+    public void downloadedAudioOpensInAnotherApp() throws Exception {
+        // The vault's folders stay on the storage of the test that loaded App_Constants first.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(App_Constants.ROOT_FOLDER));
+        site.put("/song.mp3", new byte[]{9, 9, 9});
+        DownloaderWV downloader = openPage("<audio src=\"/song.mp3\"></audio>");
         download(downloader, R.id.dl_audios, "Song");
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        AllFiles_Cursor_Model file = downloaded(3);
+
+        ActivityDownloads downloads = Robolectric.buildActivity(ActivityDownloads.class, new Intent(app, ActivityDownloads.class)).setup().get();
+        grid(downloads, 3).getChildAt(0).performClick();
+        Intent view = shadowOf(downloads).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("audio/*", view.getType());
+        assertTrue(view.getData().getPath().endsWith(file.encrypted_name));
+    }
+
+    @Test
+    public void failedDownloadLeavesNoFileBehind() throws Exception {
+        File videos = new File(App_Constants.CREATED_VIDEO_PATH);
+        int before = videos.exists() ? videos.list().length : 0;
+        DownloaderWV downloader = openPage("<video src=\"/gone.mp4\"></video>");
+        download(downloader, R.id.dl_videos, "Clip");
+        String failed = app.getString(R.string.download_failed);
+        for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             idle();
         }
-        assertEquals(app.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
-        Cursor folder = FoldersSelection.getInstance().searchFolder("Downloads", 3);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        Cursor folder = FoldersSelection.getInstance().searchFolder("Downloads", 2);
         assertEquals(0, folder == null ? 0 : folder.getCount());
-        String[] left = new File(com.bramerel.vault.calculator.app.App_Constants.CREATED_AUDIO_PATH).list();
-        assertEquals(0, left == null ? 0 : left.length);
+        assertEquals(before, videos.list().length);
     }
 }
