@@ -107,7 +107,7 @@ public class Get_AllAudioFolders_AsyncTask extends AsyncTask<Activity, Void, Arr
     public File[] reverse(Object[] Object) {
         List<?> list = Arrays.asList(Object);
         Collections.reverse(list);
-        return (File[]) list.toArray();
+        return list.toArray(new File[0]);
     }
 
 

@@ -77,7 +77,7 @@ public class Get_AllImagesFolders_AsyncTask extends AsyncTask<Context, Void, Arr
     public File[] reverse(Object[] obj) {
         List<?> list = Arrays.asList(obj);
         Collections.reverse(list);
-        return (File[]) list.toArray();
+        return list.toArray(new File[0]);
     }
 
 

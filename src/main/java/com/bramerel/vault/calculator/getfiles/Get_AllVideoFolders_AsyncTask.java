@@ -107,7 +107,7 @@ public class Get_AllVideoFolders_AsyncTask extends AsyncTask<Activity, Void, Arr
     public File[] reverse(Object[] obj) {
         List<?> list = Arrays.asList(obj);
         Collections.reverse(list);
-        return (File[]) list.toArray();
+        return list.toArray(new File[0]);
     }
 
 

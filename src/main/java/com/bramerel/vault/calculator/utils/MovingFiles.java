@@ -1232,7 +1232,7 @@ public class MovingFiles {
 
                             }
                             if (whichButton == 1) {
-                                Uri uri = getImageUriFile(activity);
+                                Uri uri = getVideoUriFile(activity);
                                 // check null
                                 if (uri != null) {
                                     launch_video_camera(activity);

@@ -91,6 +91,12 @@ public class Full_Screen_Image_Adapter extends PagerAdapter {
      */
     public void remove_Item(String path) {
         if (SharedPref.get_Recently_Deleted() == 0) {
+            // Deleted for good: the vault file goes with its row.
+            for (int i = 0; cursor != null && i < cursor.getCount(); i++) {
+                cursor.moveToPosition(i);
+                AllFiles_Cursor_Model model = new AllFiles_Cursor_Model(cursor);
+                if (model.encrypted_name.equals(path)) new File(model.path, model.encrypted_name).delete();
+            }
             FilesSelection.getInstance().deleFileByName(path, 1);
         }else {
             FilesSelection.getInstance().markFileDeletedByName(path, 1);

@@ -444,14 +444,13 @@ public class Videos_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
     }
 
     /**
-     * Copies watched lengths from the table by index. videoUriList must hold at least as many
-     * entries as the table, or get(i) throws.
+     * Copies each video's watched length from its row of the table, found by its url.
      */
     public final List<Video> setVideosWatchLength() {
         AppDatabase db = AppDatabase.Companion.getDatabase(activity);
-        List<Video> listVideoFromDb = db.videoDao().getVideos();
-        for (int i = 0; i < listVideoFromDb.size(); i++) {
-            videoUriList.get(i).setWatchedLength(listVideoFromDb.get(i).getWatchedLength());
+        for (Video video : videoUriList) {
+            List<Video> stored = db.videoDao().getItemByUrl(video.getVideoUrl());
+            if (!stored.isEmpty()) video.setWatchedLength(stored.get(0).getWatchedLength());
         }
         return videoUriList;
     }

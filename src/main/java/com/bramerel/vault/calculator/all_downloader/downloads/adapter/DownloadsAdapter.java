@@ -264,14 +264,13 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.View
     }
 
     /**
-     * Pairs stored videos with videoUriList by index alone, so the i-th stored row sets the i-th
-     * list entry. An index past the end of the list throws, is logged, and ends the loop.
+     * Copies each video's watched length from its row of the table, found by its url.
      */
     private List<Video> setVideosWatchLength() {
-        List<Video> dbVideoWrapper = AppDatabase.Companion.getDatabase(activity).videoDao().getVideos();
         try {
-            for (int i = 0; i < dbVideoWrapper.size(); i++) {
-                videoUriList.get(i).setWatchedLength(dbVideoWrapper.get(i).getWatchedLength());
+            for (Video video : videoUriList) {
+                List<Video> stored = AppDatabase.Companion.getDatabase(activity).videoDao().getItemByUrl(video.getVideoUrl());
+                if (!stored.isEmpty()) video.setWatchedLength(stored.get(0).getWatchedLength());
             }
         } catch (Exception ex) {
             Log.d(TAG, ex.toString());
