@@ -517,6 +517,8 @@ public class Base_Activity extends AppCompatActivity {
             showBottomSheetFolder(true, true);
         } else if (editFolderType == 7 && bottom_contacts_constr != null) {
             showBottomSheetContacts(true);
+        } else if (editFolderType == 7 && findViewById(R.id.bottom_trash_constr) != null) {
+            showBottomSheetTrash(true);
         } else {
             showBottomSheetFiles(true, true);
         }

@@ -353,12 +353,13 @@ public class MovingFiles {
 
                     } else if (isFileCopied) {
                         if (activity != null) {
+                            // Cleared before the move is posted, so one move is queued at a time.
+                            isFileCopied = false;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     MovingFiles.this.publishProgress(cursor.getCount());
-                                    isFileCopied = false;
-                                    if (cursor.getCount() >= count) {
+                                    if (cursor.getCount() > count) {
 
                                         try {
                                             cursor.moveToPosition(count);
@@ -445,7 +446,8 @@ public class MovingFiles {
      * Destinations under primary external storage are moved with a rename. Anything else is copied
      * through the document tree granted for removable storage. Afterwards the vault copy is
      * deleted, the media scanner is told about the new file, and the database row is removed by
-     * encrypted name and type. isFileCopied is only set back to true when every step succeeds.
+     * encrypted name and type. isFileCopied is set back to true either way, so a failed file is
+     * skipped and the batch goes on.
      */
     public void move_Restore_File(File original_file, File destinationFile, Activity activity, AllFiles_Cursor_Model allFiles_cursor_model) {
         try {
@@ -463,10 +465,10 @@ public class MovingFiles {
             if (original_file != null) {
                 original_file.delete();
             }
-            isFileCopied = true;
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
+        isFileCopied = true;
     }
 
     /**

@@ -54,6 +54,15 @@ public class SeeJobsTest {
         throw new AssertionError("no files tab");
     }
 
+    /** The text of the screen's toolbar. */
+    static String title(android.app.Activity screen) {
+        android.view.ViewGroup bar = screen.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.TextView) return ((android.widget.TextView) bar.getChildAt(i)).getText().toString();
+        }
+        return null;
+    }
+
     @Test
     public void aPhotoOpensFullScreenAndSwipesToTheNext() {
         hidden("a.jpg", 1, "f1", "");
@@ -62,9 +71,9 @@ public class SeeJobsTest {
         row(filesList(section), 1).performClick();
         Full_Screen_Image_Activity full = follow(section, Full_Screen_Image_Activity.class);
         assertEquals(2, full.viewPager.getAdapter().getCount());
-        String first = full.getSupportActionBar().getTitle().toString();
+        String first = title(full);
         full.viewPager.setCurrentItem(1 - full.viewPager.getCurrentItem());
-        String next = full.getSupportActionBar().getTitle().toString();
+        String next = title(full);
         assertNotEquals(first, next);
         assertTrue(next.equals("a.jpg") || next.equals("b.jpg"));
     }
@@ -86,7 +95,7 @@ public class SeeJobsTest {
 
         Intent intent = new Intent(section, VideoPlayerActivity.class).putExtra("videoSource", source);
         ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
-        assertTrue(shadowOf(player.get().videoView).getVideoPath().endsWith(new File(source.getVideos().get(1).getUrl()).getName()));
+        assertTrue(shadowOf(player.get().videoView).getVideoURIString().endsWith(new File(source.getVideos().get(1).getUrl()).getName()));
         player.get().videoView.seekTo(5000);
         player.get().videoView.start();
         player.pause().stop().destroy();
