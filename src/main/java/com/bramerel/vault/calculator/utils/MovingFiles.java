@@ -749,7 +749,7 @@ public class MovingFiles {
                 if (activity instanceof ContactsActivyty || activity instanceof NotesListActivyty || activity instanceof UnAuthorised_Activity) {
                     EventBus.getDefault().post(new Events.DeleteSelectedFiles());
                 } else if (activity instanceof Trash_Fragments_Activity) {
-                    Cursor cursor = FilesSelection.getInstance().getAllSelectedFilesByType(folder_model.folder_type);
+                    Cursor cursor = folder_model != null ? FilesSelection.getInstance().getAllSelectedFilesByType(folder_model.folder_type) : FilesSelection.getInstance().getAllSelectedFiles();
                     MovingFiles.this.deleteSelectedFilesFromCursor(cursor, ifFolder, activity);
                 } else {
 
@@ -825,7 +825,7 @@ public class MovingFiles {
     }
 
     /**
-     * In the folder branch, files are marked by folder id with type 1. The four default folders
+     * In the folder branch, files are marked by folder id with the folder's type. The four default folders
      * keep their row, and a toast is shown for each of them. DeleteSelectedFiles is posted in
      * every case.
      */
@@ -842,7 +842,7 @@ public class MovingFiles {
                 for (int i = 0; i < folderCursor.getCount(); i++) {
                     folderCursor.moveToPosition(i);
                     Folder_Model selectedFolder = new Folder_Model(folderCursor);
-                    FilesSelection.getInstance().markFilesDeleted(selectedFolder.folder_id, 1);
+                    FilesSelection.getInstance().markFilesDeleted(selectedFolder.folder_id, selectedFolder.folder_type);
                     if (selectedFolder.folder_name.equals("Default images") || selectedFolder.folder_name.equals("Default videos")
                             || selectedFolder.folder_name.equals("Default audios") || selectedFolder.folder_name.equals("Default files")) {
                         Toast.makeText(activity, activity.getString(R.string.cant_delete_default_folder), Toast.LENGTH_LONG).show();
@@ -885,7 +885,7 @@ public class MovingFiles {
                         for (int i = 0; i < cursor.getCount(); i++) {
                             cursor.moveToPosition(i);
                             Folder_Model folder_model = new Folder_Model(cursor);
-                            Cursor filesCursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, 1);
+                            Cursor filesCursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                             if (filesCursor != null) {
                                 for (int j = 0; j < filesCursor.getCount(); j++) {
                                     filesCursor.moveToPosition(j);

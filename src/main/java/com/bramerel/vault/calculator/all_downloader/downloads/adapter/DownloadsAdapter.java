@@ -216,6 +216,8 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.View
                                 goToPlayerActivity(makeVideoSource(videoUriList, initPosition));
                             }
                         }
+                    } else if (fileType == 3 && temp_file_michael != null) {
+                        ((Base_Activity) activity).openAnyFile(temp_file_michael.path + File.separator + temp_file_michael.encrypted_name, "audio/*");
                     }
 
                 }

@@ -229,15 +229,14 @@ public class DownloadedFragment extends Base_Fragment {
     }
 
     /**
-     * Long press puts the activity into edit mode. It then passes this type's selected-file and
-     * deleted-file cursors to the activity before the adapter turns editable.
+     * Long press puts the activity into edit mode. It then passes this type's selected files and
+     * the listed downloads to the activity before the adapter turns editable.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void longClickEvent(Events.LongClick longClick) {
         ((Base_Activity) getActivity()).editItemInCursor(this);
         if (downloadsAdapter != null) {
-            Cursor cursorAllFileDelete = FilesSelection.getInstance().getDeletedFilesByType(fileType);
-            ((Base_Activity) getActivity()).checkIfAllSelectedInCursor(FilesSelection.getInstance().getAllSelectedFilesByType(fileType), cursorAllFileDelete, false);
+            ((Base_Activity) getActivity()).checkIfAllSelectedInCursor(FilesSelection.getInstance().getAllSelectedFilesByType(fileType), downloadsAdapter.cursor, false);
             downloadsAdapter.setEditable(true);
         }
     }
