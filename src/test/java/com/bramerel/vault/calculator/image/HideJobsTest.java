@@ -128,7 +128,9 @@ public class HideJobsTest {
         home.findViewById(R.id.fab_add).performClick();
         Add_File_Activity browser = follow(home, Add_File_Activity.class);
         ListView list = browser.directory_View;
-        list.performItemClick(null, browser.directory_Names.indexOf("Docs"), 0);
+        for (java.nio.file.Path dir : android.os.Environment.getExternalStorageDirectory().toPath().relativize(docs.toPath())) {
+            list.performItemClick(null, browser.directory_Names.indexOf(dir.toString()), 0);
+        }
         assertEquals(2, browser.file_List.size());
         for (int i = 0; i < 2; i++) {
             ((CheckBox) list.getAdapter().getView(browser.directory_List.size() + i, null, list).findViewById(R.id.checkbox)).setChecked(true);

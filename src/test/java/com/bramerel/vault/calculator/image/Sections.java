@@ -56,7 +56,11 @@ public final class Sections {
 
     public static void fresh() throws Exception {
         TestVault.fresh();
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(App_Constants.ROOT_FOLDER));
+        // The vault's paths were fixed by the test that first loaded them: shared storage is their
+        // common folder, so the vault, the device folders and the export folders all lie on it.
+        java.nio.file.Path storage = Paths.get(App_Constants.ROOT_FOLDER);
+        while (!Paths.get(App_Constants.IMAGE_EXPORT_PATH).startsWith(storage)) storage = storage.getParent();
+        ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(App_Constants.ROOT_FOLDER));
         ShadowEnvironment.addExternalDir("emulated");
         for (File f : new File(App_Constants.ROOT_FOLDER).listFiles()) {
