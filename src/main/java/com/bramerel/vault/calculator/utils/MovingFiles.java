@@ -353,12 +353,13 @@ public class MovingFiles {
 
                     } else if (isFileCopied) {
                         if (activity != null) {
+                            // Cleared before the move is posted, so one move is queued at a time.
+                            isFileCopied = false;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     MovingFiles.this.publishProgress(cursor.getCount());
-                                    isFileCopied = false;
-                                    if (cursor.getCount() >= count) {
+                                    if (cursor.getCount() > count) {
 
                                         try {
                                             cursor.moveToPosition(count);
@@ -445,7 +446,8 @@ public class MovingFiles {
      * Destinations under primary external storage are moved with a rename. Anything else is copied
      * through the document tree granted for removable storage. Afterwards the vault copy is
      * deleted, the media scanner is told about the new file, and the database row is removed by
-     * encrypted name and type. isFileCopied is only set back to true when every step succeeds.
+     * encrypted name and type. isFileCopied is set back to true either way, so a failed file is
+     * skipped and the batch goes on.
      */
     public void move_Restore_File(File original_file, File destinationFile, Activity activity, AllFiles_Cursor_Model allFiles_cursor_model) {
         try {
@@ -463,10 +465,10 @@ public class MovingFiles {
             if (original_file != null) {
                 original_file.delete();
             }
-            isFileCopied = true;
         } catch (Exception e) {
             Log.d(TAG, e.toString());
         }
+        isFileCopied = true;
     }
 
     /**
@@ -747,7 +749,7 @@ public class MovingFiles {
                 if (activity instanceof ContactsActivyty || activity instanceof NotesListActivyty || activity instanceof UnAuthorised_Activity) {
                     EventBus.getDefault().post(new Events.DeleteSelectedFiles());
                 } else if (activity instanceof Trash_Fragments_Activity) {
-                    Cursor cursor = FilesSelection.getInstance().getAllSelectedFilesByType(folder_model.folder_type);
+                    Cursor cursor = folder_model != null ? FilesSelection.getInstance().getAllSelectedFilesByType(folder_model.folder_type) : FilesSelection.getInstance().getAllSelectedFiles();
                     MovingFiles.this.deleteSelectedFilesFromCursor(cursor, ifFolder, activity);
                 } else {
 
@@ -823,7 +825,7 @@ public class MovingFiles {
     }
 
     /**
-     * In the folder branch, files are marked by folder id with type 1. The four default folders
+     * In the folder branch, files are marked by folder id with the folder's type. The four default folders
      * keep their row, and a toast is shown for each of them. DeleteSelectedFiles is posted in
      * every case.
      */
@@ -840,7 +842,7 @@ public class MovingFiles {
                 for (int i = 0; i < folderCursor.getCount(); i++) {
                     folderCursor.moveToPosition(i);
                     Folder_Model selectedFolder = new Folder_Model(folderCursor);
-                    FilesSelection.getInstance().markFilesDeleted(selectedFolder.folder_id, 1);
+                    FilesSelection.getInstance().markFilesDeleted(selectedFolder.folder_id, selectedFolder.folder_type);
                     if (selectedFolder.folder_name.equals("Default images") || selectedFolder.folder_name.equals("Default videos")
                             || selectedFolder.folder_name.equals("Default audios") || selectedFolder.folder_name.equals("Default files")) {
                         Toast.makeText(activity, activity.getString(R.string.cant_delete_default_folder), Toast.LENGTH_LONG).show();
@@ -883,7 +885,7 @@ public class MovingFiles {
                         for (int i = 0; i < cursor.getCount(); i++) {
                             cursor.moveToPosition(i);
                             Folder_Model folder_model = new Folder_Model(cursor);
-                            Cursor filesCursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, 1);
+                            Cursor filesCursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, folder_model.folder_type);
                             if (filesCursor != null) {
                                 for (int j = 0; j < filesCursor.getCount(); j++) {
                                     filesCursor.moveToPosition(j);
@@ -1232,7 +1234,7 @@ public class MovingFiles {
 
                             }
                             if (whichButton == 1) {
-                                Uri uri = getImageUriFile(activity);
+                                Uri uri = getVideoUriFile(activity);
                                 // check null
                                 if (uri != null) {
                                     launch_video_camera(activity);
