@@ -25,9 +25,10 @@ final class LocalFunctions {
 
     /**
      * Checks data.verifCode against the code kept in field verification_code of Users/{data.uid}
-     * (0 means none). A match returns the code and clears it, so it is used once. With no code
-     * pending a new 6-digit one is issued, stored there and "mailed" (logged); the call then
-     * returns "false", as it does for a wrong code or an unknown user.
+     * (0 means none). A match returns the code and clears it, so it is used once. An empty
+     * verifCode (a request to send one), or none pending, issues a new 6-digit code, stored there
+     * and "mailed" (logged); the call then returns "false", as it does for a wrong code or an
+     * unknown user.
      */
     private static String getVerificationCode(Map<?, ?> data) throws Exception {
         String uid = String.valueOf(data.get("uid"));
@@ -37,7 +38,7 @@ final class LocalFunctions {
             if (user == null) return "false";
             Object stored = user.get("verification_code");
             long code = stored instanceof Number ? ((Number) stored).longValue() : 0;
-            if (code == 0) {
+            if (code == 0 || typed.isEmpty()) {
                 code = 100000 + RANDOM.nextInt(900000);
                 user.put("verification_code", code);
                 Log.i("FirebaseFunctions", "Verification code " + code + " sent to " + user.get("email"));

@@ -46,6 +46,7 @@ import com.bramerel.vault.calculator.camera.Camera;
 import com.bramerel.vault.calculator.database.PrefsSelection;
 import com.bramerel.vault.calculator.dialog.ChangePasswordDialog;
 import com.bramerel.vault.calculator.dialog.GoPremiumDialog;
+import com.bramerel.vault.calculator.dialog.SetPasswordDialog;
 import com.bramerel.vault.calculator.dialog.SuccessfullySetPasswordDialog;
 import com.bramerel.vault.calculator.getfiles.Get_AllAudioFolders_AsyncTask;
 import com.bramerel.vault.calculator.getfiles.Get_AllImagesFolders_AsyncTask;
@@ -391,6 +392,7 @@ public abstract class Calculator extends Base_Activity
             public boolean onTouch(View view, MotionEvent event) {
                 if (SharedPref.get_Pin_Type() == SharedPref.FINGER_UNLOCK) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                        final int action = event.getAction();
                         long timestart = Calendar.getInstance().getTimeInMillis() / 1000;
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -404,7 +406,7 @@ public abstract class Calculator extends Base_Activity
                                             startBiometric();
 
                                         } else {
-                                            if (event.getAction() == MotionEvent.ACTION_UP) {
+                                            if (action == MotionEvent.ACTION_UP) {
                                                 on_Equals();
                                             }
                                         }
@@ -628,7 +630,7 @@ public abstract class Calculator extends Base_Activity
             if (BaseUtils.getInstance().getCalcAppPrefs("constant_password").isEmpty() ||
                     setupSecondPAssword) {
                 // a new password is being set up, validated below
-            } else if (getIntent().getIntExtra("constant_password", 0) != 0) {
+            } else if (getIntent().getStringExtra("constant_password") != null) {
                 // validated below
             } else {
                 /**
@@ -756,6 +758,7 @@ public abstract class Calculator extends Base_Activity
     public abstract void reveal(View sourceView, int colorRes, Animator_Listener_Wrapper listenerAdapter);
 
     public final void show_Set_Password_Dialog(boolean showRestore) {
+        SetPasswordDialog.newInstance(R.layout.dialog_set_password, showRestore).show(getSupportFragmentManager(), "dialogSetPassword");
     }
 
     @Override

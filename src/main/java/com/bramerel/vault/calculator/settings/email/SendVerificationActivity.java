@@ -23,6 +23,7 @@ import com.bramerel.vault.calculator.browser.NetworkState;
 import com.bramerel.vault.calculator.database.PrefsSelection;
 import com.bramerel.vault.calculator.model.CurrentFirebaseUser;
 import com.bramerel.vault.calculator.utils.BaseUtils;
+import com.bramerel.vault.calculator.utils.FirebaseData;
 import com.bramerel.vault.calculator.utils.Title_Toolbar;
 
 import java.util.HashMap;
@@ -134,6 +135,15 @@ public class SendVerificationActivity extends Base_Activity {
                     String email = PrefsSelection.getInstance().getStringPref(PrefsSelection.getInstance().getPrefByName("constant_email"));
                     BaseUtils.getInstance().showProgressDialog(this);
                     btn_send_verification_code.setEnabled(false);
+                    // The recovery e-mail's user asks the function for a code, which is mailed to it.
+                    FirebaseData.getInstance().getUserByEmail(email, isUserExist -> {
+                        if (isUserExist) {
+                            Map<String, Object> data = new HashMap<>();
+                            data.put("uid", CurrentFirebaseUser.user.id);
+                            data.put("verifCode", "");
+                            FirebaseFunctions.getInstance().getHttpsCallable("getVerificationCode").call(data);
+                        }
+                    });
                     new CountDownTimer(60 * 1000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             btn_send_verification_code.setText(getString(R.string.resend, millisUntilFinished / 1000));
