@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,7 +24,9 @@ import com.bramerel.vault.calculator.StartAppTest;
 import com.bramerel.vault.calculator.TestVault;
 import com.bramerel.vault.calculator.activities.calculator.Calculator_New;
 import com.bramerel.vault.calculator.activities.calculator.Start_Activity;
-import com.bramerel.vault.calculator.database.PrefsSelection;
+import com.bramerel.vault.calculator.database.DBHelper;
+import com.bramerel.vault.calculator.database.FoldersSelection;
+import com.bramerel.vault.calculator.model.Folder_Model;
 import com.bramerel.vault.calculator.launcher.activity.HomeLauncherActivity;
 import com.bramerel.vault.calculator.utils.BaseUtils;
 import com.bramerel.vault.calculator.utils.SharedPref;
@@ -52,6 +55,7 @@ public class SetPinJobsTest {
     @Test
     public void firstRunSetsThePinThenTheQuestionOpensTheVault() throws Exception {
         Activity calc = StartAppTest.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertEquals(View.VISIBLE, dialog((Calculator_New) calc, "dialogSetPassword").findViewById(R.id.btn_restore).getVisibility());
         press(calc, "1357=");
         Intent confirm = shadowOf(calc).getNextStartedActivity();
         assertEquals(Start_Activity.class.getName(), confirm.getComponent().getClassName());
@@ -121,9 +125,12 @@ public class SetPinJobsTest {
         assertEquals(HomeLauncherActivity.class.getName(), shadowOf(calc).getNextStartedActivity().getComponent().getClassName());
 
         SharedPref.CURRENT_ACCOUNT = 0;
+        DBHelper.getInstance().addFolder(new Folder_Model("f1", "Main only", 1, "", "", 0));
+        assertEquals(1, FoldersSelection.getInstance().getFoldersSortedBy(1).getCount());
         calc = calculator(null, null);
         press(calc, "1111=");
         assertEquals(1, SharedPref.CURRENT_ACCOUNT);
+        assertEquals(0, FoldersSelection.getInstance().getFoldersSortedBy(1).getCount());
         assertEquals(HomeLauncherActivity.class.getName(), shadowOf(calc).getNextStartedActivity().getComponent().getClassName());
         assertEquals("2468", stored("constant_password"));
     }
