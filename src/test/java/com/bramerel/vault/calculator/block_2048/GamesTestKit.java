@@ -80,6 +80,12 @@ public final class GamesTestKit {
         for (int i = 0; i < frames; i++) {
             view.draw(canvas);
             idle();
+            // the games' animations run on the real clock: at least a millisecond a frame
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 
