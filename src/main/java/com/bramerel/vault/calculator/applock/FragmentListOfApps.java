@@ -266,10 +266,8 @@ public class FragmentListOfApps extends Base_Fragment implements Apps_Loaded_Lis
             BaseUtils.getInstance().hideProgressDialog();
             try {
                 // After a toggle, the existing adapter only gets new groups, keeping the list in
-                // place. If no adapter exists yet, nothing is shown until a later load with the
-                // flag cleared.
-                if (((ListOfAppLockActivity) requireActivity()).appLockedUnlocked) {
-                    if (app_lock_recycler_adapter != null)
+                // place. If no adapter exists yet, one is made as on a first load.
+                if (((ListOfAppLockActivity) requireActivity()).appLockedUnlocked && app_lock_recycler_adapter != null) {
                     app_lock_recycler_adapter.addApps(mGroupItems);
                 } else {
                     app_lock_recycler_adapter = new GroupAppLockRecyclerAdapter(context, mGroupItems, mIndex, new GroupAppLockRecyclerAdapter.OnClickItemListener() {
