@@ -2,26 +2,27 @@ package com.bramerel.vault.calculator.applock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.app.Activity;
-import android.app.usage.UsageEvents;
-import android.app.usage.UsageStatsManager;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.MotionEvent;
-import android.os.Process;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.bramerel.vault.calculator.R;
@@ -29,12 +30,12 @@ import com.bramerel.vault.calculator.TestVault;
 import com.bramerel.vault.calculator.applock.service.AppLockService;
 import com.bramerel.vault.calculator.database.PrefsSelection;
 import com.bramerel.vault.calculator.dialog.TurnOnApplockDialog;
-import com.bramerel.vault.calculator.utils.BaseUtils;
-import com.itsxtt.patternlock.PatternLockView;
 import com.bramerel.vault.calculator.getfiles.Get_Locked_Apps;
 import com.bramerel.vault.calculator.getfiles.Get_Unlocked_Apps;
 import com.bramerel.vault.calculator.settings.SettingsActivityExpanded;
+import com.bramerel.vault.calculator.utils.BaseUtils;
 import com.bramerel.vault.calculator.utils.SharedPref;
+import com.itsxtt.patternlock.PatternLockView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,7 +82,7 @@ public class AppLockJobsTest {
         info.applicationInfo.flags = flags;
         shadowOf(app.getPackageManager()).installPackage(info);
         ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = pkg;
         launcher.activityInfo.name = pkg + ".Main";
         launcher.activityInfo.applicationInfo = info.applicationInfo;
@@ -115,7 +116,7 @@ public class AppLockJobsTest {
     }
 
     /** The shown row of the list whose title is the text, or null. */
-    static View row(android.widget.ExpandableListView list, String title) {
+    static View row(ExpandableListView list, String title) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1200);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -248,11 +249,13 @@ public class AppLockJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TurnOnApplockDialog dialog = (TurnOnApplockDialog) list.getSupportFragmentManager()
                 .findFragmentByTag(TurnOnApplockDialog.class.getSimpleName());
+        // Meanwhile usage access was taken back in the device's settings: turning on asks for it again.
+        usageAccess(AppOpsManager.MODE_IGNORED);
         dialog.dialog.findViewById(R.id.ok_btn).performClick();
 
         assertTrue(SharedPref.getBoolean(SharedPref.CONSTANT_ENABLE_APPLOCK, false));
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(list).getNextStartedActivity().getAction());
         assertEquals(AppLockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test
