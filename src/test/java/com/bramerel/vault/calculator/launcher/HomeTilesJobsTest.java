@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Process;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +19,11 @@ import android.view.ViewGroup;
 
 import com.bramerel.vault.calculator.TestVault;
 import com.bramerel.vault.calculator.launcher.activity.HomeLauncherActivity;
+import com.bramerel.vault.calculator.launcher.manager.Setup;
+import com.bramerel.vault.calculator.launcher.util.AppManager;
+import com.bramerel.vault.calculator.launcher.util.AppSettings;
+
+import com.zipoapps.premiumhelper.Premium;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,6 +44,14 @@ public class HomeTilesJobsTest {
     @Before
     public void setUp() throws Exception {
         TestVault.fresh();
+        newProcess();
+    }
+
+    /** Forgets the launcher's statics (settings, database handle, app list), as a new process would. */
+    public static void newProcess() {
+        Setup.init(null);
+        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
     }
 
     /** Opens the home as the calculator does after the PIN, with the app loader's first round run. */
@@ -110,5 +126,46 @@ public class HomeTilesJobsTest {
             assertEquals(screen.getKey(), "com.bramerel.vault.calculator." + screen.getValue(), next.getComponent().getClassName());
             assertNotNull(screen.getKey() + " is declared", home.getPackageManager().resolveActivity(next, 0));
         }
+    }
+
+    @Test
+    public void vipTileOffersPremiumToAnUnpaidUser() throws Exception {
+        HomeLauncherActivity home = startHome(false);
+        View vip = tile(home.getDock(), "VIP");
+        vip.performClick(); // the premium offer (the stand-in shows none); the user stays home
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void paidUsersFirstHomeHasNoVipTile() throws Exception {
+        Premium.setActivePurchaseForTest(true);
+        HomeLauncherActivity home = startHome(false);
+        assertNull(tile(home.getDock(), "VIP"));
+        assertNotNull(tile(home.getDock(), "Settings"));
+    }
+
+    @Test
+    public void partnerTilesOpenTheirPages() throws Exception {
+        HomeLauncherActivity home = startHome(false);
+        ViewGroup desktop = home.getDesktop().getCurrentPage();
+        tile(desktop, "Play Online").performClick();
+        Intent tab = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.android.chrome", tab.getPackage());
+        assertEquals("https://www.gamezop.com/?id=YOUR_GAMEZOP_ID", tab.getDataString());
+        tile(desktop, "Telegram").performClick();
+        assertEquals("https://t.me/example_channel", shadowOf(home).getNextStartedActivity().getDataString());
+
+        // Without Chrome the News tile falls back to the device's browser, on the News page.
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(home.getApplication()).checkActivities(true);
+        tile(desktop, "News").performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertNull(page.getPackage());
+        assertEquals("https://YOUR_NEWSZOP_ID.read.newszop.com/", page.getDataString());
     }
 }
