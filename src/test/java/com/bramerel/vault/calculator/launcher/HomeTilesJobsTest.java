@@ -1,12 +1,14 @@
 package com.bramerel.vault.calculator.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,6 +97,9 @@ public class HomeTilesJobsTest {
     public void eachTileOpensItsScreen() throws Exception {
         grantStorage();
         HomeLauncherActivity home = startHome(false);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("the loading dialog is gone once the desktop is built", dialog.isShowing());
+        }
         Map<String, String> screens = new LinkedHashMap<>();
         screens.put("Images", "image.Images_Fragments_Activity");
         screens.put("Videos", "video.Videos_Fragments_Activity");

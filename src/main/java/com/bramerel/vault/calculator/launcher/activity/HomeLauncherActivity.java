@@ -731,41 +731,17 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
 
     ok_btn.setOnClickListener(v -> {
       try {
-        Cursor image_folder_cursor, video_folder_cursor, audio_folder_cursor, file_folder_cursor;
         mDialog.dismiss();
         if (MainApp.stringArrayListPathImages.size() > 0) {
-          // Each default folder is looked up by name and type code: 1 images, 2 videos, 3 audios,
-          // 4 files. When the folder row is missing, nothing is hidden.
-          image_folder_cursor = FoldersSelection.getInstance().searchFolder("Default images", 1);
-          if (image_folder_cursor != null && image_folder_cursor.getCount() > 0) {
-            Folder_Model newFolder = new Folder_Model(image_folder_cursor);
-            // hide Image
-
-            MovingFiles.getInstance().hideFile(MainApp.stringArrayListPathImages, newFolder, this, getString(R.string.please_select_at_least_one_file));
-          }
+          // The default folder of the type (1 images, 2 videos, 3 audios, 4 files) is made when its
+          // row is missing; once a list is hidden, MovingFiles.hideFile hides the next non-empty one.
+          MovingFiles.getInstance().hideFileFromShare(this, "Default images", 1, MainApp.stringArrayListPathImages);
         } else if (MainApp.stringArrayListPathVideos.size() > 0) {
-          video_folder_cursor = FoldersSelection.getInstance().searchFolder("Default videos", 2);
-          if (video_folder_cursor != null && video_folder_cursor.getCount() > 0) {
-            Folder_Model newFolder = new Folder_Model(video_folder_cursor);
-            // hide video
-            MovingFiles.getInstance().hideFile(MainApp.stringArrayListPathVideos, newFolder, this, getString(R.string.please_select_at_least_one_file));
-
-          }
+          MovingFiles.getInstance().hideFileFromShare(this, "Default videos", 2, MainApp.stringArrayListPathVideos);
         } else if (MainApp.stringArrayListPathAudio.size() > 0) {
-          audio_folder_cursor = FoldersSelection.getInstance().searchFolder("Default audios", 3);
-          if (audio_folder_cursor != null && audio_folder_cursor.getCount() > 0) {
-            Folder_Model newFolder = new Folder_Model(audio_folder_cursor);
-            // hide audios
-            MovingFiles.getInstance().hideFile(MainApp.stringArrayListPathAudio, newFolder, this, getString(R.string.please_select_at_least_one_file));
-
-          }
+          MovingFiles.getInstance().hideFileFromShare(this, "Default audios", 3, MainApp.stringArrayListPathAudio);
         } else if (MainApp.stringArrayListPathFiles.size() > 0) {
-          file_folder_cursor = FoldersSelection.getInstance().searchFolder("Default files", 4);
-          if (file_folder_cursor != null && file_folder_cursor.getCount() > 0) {
-            Folder_Model newFolder = new Folder_Model(file_folder_cursor);
-            // hide files
-            MovingFiles.getInstance().hideFile(MainApp.stringArrayListPathFiles, newFolder, this, getString(R.string.please_select_at_least_one_file));
-          }
+          MovingFiles.getInstance().hideFileFromShare(this, "Default files", 4, MainApp.stringArrayListPathFiles);
         }
 
       } catch (Exception e) {

@@ -18,6 +18,7 @@ import com.bramerel.vault.calculator.launcher.manager.Setup;
 import com.bramerel.vault.calculator.launcher.model.Item;
 import com.bramerel.vault.calculator.launcher.util.AppSettings;
 import com.bramerel.vault.calculator.launcher.util.Definitions;
+import com.bramerel.vault.calculator.utils.BaseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +95,8 @@ public class Desktop extends ViewPager {
     HomeLauncherActivity home = HomeLauncherActivity.Companion.getLauncher();
     if (home != null) {
       home.initedDesktop = true;
+      // the home shows its progress dialog from onCreate until its desktop is built
+      BaseUtils.getInstance().hideProgressDialog();
     }
   }
 

@@ -1,0 +1,86 @@
+package com.bramerel.vault.calculator.launcher;
+
+import static com.bramerel.vault.calculator.launcher.HomeTilesJobsTest.grantStorage;
+import static com.bramerel.vault.calculator.launcher.HomeTilesJobsTest.newProcess;
+import static com.bramerel.vault.calculator.launcher.HomeTilesJobsTest.settle;
+import static com.bramerel.vault.calculator.launcher.HomeTilesJobsTest.startHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.bramerel.vault.calculator.R;
+import com.bramerel.vault.calculator.TestVault;
+import com.bramerel.vault.calculator.activities.calculator.Start_Activity;
+import com.bramerel.vault.calculator.app.MainApp;
+import com.bramerel.vault.calculator.database.FilesSelection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Set;
+import java.util.TreeSet;
+
+/** What the home does when the vault is unlocked: shared files (job 4), premium resets (job 6), the update check (job 7). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeUnlockJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestVault.fresh();
+        newProcess();
+    }
+
+    @Test
+    public void filesOfEveryTypeSharedIntoTheAppAreHiddenAfterUnlock() throws Exception {
+        grantStorage();
+        String[] names = {"shared.jpg", "shared.mp4", "shared.mp3", "shared.pdf"};
+        ClipData clip = null;
+        for (String name : names) {
+            File file = new File(Environment.getExternalStorageDirectory(), name);
+            Files.write(file.toPath(), name.getBytes());
+            if (clip == null) clip = ClipData.newRawUri(name, Uri.fromFile(file));
+            else clip.addItem(new ClipData.Item(Uri.fromFile(file)));
+        }
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*");
+        share.setClipData(clip);
+        Robolectric.buildActivity(Start_Activity.class, share).setup();
+
+        startHome(true);
+        shown(R.id.img_close).findViewById(R.id.ok_btn).performClick(); // the offer to hide the shared files
+        for (int i = 0; i < 100 && !MainApp.stringArrayListPathFiles.isEmpty(); i++) {
+            settle(2);
+        }
+
+        Cursor hidden = FilesSelection.getInstance().searchFile("shared");
+        Set<String> types = new TreeSet<>();
+        for (hidden.moveToFirst(); !hidden.isAfterLast(); hidden.moveToNext()) {
+            types.add(hidden.getString(hidden.getColumnIndexOrThrow("file_type")));
+        }
+        assertEquals("[1, 2, 3, 4]", types.toString());
+        for (String name : names) {
+            assertFalse(name, new File(Environment.getExternalStorageDirectory(), name).exists());
+        }
+    }
+
+    /** The dialog on screen that holds the view. */
+    static Dialog shown(int viewId) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null) return dialog;
+        }
+        return null;
+    }
+}
