@@ -6,12 +6,16 @@ import static com.bramerel.vault.calculator.launcher.HomeTilesJobsTest.settle;
 import static com.bramerel.vault.calculator.launcher.HomeTilesJobsTest.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -20,6 +24,12 @@ import com.bramerel.vault.calculator.TestVault;
 import com.bramerel.vault.calculator.activities.calculator.Start_Activity;
 import com.bramerel.vault.calculator.app.MainApp;
 import com.bramerel.vault.calculator.database.FilesSelection;
+import com.bramerel.vault.calculator.launcher.activity.HomeLauncherActivity;
+import com.bramerel.vault.calculator.utils.SharedPref;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.zipoapps.premiumhelper.Premium;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -73,6 +87,57 @@ public class HomeUnlockJobsTest {
         assertEquals("[1, 2, 3, 4]", types.toString());
         for (String name : names) {
             assertFalse(name, new File(Environment.getExternalStorageDirectory(), name).exists());
+        }
+    }
+
+    @Test
+    public void premiumOnlySettingsAreResetForAnUnpaidUserOnly() throws Exception {
+        premiumSettingsOn();
+        startHome(true);
+        assertEquals(0, SharedPref.get_IntruderAccess());
+        assertEquals(SharedPref.PASSWORD_UNLOCK, SharedPref.get_Pin_Type());
+        assertEquals(0, SharedPref.getSecondAccountEnabled());
+
+        premiumSettingsOn();
+        Premium.setActivePurchaseForTest(true);
+        startHome(true);
+        assertEquals(1, SharedPref.get_IntruderAccess());
+        assertEquals(SharedPref.FINGER_UNLOCK, SharedPref.get_Pin_Type());
+        assertEquals(1, SharedPref.getSecondAccountEnabled());
+    }
+
+    private static void premiumSettingsOn() {
+        SharedPref.set_IntruderAccess(1);
+        SharedPref.set_Pin_Type(SharedPref.FINGER_UNLOCK);
+        SharedPref.setSecondAccountEnabled(1);
+    }
+
+    @Test
+    @Config(shadows = PlayStore.class)
+    public void anUpdateFromPlayIsDownloadedThenInstalledOnRestart() throws Exception {
+        PlayStore.manager = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
+        PlayStore.manager.setUpdateAvailable(2);
+        HomeLauncherActivity home = startHome(true);
+        assertTrue(PlayStore.manager.isConfirmationDialogVisible());
+
+        PlayStore.manager.userAcceptsUpdate();
+        PlayStore.manager.downloadStarts();
+        PlayStore.manager.downloadCompletes();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the snackbar's entry
+        TextView restart = home.findViewById(R.id.snackbar_action);
+        assertEquals(home.getString(R.string.block_restart), restart.getText().toString());
+        restart.performClick();
+        assertTrue(PlayStore.manager.isInstallSplashScreenVisible());
+    }
+
+    /** Play's app-update library answers through its fake manager. */
+    @Implements(AppUpdateManagerFactory.class)
+    public static class PlayStore {
+        static FakeAppUpdateManager manager;
+
+        @Implementation
+        protected static AppUpdateManager create(Context context) {
+            return manager;
         }
     }
 
