@@ -96,6 +96,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -179,6 +181,12 @@ public class Base_Activity extends AppCompatActivity {
         sheckStoragehandler.removeCallbacks(checkStoragePermission);
         hideShowCaser();
         super.onDestroy();
+    }
+
+    /** A screen registered with the bus applies a changed setting (the screenshot ban) at once. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void settingsChangedEvent(Events.SettingsChanged event) {
+        BaseUtils.getInstance().checkIfScreenshotProhibed(this);
     }
 
     // ---------------------------------------------------------------- header and toolbar

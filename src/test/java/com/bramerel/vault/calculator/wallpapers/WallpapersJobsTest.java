@@ -1,0 +1,81 @@
+package com.bramerel.vault.calculator.wallpapers;
+
+import static com.bramerel.vault.calculator.launcher.HomeTilesJobsTest.grantStorage;
+import static com.bramerel.vault.calculator.launcher.HomeTilesJobsTest.newProcess;
+import static com.bramerel.vault.calculator.launcher.HomeTilesJobsTest.settle;
+import static com.bramerel.vault.calculator.launcher.HomeTilesJobsTest.startHome;
+import static com.bramerel.vault.calculator.launcher.HomeTilesJobsTest.tile;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramerel.vault.calculator.R;
+import com.bramerel.vault.calculator.TestVault;
+import com.bramerel.vault.calculator.launcher.activity.HomeLauncherActivity;
+import com.bramerel.vault.calculator.utils.SharedPref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The wallpapers: chosen on the wallpaper screens, shown behind the home (job 5). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WallpapersJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestVault.fresh();
+        newProcess();
+        grantStorage();
+    }
+
+    /** Sets the wallpaper that the tile opens, as its screen's button does; returns the home shown after. */
+    private static HomeLauncherActivity setFromTile(Activity screen, RecyclerView grid, int tile) throws Exception {
+        grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        Intent item = shadowOf(screen).getNextStartedActivity();
+        WallpaperItemActivity chosen = Robolectric.buildActivity(WallpaperItemActivity.class, item).setup().get();
+        chosen.findViewById(R.id.set_wallpaper).performClick();
+        return startHome(false);
+    }
+
+    private static int shownColor(HomeLauncherActivity home) throws Exception {
+        settle(10);
+        ImageView background = home.findViewById(R.id.main_bg);
+        Bitmap shown = ((BitmapDrawable) background.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
+    @Test
+    public void bundledWallpaperPickedFromTheHomeShowsBehindIt() throws Exception {
+        HomeLauncherActivity home = startHome(false);
+        tile(home.getDesktop().getCurrentPage(), "Wallpapers").performClick();
+        Wallpapers_Fragments_Activity screen = Robolectric.buildActivity(Wallpapers_Fragments_Activity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        settle(2);
+        RecyclerView grid = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof WallpapersListFragment) grid = ((WallpapersListFragment) page).recyclerview;
+        }
+
+        home = setFromTile(screen, grid, 8);
+        assertEquals(8, SharedPref.getInt("wallpapers", 7));
+        assertEquals(0xFF43A047, shownColor(home)); // wallpaper_8
+    }
+}
