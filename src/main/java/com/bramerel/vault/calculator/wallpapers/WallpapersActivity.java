@@ -28,7 +28,6 @@ import com.bramerel.vault.calculator.utils.BaseUtils;
 import com.bramerel.vault.calculator.utils.Firebase_Event_Constants;
 import com.bramerel.vault.calculator.utils.SharedPref;
 import com.bramerel.vault.calculator.utils.Title_Toolbar;
-import com.bramerel.vault.calculator.wallpapers.adapters.Wallpapers_List_Adapter;
 
 /**
  * Grid of built-in wallpapers plus a picker for a phone image. A picked image's path is saved to
@@ -89,6 +88,7 @@ public class WallpapersActivity extends Base_Activity {
 
     private void initViews() {
         this.recyclerView = findViewById(R.id.recyclerview);
+        this.toolbar = findViewById(R.id.toolbar);
         // May leave wallpapersImages null, and then setupAdapter attaches no adapter.
         this.wallpapersImages = load_Wallpapers_Images(R.array.wallpapers_images_small_size);
 

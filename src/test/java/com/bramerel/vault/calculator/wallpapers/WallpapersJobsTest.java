@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 
 /** The wallpapers: chosen on the wallpaper screens, shown behind the home (job 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +77,24 @@ public class WallpapersJobsTest {
         home = setFromTile(screen, grid, 8);
         assertEquals(8, SharedPref.getInt("wallpapers", 7));
         assertEquals(0xFF43A047, shownColor(home)); // wallpaper_8
+    }
+
+    @Test
+    public void phonePhotoOrBundledWallpaperPickedOnTheWallpapersScreenShowsBehindTheHome() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "beach.png");
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFFF0000);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WallpapersActivity screen = Robolectric.buildActivity(WallpapersActivity.class).setup().get();
+        settle(2);
+        screen.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(0xFFFF0000, shownColor(startHome(false)));
+
+        assertEquals(0xFF00897B, shownColor(setFromTile(screen, screen.recyclerView, 3))); // wallpaper_3
     }
 }
