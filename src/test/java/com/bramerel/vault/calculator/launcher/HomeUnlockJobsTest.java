@@ -22,6 +22,7 @@ import android.os.Environment;
 import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.TestVault;
 import com.bramerel.vault.calculator.activities.calculator.Start_Activity;
+import com.bramerel.vault.calculator.app.App_Constants;
 import com.bramerel.vault.calculator.app.MainApp;
 import com.bramerel.vault.calculator.database.FilesSelection;
 import com.bramerel.vault.calculator.launcher.activity.HomeLauncherActivity;
@@ -87,6 +88,10 @@ public class HomeUnlockJobsTest {
         assertEquals("[1, 2, 3, 4]", types.toString());
         for (String name : names) {
             assertFalse(name, new File(Environment.getExternalStorageDirectory(), name).exists());
+        }
+        for (String vault : new String[]{App_Constants.CREATED_IMAGE_PATH, App_Constants.CREATED_VIDEO_PATH,
+                App_Constants.CREATED_AUDIO_PATH, App_Constants.CREATED_FILES_PATH}) {
+            assertEquals(vault, 1, new File(vault).list().length);
         }
     }
 

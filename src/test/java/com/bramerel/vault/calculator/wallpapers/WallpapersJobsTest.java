@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.TestVault;
 import com.bramerel.vault.calculator.launcher.activity.HomeLauncherActivity;
+import com.bramerel.vault.calculator.utils.MovingFiles;
+import com.google.android.material.tabs.TabLayout;
 import com.bramerel.vault.calculator.utils.SharedPref;
 
 import org.junit.Before;
@@ -33,6 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The wallpapers: chosen on the wallpaper screens, shown behind the home (job 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,13 +85,38 @@ public class WallpapersJobsTest {
     }
 
     @Test
-    public void phonePhotoOrBundledWallpaperPickedOnTheWallpapersScreenShowsBehindTheHome() throws Exception {
+    public void hiddenPhotoPickedOnTheWallpapersScreenShowsBehindTheHome() throws Exception {
+        File photo = redPhoto();
+        Wallpapers_Fragments_Activity screen = Robolectric.buildActivity(Wallpapers_Fragments_Activity.class).setup().get();
+        screen.initFolders(); // as once storage access is granted
+        List<String> paths = new ArrayList<>(Collections.singletonList(photo.getPath()));
+        MovingFiles.getInstance().hideFileFromShare(screen, "Default images", 1, paths);
+        for (int i = 0; i < 50 && photo.exists(); i++) settle(2);
+        settle(10);
+
+        screen = Robolectric.buildActivity(Wallpapers_Fragments_Activity.class).setup().get();
+        ((TabLayout) screen.findViewById(R.id.tabs)).getTabAt(1).select(); // the hidden photos
+        settle(5);
+        RecyclerView photos = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof AllWallpapersListFragment) photos = ((AllWallpapersListFragment) page).recyclerview;
+        }
+        assertEquals(0xFFFF0000, shownColor(setFromTile(screen, photos, 1))); // the photo under its date
+    }
+
+    private static File redPhoto() throws Exception {
         File photo = new File(Environment.getExternalStorageDirectory(), "beach.png");
         Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         red.eraseColor(0xFFFF0000);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return photo;
+    }
+
+    @Test
+    public void phonePhotoOrBundledWallpaperPickedOnTheWallpapersScreenShowsBehindTheHome() throws Exception {
+        File photo = redPhoto();
         WallpapersActivity screen = Robolectric.buildActivity(WallpapersActivity.class).setup().get();
         settle(2);
         screen.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
