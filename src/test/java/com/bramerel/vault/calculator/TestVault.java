@@ -6,12 +6,15 @@ import com.bramerel.vault.calculator.utils.SharedPref;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.Objects;
+import java.util.stream.Stream;
 
 /**
  * What each test resets, since the app keeps its database handle, account and stores in statics
- * that outlive one test in Robolectric's sandbox: a new vault database, the real account, and a
- * fresh folder for the Firestore and Functions replacement.
+ * that outlive one test in Robolectric's sandbox: a new, empty vault (its hidden files and database),
+ * the real account, and a fresh folder for the Firestore and Functions replacement.
  */
 public final class TestVault {
 
@@ -26,9 +29,12 @@ public final class TestVault {
         DBHelper.instance = null;
         SharedPref.CURRENT_ACCOUNT = 0;
         SharedPref.prefs = null;
-        File[] left = new File(DBHelper.DATABASE_PATH).listFiles();
-        for (File file : left == null ? new File[0] : left) {
-            file.delete();
+        // a new vault: its folder (hidden files and database) is emptied
+        File vault = new File(App_Constants.HIDDEN_FOLDER_PATH);
+        if (vault.exists()) {
+            try (Stream<Path> paths = Files.walk(vault.toPath())) {
+                paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
         }
         System.setProperty("firebase.local.dir", Files.createTempDirectory("firestore").toString());
     }
