@@ -381,6 +381,7 @@ public class Base_Activity extends AppCompatActivity {
         bottom_files_constr = root.findViewById(R.id.bottom_files_constr);
         bindClicks(bottom_files_constr, listener, R.id.delete_files, R.id.move_files, R.id.unhide_files);
         bindClicks(root, listener, R.id.sortBy_files);
+        showIn(root, R.id.sortBy_files);
     }
 
     /** Binds the folders tab: the folder bottom sheet; adding a file goes through the files tab. */
@@ -391,6 +392,7 @@ public class Base_Activity extends AppCompatActivity {
         bottom_folder_constr = root.findViewById(R.id.bottom_folder_constr);
         bindClicks(bottom_folder_constr, listener, R.id.delete_folder, R.id.rename_folder);
         bindClicks(root, listener, R.id.sortBy_folder);
+        showIn(root, R.id.sortBy_folder);
     }
 
     public void findContactsNotesBrowserViews(View root) {
@@ -412,6 +414,12 @@ public class Base_Activity extends AppCompatActivity {
         CustomOnClickListener listener = new CustomOnClickListener(this, null);
         bottom_intruder_constr = root.findViewById(R.id.bottom_intruder_constr);
         bindClicks(bottom_intruder_constr, listener, R.id.delete_files);
+    }
+
+    /** The tabs' sort buttons show where a screen binds them (not in the trash, which shares the layout). */
+    private void showIn(View root, int id) {
+        View v = root == null ? null : root.findViewById(id);
+        if (v != null) v.setVisibility(View.VISIBLE);
     }
 
     private void bindClicks(View root, View.OnClickListener listener, int... ids) {

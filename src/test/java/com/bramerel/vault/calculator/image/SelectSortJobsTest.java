@@ -17,7 +17,6 @@ import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.database.DBHelper;
 import com.bramerel.vault.calculator.database.FilesSelection;
 import com.bramerel.vault.calculator.model.Folder_Model;
-import com.bramerel.vault.calculator.utils.CustomOnClickListener;
 import com.bramerel.vault.calculator.utils.SharedPref;
 
 import org.junit.Before;
@@ -89,17 +88,13 @@ public class SelectSortJobsTest {
 
     @Test
     public void theSortingDialogOrdersTheFilesByName() {
-        // No layout holds a view with the id sortBy_files yet: its click is made here.
-        View sort = new View(section);
-        sort.setId(R.id.sortBy_files);
-        CustomOnClickListener listener = new CustomOnClickListener(section, new Folder_Model("f0", "Default images", 1, "", "", 0));
-        listener.onClick(sort);
+        section.findViewById(R.id.sortBy_files).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.name_desc_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, SharedPref.get_Image_Sorting());
         assertEquals("b.jpg", ((TextView) row(list(), 1).findViewById(R.id.txt_title)).getText().toString());
-        listener.onClick(sort);
+        section.findViewById(R.id.sortBy_files).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.name_asc_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a.jpg", ((TextView) row(list(), 1).findViewById(R.id.txt_title)).getText().toString());
