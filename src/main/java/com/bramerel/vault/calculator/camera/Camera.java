@@ -17,6 +17,7 @@ import android.media.ImageReader;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
+import android.util.Size;
 import android.view.Surface;
 import android.view.TextureView;
 
@@ -122,7 +123,10 @@ public class Camera {
             if (cameraId == null) {
                 return;
             }
-            imageReader = ImageReader.newInstance(Math.max(width, 1), Math.max(height, 1), ImageFormat.JPEG, 1);
+            // A JPEG stream must have one of the camera's JPEG sizes (the hidden view's size fails the session).
+            Size jpegSize = manager.getCameraCharacteristics(cameraId)
+                    .get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(ImageFormat.JPEG)[0];
+            imageReader = ImageReader.newInstance(jpegSize.getWidth(), jpegSize.getHeight(), ImageFormat.JPEG, 1);
             imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
                 @Override
                 public void onImageAvailable(ImageReader reader) {
