@@ -124,10 +124,11 @@ public class IntruderPhotoJobsTest {
 
     static File[] waitForPhotos(int count) throws InterruptedException {
         File[] photos = new File[0];
-        for (int i = 0; i < 50 && photos.length < count; i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 50; i++) {
             File[] found = new File(App_Constants.IMAGE_INTRUDER_ACCESS_PATH).listFiles();
             photos = found == null ? photos : found;
+            if (photos.length >= count) break;
+            Thread.sleep(20);
         }
         return photos;
     }
