@@ -2,19 +2,25 @@ package com.bramerel.vault.calculator;
 
 import com.bramerel.vault.calculator.app.App_Constants;
 import com.bramerel.vault.calculator.database.DBHelper;
+import com.bramerel.vault.calculator.getfiles.Get_Installed_Apps;
+import com.bramerel.vault.calculator.getfiles.Get_Locked_Apps;
+import com.bramerel.vault.calculator.getfiles.Get_Unlocked_Apps;
 import com.bramerel.vault.calculator.utils.SharedPref;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Objects;
 import java.util.stream.Stream;
 
 /**
- * What each test resets, since the app keeps its database handle, account and stores in statics
- * that outlive one test in Robolectric's sandbox: a new, empty vault (its hidden files and database),
- * the real account, and a fresh folder for the Firestore and Functions replacement.
+ * What each test resets, since the app keeps its database handle, account, app lists and stores in
+ * statics that outlive one test in Robolectric's sandbox: a new, empty vault (its hidden files and
+ * database), empty app lists, the real account, and a fresh folder for the Firestore and Functions
+ * replacement.
  */
 public final class TestVault {
 
@@ -29,6 +35,10 @@ public final class TestVault {
         DBHelper.instance = null;
         SharedPref.CURRENT_ACCOUNT = 0;
         SharedPref.prefs = null;
+        for (List<?> apps : Arrays.asList(Get_Installed_Apps.allAppsModels, Get_Installed_Apps.advancedApps,
+                Get_Locked_Apps.allAppsModels, Get_Locked_Apps.advancedApps, Get_Unlocked_Apps.allAppsModels, Get_Unlocked_Apps.advancedApps)) {
+            apps.clear();
+        }
         // a new vault: its folder (hidden files and database) is emptied
         File vault = new File(App_Constants.HIDDEN_FOLDER_PATH);
         if (vault.exists()) {
