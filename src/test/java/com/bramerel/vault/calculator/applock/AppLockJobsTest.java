@@ -162,7 +162,7 @@ public class AppLockJobsTest {
         ListOfAppLockActivity activity = Robolectric.buildActivity(ListOfAppLockActivity.class,
                 new Intent(app, ListOfAppLockActivity.class)).setup().get();
         FragmentListOfApps unlocked = (FragmentListOfApps) activity.mSectionsPagerAdapter.getItem(0);
-        waitFor(() -> unlocked.app_lock_recycler_adapter != null);
+        waitFor(() -> unlocked.app_lock_recycler_adapter != null && row(unlocked.recyclerview, "Chat") != null);
 
         assertEquals(2, unlocked.app_lock_recycler_adapter.getGroupCount());
         assertEquals(2, unlocked.app_lock_recycler_adapter.getGroup(0).getTotal());
@@ -176,7 +176,7 @@ public class AppLockJobsTest {
 
         activity.tabLayout.getTabAt(1).select();
         FragmentListOfApps locked = (FragmentListOfApps) activity.mSectionsPagerAdapter.getItem(1);
-        waitFor(() -> locked.app_lock_recycler_adapter != null);
+        waitFor(() -> locked.app_lock_recycler_adapter != null && row(locked.recyclerview, "Chat") != null);
         assertEquals(1, locked.app_lock_recycler_adapter.getGroup(0).getTotal());
         row(locked.recyclerview, "Chat").performClick();
         // No locked app is left: the list makes way for the empty view.
@@ -283,7 +283,7 @@ public class AppLockJobsTest {
         ListOfAppLockActivity list = Robolectric.buildActivity(ListOfAppLockActivity.class,
                 new Intent(app, ListOfAppLockActivity.class)).setup().get();
         FragmentListOfApps unlocked = (FragmentListOfApps) list.mSectionsPagerAdapter.getItem(0);
-        waitFor(() -> unlocked.app_lock_recycler_adapter != null);
+        waitFor(() -> unlocked.app_lock_recycler_adapter != null && row(unlocked.recyclerview, "Chat") != null);
         row(unlocked.recyclerview, "Chat").performClick();
         ServiceController<AppLockService> service = Robolectric.buildService(AppLockService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
