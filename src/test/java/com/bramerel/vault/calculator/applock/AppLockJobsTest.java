@@ -115,8 +115,11 @@ public class AppLockJobsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The shown row of the list whose title is the text, or null. */
+    /** The shown row of the list whose title is the text, or null; a collapsed first group is opened, as a user would. */
     static View row(ExpandableListView list, String title) {
+        if (list.getExpandableListAdapter() != null && !list.isGroupExpanded(0)) {
+            list.expandGroup(0);
+        }
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1200);
         for (int i = 0; i < list.getChildCount(); i++) {
