@@ -17,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -37,6 +38,7 @@ import com.bramerel.vault.calculator.utils.BaseUtils;
 import com.bramerel.vault.calculator.utils.SharedPref;
 import com.itsxtt.patternlock.PatternLockView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** The app lock's jobs, from the home's app-lock tile (ListOfAppLockActivity). */
@@ -70,6 +73,16 @@ public class AppLockJobsTest {
         install("com.example.chat", "Chat", 0);
         install("com.example.maps", "Maps", 0);
         install("com.example.clock", "Clock", ApplicationInfo.FLAG_SYSTEM);
+    }
+
+    /** A scan still running delivers its list within this test, not into the next one's lists. */
+    @After
+    public void scansEnd() throws InterruptedException {
+        ThreadPoolExecutor scans = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 500 && scans.getActiveCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A launchable app on the device. */
