@@ -9,6 +9,10 @@ import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -42,6 +46,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.vault.calculator.R;
+import com.bramerel.vault.calculator.activities.calculator.Calculator;
 import com.bramerel.vault.calculator.activities.calculator.Start_Activity;
 import com.bramerel.vault.calculator.app.App_Constants;
 import com.bramerel.vault.calculator.app.MainApp;
@@ -169,11 +174,50 @@ public class Base_Activity extends AppCompatActivity {
         }
     };
 
+    /** Shake to exit: a shake (over 2.7 g) posts ExitApp, which the home answers, and closes this screen and those below. */
+    public SensorEventListener shakeListener = new SensorEventListener() {
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            float x = event.values[0], y = event.values[1], z = event.values[2];
+            if (Math.sqrt(x * x + y * y + z * z) / SensorManager.GRAVITY_EARTH > 2.7) {
+                EventBus.getDefault().post(new Events.ExitApp());
+                finishAffinity();
+            }
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The stored theme (dark or light, from settings) is applied before any view is made.
+        setTheme(SharedPref.get_Theme());
         super.onCreate(savedInstanceState);
         context = this;
         BaseUtils.getInstance().checkIfScreenshotProhibed(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Records this screen as the recent foreground one, so a return with re-verify on asks for the PIN.
+        AppLifecycleObserver appLifecycleObserver = ((MainApp) getApplication()).appLifecycleObserver;
+        if (appLifecycleObserver != null)
+            appLifecycleObserver.ActivityRecognitionHelper(this);
+        // Only a vault screen (not the calculator) listens for the shake, and only while in front.
+        SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        if (SharedPref.getLockIfShake() == 1 && !(this instanceof Calculator) && accelerometer != null) {
+            sensorManager.registerListener(shakeListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(shakeListener);
+        super.onPause();
     }
 
     @Override

@@ -482,7 +482,12 @@ public class DropNumberActivity extends Base_Activity implements
 			break;
 		}
 		case ContinueButtonClick: {
-			startFallingBlock();
+			// A block or step still under way goes on: the dialog only stopped the view's draw loop.
+			if (fieldDn.getMovingDownBlock() != null || fieldDn.isAnimation()) {
+				viewDn.invalidate();
+			} else {
+				startFallingBlock();
+			}
 			break;
 		}
 		case Revive: {

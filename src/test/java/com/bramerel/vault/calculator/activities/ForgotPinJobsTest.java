@@ -22,6 +22,7 @@ import com.bramerel.vault.calculator.TestVault;
 import com.bramerel.vault.calculator.activities.calculator.Calculator_New;
 import com.bramerel.vault.calculator.activities.calculator.Start_Activity;
 import com.bramerel.vault.calculator.launcher.activity.HomeLauncherActivity;
+import com.bramerel.vault.calculator.model.CurrentFirebaseUser;
 import com.bramerel.vault.calculator.model.User;
 import com.bramerel.vault.calculator.settings.email.SendVerificationActivity;
 import com.bramerel.vault.calculator.settings.email.TroubleLoginActivity;
@@ -133,5 +134,32 @@ public class ForgotPinJobsTest {
         send.findViewById(R.id.btn_submit).performClick();
         idle();
         assertEquals(true, next(send, Start_Activity.class).getBooleanExtra("verification_code", false));
+    }
+
+    @Test
+    public void aCodeMailedBeforeARestartIsCheckedWithoutSend() throws Exception {
+        FirebaseData.getInstance().addFirebaseUser(new User("", "", "Ann", "ann@example.com", "", "2468", question, "Rex"));
+        savePin("constant_email", "ann@example.com");
+        SendVerificationActivity earlier = Robolectric.buildActivity(SendVerificationActivity.class).setup().get();
+        earlier.findViewById(R.id.btn_send_verification_code).performClick();
+        idle();
+        String code = LocalStore.edit("Users", docs -> String.valueOf(docs.values().iterator().next().get("verification_code")));
+
+        // A new process: no user is known until the recovery e-mail finds it.
+        CurrentFirebaseUser.user = null;
+        SendVerificationActivity send = Robolectric.buildActivity(SendVerificationActivity.class).setup().get();
+        ((EditText) send.findViewById(R.id.et_verification_code)).setText(code);
+        send.findViewById(R.id.btn_submit).performClick();
+        idle();
+        assertEquals(true, next(send, Start_Activity.class).getBooleanExtra("verification_code", false));
+
+        CurrentFirebaseUser.user = null;
+        savePin("constant_email", "nobody@example.com");
+        send = Robolectric.buildActivity(SendVerificationActivity.class).setup().get();
+        ((EditText) send.findViewById(R.id.et_verification_code)).setText(code);
+        send.findViewById(R.id.btn_submit).performClick();
+        idle();
+        assertNull(BaseUtils.getInstance().progressDialog);
+        assertEquals(send.getString(R.string.verification_code_incorect), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -82,6 +82,16 @@ public class DropNumbersJobsTest {
     }
 
     @Test
+    public void thePauseButtonPausesAndContinueGoesOnWithTheFallingBlock() {
+        MovingDownBlock falling = game.getFieldDn().getMovingDownBlock();
+        game.findViewById(R.id.pauseButton).performClick();
+        click(game, DropNumberPauseDialog.class, R.id.continueButton);
+        draw(game.viewDn, 2);
+
+        assertSame(falling, game.getFieldDn().getMovingDownBlock());
+    }
+
+    @Test
     public void aDifferentValueUnderTheSpawnEndsTheGameAndReviveClearsTheUpperRows() {
         ModelDn model = game.getModelDn();
         for (int y = 1; y < model.getFieldHeight(); y++) {

@@ -10,10 +10,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -25,6 +31,7 @@ import com.bramerel.vault.calculator.activities.calculator.Start_Activity;
 import com.bramerel.vault.calculator.backup.Backup_Activity;
 import com.bramerel.vault.calculator.informarion.GeneralInfoActivity;
 import com.bramerel.vault.calculator.informarion.Infromation_Activity;
+import com.bramerel.vault.calculator.notes.NotesListActivyty;
 import com.bramerel.vault.calculator.settings.app_launcher_icons.AppLauncherIconsActivity;
 import com.bramerel.vault.calculator.settings.summary.AccountActivity;
 import com.bramerel.vault.calculator.utils.SharedPref;
@@ -34,6 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import com.skydoves.colorpickerview.ColorPickerView;
@@ -69,6 +79,39 @@ public class SettingsJobsTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(Infromation_Activity.class.getName(), next.getComponent().getClassName());
         assertFalse(secure(Robolectric.buildActivity(Infromation_Activity.class, next).setup().get()));
+    }
+
+    @Test
+    public void darkThemeRowSetsTheThemeOfTheScreensOpenedAfter() {
+        flip(open(), R.string.dark_theme);
+        assertEquals(R.drawable.main_background_light, background(open()));
+
+        flip(open(), R.string.dark_theme);
+        assertEquals(R.drawable.main_background_dark, background(open()));
+    }
+
+    private static int background(Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(R.attr.main_background, value, true);
+        return value.resourceId;
+    }
+
+    @Test
+    public void aShakeLeavesTheVaultOnlyWithShakeToExitOn() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        SensorEvent shake = SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{30f, 20f, 9.8f}).setTimestamp(1).build();
+
+        NotesListActivyty notes = Robolectric.buildActivity(NotesListActivyty.class).setup().get();
+        shadowOf(sensors).sendSensorEventToListeners(shake);
+        assertFalse(notes.isFinishing());
+
+        flip(open(), R.string.shake_to_exit);
+        notes = Robolectric.buildActivity(NotesListActivyty.class).setup().get();
+        shadowOf(sensors).sendSensorEventToListeners(shake);
+        assertTrue(notes.isFinishing());
     }
 
     private static boolean secure(android.app.Activity activity) {
@@ -107,12 +150,13 @@ public class SettingsJobsTest {
 
         row(settings, R.string.language).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(2);
+        assertEquals(2, dialog.getListView().getCount());
+        shadowOf(dialog).clickOnItem(1);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("de", SharedPref.getString("locale_language"));
-        assertEquals("de", settings.getApplication().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("en", SharedPref.getString("locale_language"));
+        assertEquals("en", settings.getApplication().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test

@@ -87,6 +87,20 @@ public class SendVerificationActivity extends Base_Activity {
                 onBackPressed();
                 break;
             case R.id.btn_submit:
+                if (CurrentFirebaseUser.user == null && et_verification_code.getText().toString().length() == 6) {
+                    // A code mailed before this process: the user's record is found by the recovery
+                    // e-mail first, as Send finds it, and the code is then checked the same way.
+                    BaseUtils.getInstance().showProgressDialog(this);
+                    FirebaseData.getInstance().getUserByEmail(PrefsSelection.getInstance().getStringPref(PrefsSelection.getInstance().getPrefByName("constant_email")), isUserExist -> {
+                        if (isUserExist) {
+                            verificationOnclick(view);
+                        } else {
+                            BaseUtils.getInstance().hideProgressDialog();
+                            Toast.makeText(SendVerificationActivity.this, R.string.verification_code_incorect, Toast.LENGTH_LONG).show();
+                        }
+                    });
+                    break;
+                }
                 try {
                     if (et_verification_code.getText().toString().length() == 6) {
                         BaseUtils.getInstance().hideKeyboard(this, et_verification_code);
@@ -124,6 +138,8 @@ public class SendVerificationActivity extends Base_Activity {
                         Toast.makeText(this, R.string.verification_code_incorect, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
+                    BaseUtils.getInstance().hideProgressDialog();
+                    Toast.makeText(this, R.string.verification_code_incorect, Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.trouble_loging:
