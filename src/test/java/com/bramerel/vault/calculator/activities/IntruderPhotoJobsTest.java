@@ -124,10 +124,11 @@ public class IntruderPhotoJobsTest {
 
     static File[] waitForPhotos(int count) throws InterruptedException {
         File[] photos = new File[0];
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 250; i++) {
             File[] found = new File(App_Constants.IMAGE_INTRUDER_ACCESS_PATH).listFiles();
             photos = found == null ? photos : found;
-            if (photos.length >= count) break;
+            // The photo is written on another thread: a file that is there may not hold its bytes yet.
+            if (photos.length >= count && java.util.Arrays.stream(photos).allMatch(photo -> photo.length() > 0)) break;
             Thread.sleep(20);
         }
         return photos;
