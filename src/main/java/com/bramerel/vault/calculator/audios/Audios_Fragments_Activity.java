@@ -14,12 +14,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.bramerel.vault.calculator.R;
-import com.bramerel.vault.calculator.app.MainApp;
 import com.bramerel.vault.calculator.base.Base_Activity;
 import com.bramerel.vault.calculator.database.FoldersSelection;
 import com.bramerel.vault.calculator.eventbus.Events;
 import com.bramerel.vault.calculator.audios.adapter.Audios_Page_Adapter;
-import com.bramerel.vault.calculator.lifecycle.AppLifecycleObserver;
 import com.bramerel.vault.calculator.model.Folder_Model;
 import com.bramerel.vault.calculator.utils.AnimUtils;
 import com.bramerel.vault.calculator.utils.Firebase_Event_Constants;
@@ -174,22 +172,6 @@ public class Audios_Fragments_Activity extends Base_Activity {
         // Repeats the onStop unregister and is normally a no-op, because onStop has already run.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        AppLifecycleObserver appLifecycleObserver = ((MainApp) getApplication()).appLifecycleObserver;
-        // The app-level observer can be null, so it is called only when present.
-        if (appLifecycleObserver != null)
-            appLifecycleObserver.ActivityRecognitionHelper(this);
-
-
     }
 
     /**

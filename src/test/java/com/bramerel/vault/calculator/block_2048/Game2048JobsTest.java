@@ -156,9 +156,12 @@ public class Game2048JobsTest {
         model.restore(new int[][]{{4, 0, 0, 0}, {2, 0, 0, 0}, {2, 0, 0, 0}, {0, 0, 0, 0}}, 0);
 
         model.moveLeft();
+        assertEquals(1, model.getAddedTiles().size());
+        // The added tile lands on a random free cell, which may be one of those looked at.
+        Model_2048.Tile added = model.getAddedTiles().get(0);
+        model.field[added.x][added.y] = 0;
         assertEquals(Arrays.asList(4, 4, 0), Arrays.asList(model.field[0][0], model.field[1][0], model.field[2][0]));
         assertEquals(4, model.getScore());
-        assertEquals(1, model.getAddedTiles().size());
 
         model.clearAddedTiles();
         model.restore(new int[][]{{2, 0, 0, 0}, {4, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}, 0);

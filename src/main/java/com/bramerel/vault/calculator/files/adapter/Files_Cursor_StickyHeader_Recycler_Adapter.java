@@ -32,7 +32,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the documents of one folder (file type 4), or of all folders in the files screen, as a
- * sticky-header grid or list. A tap opens the document in another app. Sections come from
+ * sticky-header grid or list. A tap opens the document in another app. The audios' adapter is this
+ * one with its own type, rows, icon and screen. Sections come from
  * secsionCursor, and each section's rows are queried again from FilesSelection by the section's
  * "group_a" label.
  */
@@ -44,6 +45,10 @@ public class Files_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGrid
     public ItemViewHolder viewHolder;
     public boolean isEditable = false;
     public final String TAG = Files_Cursor_StickyHeader_Recycler_Adapter.class.getCanonicalName();
+    /** The file type shown, its grid and list rows, its icon, the type another app opens it as, and the screen listing all folders. */
+    public final int file_type, grid_row, list_row, icon;
+    public final String mime_type;
+    public final Class<? extends Activity> all_folders_screen;
 
     public static class MyItemViewHolder extends ItemViewHolder {
         public TextView txt_title;
@@ -85,6 +90,19 @@ public class Files_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGrid
     }
 
     public Files_Cursor_StickyHeader_Recycler_Adapter(Activity activity, int layout_type, Cursor cursor, String folder_id) {
+        this(activity, layout_type, cursor, folder_id, 4, R.layout.row_file_grid, R.layout.row_file_list, R.drawable.ic_file,
+                "application/*", Files_Fragments_Activity.class);
+    }
+
+    protected Files_Cursor_StickyHeader_Recycler_Adapter(Activity activity, int layout_type, Cursor cursor, String folder_id, int file_type,
+                                                         int grid_row, int list_row, int icon, String mime_type,
+                                                         Class<? extends Activity> all_folders_screen) {
+        this.file_type = file_type;
+        this.grid_row = grid_row;
+        this.list_row = list_row;
+        this.icon = icon;
+        this.mime_type = mime_type;
+        this.all_folders_screen = all_folders_screen;
         this.activity = activity;
         this.layout_type = layout_type;
         this.cursor = cursor;
@@ -92,7 +110,7 @@ public class Files_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGrid
 
         // The section cursor is queried only here. Later refreshes re-read this same cursor
         // without querying it again, so the set of sections is fixed when the adapter is built.
-        this.secsionCursor = FilesSelection.getInstance().getHeadersGroupedBy(folder_id, 4);
+        this.secsionCursor = FilesSelection.getInstance().getHeadersGroupedBy(folder_id, file_type);
     }
 
     @Override
@@ -127,7 +145,7 @@ public class Files_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGrid
 
         // layout_type 1 uses grid rows and any other value uses list rows.
         viewHolder = new MyItemViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(layout_type == 1 ? R.layout.row_file_grid : R.layout.row_file_list, parent, false));
+                .inflate(layout_type == 1 ? grid_row : list_row, parent, false));
 
         // The field keeps only the holder created most recently.
         return viewHolder;
@@ -152,7 +170,7 @@ public class Files_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGrid
 
             // The checked state is read from the database on each bind. The listener is set again
             // because holders are recycled across sections.
-            holder.group_checkbox.setChecked(FilesSelection.getInstance().checkIfAllSelectedInHeader(secsionString, 4, folder_id));
+            holder.group_checkbox.setChecked(FilesSelection.getInstance().checkIfAllSelectedInHeader(secsionString, file_type, folder_id));
             holder.group_checkbox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -169,13 +187,13 @@ public class Files_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGrid
             secsionCursor.moveToPosition(section);
             String secsionString = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
             if (secsionString != null) {
-                // Inside Files_Fragments_Activity, files are queried across all folders (null).
+                // Inside the screen of all folders, files are queried across all folders (null).
                 // Elsewhere they are limited to folder_id. getFile_model must apply the same rule
                 // so that offsets point to the same rows.
-                if (activity instanceof Files_Fragments_Activity) {
-                    filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(secsionString, 4, null);
+                if (all_folders_screen.isInstance(activity)) {
+                    filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(secsionString, file_type, null);
                 } else {
-                    filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(secsionString, 4, folder_id);
+                    filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(secsionString, file_type, folder_id);
                 }
 
                 if (filesInSessionCursor != null && filesInSessionCursor.getCount() > 0) {
@@ -185,7 +203,7 @@ public class Files_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGrid
                             AllFiles_Cursor_Model model = new AllFiles_Cursor_Model(filesInSessionCursor);
                             File file = new File(model.path + File.separator + model.encrypted_name);
 
-                            holder.imageView.setImageResource(R.drawable.ic_file);
+                            holder.imageView.setImageResource(icon);
                             holder.imageView.setImageTintList(ColorStateList.valueOf(SharedPref.get_Theme_Color()));
                             // file_selected is 1 when the file is selected. The tick and the
                             // shrink animation appear only in grid layout.
@@ -253,7 +271,7 @@ public class Files_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGrid
                                         } else {
                                             // There is no player in the app: another app opens
                                             // the vault file.
-                                            ((Base_Activity) activity).openAnyFile(file_model.path + File.separator + file_model.encrypted_name, "application/*");
+                                            ((Base_Activity) activity).openAnyFile(file_model.path + File.separator + file_model.encrypted_name, mime_type);
                                         }
                                     }
                                 }
@@ -282,10 +300,10 @@ public class Files_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGrid
     public AllFiles_Cursor_Model getFile_model(int section, int offset) {
         secsionCursor.moveToPosition(section);
         String secsionString = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
-        if (activity instanceof Files_Fragments_Activity) {
-            filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(secsionString, 4, null);
+        if (all_folders_screen.isInstance(activity)) {
+            filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(secsionString, file_type, null);
         } else {
-            filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(secsionString, 4, folder_id);
+            filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(secsionString, file_type, folder_id);
         }
         if (filesInSessionCursor != null && filesInSessionCursor.getCount() > 0) {
             filesInSessionCursor.moveToPosition(offset);
@@ -295,7 +313,7 @@ public class Files_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGrid
     }
 
     public void checkIfAllSelectedUnselected() {
-        ((Base_Activity) activity).checkIfAllSelectedInCursor(FilesSelection.getInstance().getAllSelectedFilesByType(4), cursor, false);
+        ((Base_Activity) activity).checkIfAllSelectedInCursor(FilesSelection.getInstance().getAllSelectedFilesByType(file_type), cursor, false);
     }
 
     public void addCheck(AllFiles_Cursor_Model temp_file_model) {
@@ -320,12 +338,12 @@ public class Files_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGrid
     public void addCheckToHeader(MyHeaderViewHolder holder, String section) {
         // If any file under the header is unselected, the click selects all of them. Otherwise it
         // clears them all. The box is set right away rather than waiting for a rebind.
-        if (!FilesSelection.getInstance().checkIfAllSelectedInHeader(section, 4, folder_id)) {
+        if (!FilesSelection.getInstance().checkIfAllSelectedInHeader(section, file_type, folder_id)) {
             holder.group_checkbox.setChecked(true);
-            FilesSelection.getInstance().selectUnselectFilesByHeader(section, 4, folder_id, 1);
+            FilesSelection.getInstance().selectUnselectFilesByHeader(section, file_type, folder_id, 1);
         } else {
             holder.group_checkbox.setChecked(false);
-            FilesSelection.getInstance().selectUnselectFilesByHeader(section, 4, folder_id, 0);
+            FilesSelection.getInstance().selectUnselectFilesByHeader(section, file_type, folder_id, 0);
         }
         checkIfAllSelectedUnselected();
     }

@@ -8,10 +8,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewAnimationUtils;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bramerel.vault.calculator.R;
@@ -44,7 +42,7 @@ public class AppDrawerController extends FrameLayout {
     _drawer.setVisibility(View.INVISIBLE);
     addView(_drawer);
     _drawerPager = _drawer.findViewById(R.id.drawer_pager);
-    _drawerPager.setAdapter(new DrawerAdapter());
+    _drawerPager.setAdapter(new Desktop.PagesAdapter(_pages));
     Setup.appLoader().addUpdateListener(apps -> {
       setApps(apps);
       // the listener of a destroyed launcher removes itself
@@ -113,38 +111,6 @@ public class AppDrawerController extends FrameLayout {
       reveal.start();
     } else {
       _drawer.setVisibility(View.INVISIBLE);
-    }
-  }
-
-  private class DrawerAdapter extends PagerAdapter {
-    @Override
-    public int getCount() {
-      return _pages.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-      return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-      CellContainer page = _pages.get(position);
-      if (page.getParent() != null) {
-        ((ViewGroup) page.getParent()).removeView(page);
-      }
-      container.addView(page);
-      return page;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-      container.removeView((View) object);
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-      return POSITION_NONE;
     }
   }
 }

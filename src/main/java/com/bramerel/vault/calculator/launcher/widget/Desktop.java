@@ -42,7 +42,7 @@ public class Desktop extends ViewPager {
 
   public Desktop(Context context, AttributeSet attrs) {
     super(context, attrs);
-    setAdapter(new DesktopAdapter());
+    setAdapter(new PagesAdapter(_pages));
     _gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
       @Override
       public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -210,7 +210,14 @@ public class Desktop extends ViewPager {
     }
   }
 
-  private class DesktopAdapter extends PagerAdapter {
+  /** Shows a list of pages, one a screen: the desktop's, and the app drawer's. */
+  static class PagesAdapter extends PagerAdapter {
+    private final List<CellContainer> _pages;
+
+    PagesAdapter(List<CellContainer> pages) {
+      _pages = pages;
+    }
+
     @Override
     public int getCount() {
       return _pages.size();
