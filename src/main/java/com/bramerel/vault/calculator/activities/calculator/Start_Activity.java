@@ -71,9 +71,7 @@ public class Start_Activity extends PHSplashActivity {
                 if (receiveType.startsWith("*/*")) {
                     ClipData clipData = receiveIntent.getClipData();
                     if (clipData != null) {
-                        // Only clips with two or more items are read, so a one-item clip adds
-                        // nothing here.
-                        if (clipData.getItemCount() > 1) {
+                        if (clipData.getItemCount() > 0) {
                             for (int i = 0; i < clipData.getItemCount(); i++) {
                                 String mimeType = getMimeType(this, clipData.getItemAt(i).getUri());
                                 String resultUri = BaseUtils.getInstance().getPathFromUri(this, clipData.getItemAt(i).getUri());
@@ -135,12 +133,12 @@ public class Start_Activity extends PHSplashActivity {
     }
 
     /**
-     * A null clip adds nothing, and so does a clip with a single item. Each item whose path cannot
+     * A null clip adds nothing. Each item whose path cannot
      * be resolved shows a toast and is skipped.
      */
     public void writePathToList(ClipData receiveClipData, List<String> pathArray) {
         if (receiveClipData != null) {
-            if (receiveClipData.getItemCount() > 1) {
+            if (receiveClipData.getItemCount() > 0) {
                 for (int i = 0; i < receiveClipData.getItemCount(); i++) {
 
                     String path = BaseUtils.getInstance().getPathFromUri(this, receiveClipData.getItemAt(i).getUri());
