@@ -31,6 +31,7 @@ import java.util.List;
  */
 public class M3U8_Service extends Service {
     public static final String TAG = M3U8_Service.class.getCanonicalName();
+    private int active;
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
@@ -40,6 +41,7 @@ public class M3U8_Service extends Service {
             return START_NOT_STICKY;
         }
         final String title = intent.getStringExtra("FinalOutputFileName");
+        active++;
         App_Constants.IsDownloadComplete = false;
         new Thread(() -> {
             File vaultFile = Commons.newVaultFile(2);
@@ -64,7 +66,7 @@ public class M3U8_Service extends Service {
             }
             final boolean success = done;
             new Handler(Looper.getMainLooper()).post(() -> {
-                App_Constants.IsDownloadComplete = true;
+                App_Constants.IsDownloadComplete = --active == 0;
                 Toast.makeText(getApplicationContext(), success ? R.string.download_complete : R.string.download_failed, Toast.LENGTH_LONG).show();
                 stopSelf(startId);
             });
