@@ -100,8 +100,14 @@ public class Commons {
         if (referer != null && !referer.isEmpty()) {
             connection.setRequestProperty("Referer", referer);
         }
-        if (connection.getResponseCode() >= 400) {
-            throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+        int code = connection.getResponseCode();
+        if (code >= 400) {
+            InputStream error = connection.getErrorStream();
+            if (error != null) {
+                error.close();
+            }
+            connection.disconnect();
+            throw new IOException("HTTP " + code + " for " + url);
         }
         return connection.getInputStream();
     }
