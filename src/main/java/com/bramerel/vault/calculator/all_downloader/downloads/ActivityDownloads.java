@@ -212,6 +212,9 @@ public class ActivityDownloads extends Base_Activity {
         if (cursor != null && cursor.getCount() > 0) {
             folder_model = new Folder_Model(cursor);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         findFilesViews(getWindow().getDecorView().findViewById(android.R.id.content), folder_model);
 
