@@ -291,11 +291,17 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.View
         cursor.moveToPosition(holder.getAdapterPosition());
         String encrypt_file_name = cursor.getString(cursor.getColumnIndexOrThrow("encrypted_name"));
         Cursor cursor = FilesSelection.getInstance().getFilesByName(encrypt_file_name);
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToPosition(0);
-            return new AllFiles_Cursor_Model(cursor);
+        try {
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToPosition(0);
+                return new AllFiles_Cursor_Model(cursor);
+            }
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
-        return null;
 
     }
 
