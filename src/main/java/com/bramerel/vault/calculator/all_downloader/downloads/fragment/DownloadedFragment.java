@@ -105,6 +105,9 @@ public class DownloadedFragment extends Base_Fragment {
         if (c!=null &&c.getCount()>0) {
             folder_model=new Folder_Model(c);
         }
+        if (c!=null) {
+            c.close();
+        }
           Cursor cursorFile=null;
           if (folder_model!=null) {
               cursorFile = FilesSelection.getInstance().getFilesByFileIdOrFolderType(folder_model.folder_id, fileType);
@@ -116,7 +119,9 @@ public class DownloadedFragment extends Base_Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.item_select:
+                if (folder_model != null) {
                     ((Base_Activity) getActivity()).selectAllInCursorDownloads(fileType,folder_model.folder_id);
+                }
                 break;
             case android.R.id.home:
                 // Home leaves edit mode first and only navigates back when not editing.
@@ -163,6 +168,7 @@ public class DownloadedFragment extends Base_Fragment {
         try {
 
             if (cursorAllFiles.getCount() <= 0) {
+                cursorAllFiles.close();
                 ((Base_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
@@ -183,8 +189,12 @@ public class DownloadedFragment extends Base_Fragment {
                     return false;
                 }
             });
+            Cursor oldCursor = downloadsAdapter != null ? downloadsAdapter.cursor : null;
             downloadsAdapter = new DownloadsAdapter(getActivity(), cursorAllFiles, fileType);
             recyclerview.setAdapter(downloadsAdapter);
+            if (oldCursor != null && oldCursor != cursorAllFiles) {
+                oldCursor.close();
+            }
             ((Base_Activity) getActivity()).showRecycleView(recyclerview);
 
         } catch (Exception e) {
@@ -194,8 +204,8 @@ public class DownloadedFragment extends Base_Fragment {
     }
 
     /**
-     * The reload runs inside the callback given to the activity, and only when an adapter exists:
-     * leave edit mode, reset selection for this fileType, then query again.
+     * The reload runs inside the callback given to the activity: leave edit mode once an adapter
+     * exists, reset selection for this fileType, then query again.
      */
     public void refreshAdapter() {
         // Reload Database
@@ -204,11 +214,11 @@ public class DownloadedFragment extends Base_Fragment {
             public void run() {
                 if (downloadsAdapter != null) {
                     downloadsAdapter.setEditable(false);
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(fileType, 0,null);
-                    // Reload Database
-
-                    getDwonloads();
                 }
+                FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(fileType, 0,null);
+                // Reload Database
+
+                getDwonloads();
             }
         }, false, 2);
     }
@@ -249,7 +259,7 @@ public class DownloadedFragment extends Base_Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
