@@ -56,7 +56,9 @@ public class DialogAvailableFiles extends DialogFragment implements Animation.An
 
         // Without arguments nothing is built and the dialog field is returned as it stands.
         if (getArguments() != null) {
+            mActivity = getActivity();
             animMoveToTop = AnimationUtils.loadAnimation(getContext(), R.anim.move_up);
+            animMoveToTop.setAnimationListener(this);
             int layout;
             layout = getArguments().getInt("layout", 0);
             dialog = new Dialog(getActivity());
@@ -97,6 +99,15 @@ public class DialogAvailableFiles extends DialogFragment implements Animation.An
             recyclerView.setAdapter(adapter);
         }
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Activity activity = getActivity();
+        if (activity != null && activity == mActivity && activity.isFinishing()) {
+            mActivity = null;
+        }
     }
 
     @Override
