@@ -60,6 +60,7 @@ public class DialogRename extends DialogFragment {
 
         if (getArguments() != null) {
 
+            mActivity = getActivity();
             int layout;
             layout = getArguments().getInt("layout", 0);
             dialog = new Dialog(getActivity());
@@ -150,6 +151,16 @@ public class DialogRename extends DialogFragment {
           });
         }
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Activity activity = getActivity();
+        if (activity != null && activity == mActivity && activity.isFinishing()) {
+            mActivity = null;
+            mHandler = null;
+        }
     }
 
     /**
