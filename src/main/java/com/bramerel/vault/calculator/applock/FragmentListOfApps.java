@@ -91,6 +91,7 @@ public class FragmentListOfApps extends Base_Fragment implements Apps_Loaded_Lis
     public ShimmerFrameLayout shimmerFrameLayout;
     public Map<String, String> appLockMap;
     public List<GroupLockAppManager> mGroupItems = new ArrayList<>();
+    private TextWatcher searchTextWatcher;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -148,7 +149,7 @@ public class FragmentListOfApps extends Base_Fragment implements Apps_Loaded_Lis
                     Log.d(TAG, "initHandlers: " + e.getMessage());
                 }
                 // Re-posted every 200 ms until usage access is granted, even after an exception.
-                // Only the success path stops it.
+                // Only the success path or detaching the fragment stops it.
                 handler.postDelayed(this, 200);
             }
 
@@ -314,8 +315,7 @@ public class FragmentListOfApps extends Base_Fragment implements Apps_Loaded_Lis
                         recyclerview.expandGroupWithAnimation(0);
                     }
                     // Re-applies an open search to the fresh adapter. Each call to
-                    // initSearchApps() attaches one more TextWatcher, and earlier ones stay
-                    // registered.
+                    // initSearchApps() replaces the earlier TextWatcher.
                     if (searchEditText.getText().length() > 0) {
                         initSearchApps();
                     }
@@ -409,6 +409,7 @@ public class FragmentListOfApps extends Base_Fragment implements Apps_Loaded_Lis
                             startActivity(intent);
                             // Polling starts 1 s after Settings opens, then repeats every 200 ms
                             // from inside the runnable.
+                            handler.removeCallbacks(checkSettingAccessUsage);
                             handler.postDelayed(checkSettingAccessUsage, 1000);
                         } else if (finalStep == 2) {
                             // The package: URI opens the overlay setting for this app directly.
@@ -417,6 +418,7 @@ public class FragmentListOfApps extends Base_Fragment implements Apps_Loaded_Lis
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             startActivity(intent);
+                            handler.removeCallbacks(checkSettingDrawOver);
                             handler.postDelayed(checkSettingDrawOver, 1000);
                         }
                     } catch (Exception e) {
@@ -456,7 +458,8 @@ public class FragmentListOfApps extends Base_Fragment implements Apps_Loaded_Lis
     public void initSearchApps() {
         searchEditText.setVisibility(View.VISIBLE);
         BaseUtils.getInstance().showKeyboard(searchEditText, requireActivity());
-        searchEditText.addTextChangedListener(new TextWatcher() {
+        searchEditText.removeTextChangedListener(searchTextWatcher);
+        searchEditText.addTextChangedListener(searchTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -552,7 +555,10 @@ public class FragmentListOfApps extends Base_Fragment implements Apps_Loaded_Lis
     @Override
     public void onDetach() {
         super.onDetach();
-
+        if (handler != null) {
+            handler.removeCallbacks(checkSettingAccessUsage);
+            handler.removeCallbacks(checkSettingDrawOver);
+        }
     }
 
     @Override
