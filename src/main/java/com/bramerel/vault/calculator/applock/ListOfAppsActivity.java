@@ -81,6 +81,7 @@ public class ListOfAppsActivity extends Base_Activity implements Apps_Loaded_Lis
     public RecyclerView recyclerview;
     public Search_Listener search_listener;
     public boolean start_patternt;
+    private TextWatcher searchTextWatcher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -197,7 +198,7 @@ public class ListOfAppsActivity extends Base_Activity implements Apps_Loaded_Lis
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         img_app_lock_settings.setImageResource(R.drawable.default_app_icon);
-                                        return false;
+                                        return true;
                                     }
 
                                     @Override
@@ -266,7 +267,7 @@ public class ListOfAppsActivity extends Base_Activity implements Apps_Loaded_Lis
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         img_app_lock_play_market.setImageResource(R.drawable.default_app_icon);
-                                        return false;
+                                        return true;
                                     }
 
                                     @Override
@@ -451,6 +452,7 @@ public class ListOfAppsActivity extends Base_Activity implements Apps_Loaded_Lis
                         startActivity(intent);
                         // First check after 1 s, then checkSettingAccessUsage repeats every 200
                         // ms.
+                        handler.removeCallbacks(checkSettingAccessUsage);
                         handler.postDelayed(checkSettingAccessUsage, 1000);
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Only one settings page per tap. The overlay page is offered only once
@@ -462,6 +464,7 @@ public class ListOfAppsActivity extends Base_Activity implements Apps_Loaded_Lis
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             startActivity(intent);
+                            handler.removeCallbacks(checkSettingDrawOver);
                             handler.postDelayed(checkSettingDrawOver, 1000);
                         }
                     }
@@ -506,14 +509,15 @@ public class ListOfAppsActivity extends Base_Activity implements Apps_Loaded_Lis
     @Override
     public void onStart() {
         super.onStart();
-        // Both extras come from the launching intent, which the shown code never replaces, so they
-        // are read again on every onStart and not only on first launch.
+        // Both extras come from the launching intent. The permission extra is read again on every
+        // onStart; the pattern extra is removed once it has opened pattern setup.
         start_permission_popup = getIntent().getBooleanExtra("start_permission_popup", false);
         if (start_permission_popup) {
             showPermissionDialog(app_package);
         }
         start_patternt = getIntent().getBooleanExtra("start_patternt", false);
         if (start_patternt) {
+            getIntent().removeExtra("start_patternt");
             startActivity(new Intent(this, SetPaternLockActivity.class));
         }
         bannerView = findViewById(R.id.bannerView);
@@ -580,7 +584,8 @@ public class ListOfAppsActivity extends Base_Activity implements Apps_Loaded_Lis
     public void initSearchApps() {
         searchEditText.setVisibility(View.VISIBLE);
         BaseUtils.getInstance().showKeyboard(searchEditText, this);
-        searchEditText.addTextChangedListener(new TextWatcher() {
+        searchEditText.removeTextChangedListener(searchTextWatcher);
+        searchEditText.addTextChangedListener(searchTextWatcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -641,6 +646,15 @@ public class ListOfAppsActivity extends Base_Activity implements Apps_Loaded_Lis
                 app_lock_recycler_adapter.addApps(apps);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(checkSettingAccessUsage);
+            handler.removeCallbacks(checkSettingDrawOver);
+        }
+        super.onDestroy();
     }
 
     @Override
