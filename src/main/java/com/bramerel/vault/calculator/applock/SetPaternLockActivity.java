@@ -53,6 +53,14 @@ public class SetPaternLockActivity extends Base_Activity {
         checkPatternStatus();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isAccessGranted()) {
+            checkPatternStatus();
+        }
+    }
+
     public void findViews() {
 
         backBtn = findViewById(R.id.back_btn);
@@ -86,8 +94,8 @@ public class SetPaternLockActivity extends Base_Activity {
 
     public void checkPatternStatus() {
         // Without usage access the settings screen opens and no listener is attached. The pattern
-        // view then does nothing on this launch, and set_pattern stays false, so back calls
-        // onBackPressed.
+        // view then does nothing until access is granted and the screen resumes, and set_pattern
+        // stays false until then, so back calls onBackPressed.
         if (!isAccessGranted()) {
             startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
         } else {
