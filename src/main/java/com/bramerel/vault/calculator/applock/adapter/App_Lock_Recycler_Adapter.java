@@ -101,13 +101,13 @@ public class App_Lock_Recycler_Adapter extends RecyclerView.Adapter<App_Lock_Rec
                 holder.txt_Title.setText(all_apps_model.app_name);
                 holder.txt_Descr.setText(all_apps_model.app_description);
 
-                // On load failure the dummy icon is set. Returning false in both callbacks leaves
-                // the rest of the request handling to Glide.
+                // On load failure the dummy icon is set, and returning true keeps Glide from
+                // replacing it. Returning false on success leaves the rest to Glide.
                 Glide.with(activity).load(all_apps_model.icon).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.img_apps.setImageResource(R.drawable.ic_lock_main_screen_dummy);
-                        return false;
+                        return true;
                     }
 
                     @Override
