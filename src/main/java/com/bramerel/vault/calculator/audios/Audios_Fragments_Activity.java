@@ -37,6 +37,7 @@ public class Audios_Fragments_Activity extends Base_Activity {
 
     public Audios_Page_Adapter mSectionsPagerAdapter;
     public ViewPager mViewPager;
+    private boolean backCallbackRegistered = false;
 
     public String TAG = Audios_Fragments_Activity.class.getCanonicalName();
 
@@ -91,6 +92,7 @@ public class Audios_Fragments_Activity extends Base_Activity {
                             // A null or empty cursor gives a null folder model, which
                             // findFilesViews receives as is.
                             final Folder_Model folderModel = (c == null || !(c.getCount() > 0)) ? null : new Folder_Model(c);
+                            if (c != null) c.close();
 
                             findFilesViews(getWindow().getDecorView().findViewById(android.R.id.content), folderModel);
 
@@ -149,8 +151,8 @@ public class Audios_Fragments_Activity extends Base_Activity {
         }
         // On Android 13 and later the back gesture arrives through this dispatcher; older versions
         // reach onKeyDown instead.
-        if (BuildCompat.isAtLeastT()) {
-
+        if (BuildCompat.isAtLeastT() && !backCallbackRegistered) {
+            backCallbackRegistered = true;
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> setBackRecoverData(this));
         }
     }
