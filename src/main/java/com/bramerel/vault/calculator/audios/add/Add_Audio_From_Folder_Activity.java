@@ -56,6 +56,7 @@ public class Add_Audio_From_Folder_Activity extends Base_Activity implements Fil
     public Add_Files_Recycler_Adapter add_files_recycler_adapter;
     public String folderPath;
     public boolean sortByDateDec = false;
+    private boolean backCallbackRegistered = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -176,7 +177,8 @@ public class Add_Audio_From_Folder_Activity extends Base_Activity implements Fil
             fragment_folder_constr.setVisibility(View.INVISIBLE);
         }
 
-        if (BuildCompat.isAtLeastT()) {
+        if (BuildCompat.isAtLeastT() && !backCallbackRegistered) {
+            backCallbackRegistered = true;
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> {
                 BaseUtils.getInstance().swipeFromTopBetweenActivities(this);
                 getOnBackPressedDispatcher().onBackPressed();
