@@ -240,6 +240,7 @@ public class AllAudiosListFragment extends Base_Fragment {
         try {
             // A null cursor throws here, and the catch then shows the empty state.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((Base_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
                 // Removed items disappear at once instead of animating
@@ -282,16 +283,16 @@ public class AllAudiosListFragment extends Base_Fragment {
         ((Base_Activity) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
-                // The reset and reload only happen once an adapter exists. Edit mode is left,
-                // audio selection is reset, and the cursor is queried again.
+                // Edit mode is left once an adapter exists. Audio selection is reset, and the
+                // cursor is queried again.
                 if (audios_stickyHeader_recycler_adapter != null) {
                     audios_stickyHeader_recycler_adapter.setEditable(false);
-
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(3, 0, null);
-                    Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 3);
-
-                    setupAdapter(cursor);
                 }
+
+                FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(3, 0, null);
+                Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 3);
+
+                setupAdapter(cursor);
             }
         }, false, 3);
 
@@ -321,7 +322,7 @@ public class AllAudiosListFragment extends Base_Fragment {
 
 
 
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
 
