@@ -66,14 +66,17 @@ public class AudioFoldersListFragment extends Base_Fragment{
             BaseUtils.getInstance().showProgressDialog(getActivity());
             Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
             if(cursor.getCount() == 0) {
+                cursor.close();
                 ((Base_Activity)getActivity()).showNoFiles(recyclerview, getActivity());
             }else {
                 ((Base_Activity)getActivity()).showCreateFolderButton(true);
                 // The stored layout preference (1 for grid, 2 for list, as set from the menu) is
                 // applied before the adapter is attached.
                 checkLayout(SharedPref.get_Folder_Layout(), recyclerview);
+                Cursor oldCursor = foldersAdapter != null ? foldersAdapter.cursor : null;
                 foldersAdapter = new Hiden_Cursor_Folders_Adapter(getActivity(), cursor, null, null, AudioFoldersListFragment.this, null);
                 recyclerview.setAdapter(foldersAdapter);
+                if (oldCursor != null) {oldCursor.close();}
                 ((Base_Activity)getActivity()).showRecycleView(recyclerview);
             }
         }catch (Exception e){
@@ -112,9 +115,10 @@ public class AudioFoldersListFragment extends Base_Fragment{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadAdapterEvent(Events.ReloadAdapter event) {
+        if (foldersAdapter == null) {setupAdapter(); return;}
         Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
-        // Swaps a fresh cursor into the existing adapter rather than rebuilding it, so the adapter
-        // must already exist.
+        // Swaps a fresh cursor into the existing adapter rather than rebuilding it; the adapter is
+        // built first if none exists yet.
         foldersAdapter.addFoldersCursor(cursor);
     }
 
@@ -144,6 +148,7 @@ public class AudioFoldersListFragment extends Base_Fragment{
         ((Base_Activity) getActivity()).onBackPressedInCursor(new Runnable() {
             public void run() {
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(3, 0);
+                if (foldersAdapter == null) {setupAdapter(); return;}
                 Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(3);
                 // Leaves edit mode before the new folder appears in the list.
                 foldersAdapter.setEditable(false);
@@ -235,14 +240,20 @@ public class AudioFoldersListFragment extends Base_Fragment{
         }catch (Exception e){
             Log.d(TAG, e.toString());
         }
-        // Unregistering here while registering in onStart means that after a pause without a stop,
-        // events are missed until the next onStart or visible hint.
+        // Unregistering here is balanced by registering again in onResume and onStart while the
+        // page is visible.
         if(EventBus.getDefault().isRegistered(this)){EventBus.getDefault().unregister(this);}
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)){EventBus.getDefault().register(this);}
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if(!EventBus.getDefault().isRegistered(this)){EventBus.getDefault().register(this);}
+        if(getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)){EventBus.getDefault().register(this);}
     }
 }
