@@ -41,6 +41,7 @@ public class Audios_From_Folder_Fragment extends Base_Fragment {
     public Folder_Model folder_model;
     public Audios_Cursor_StickyHeader_Recycler_Adapter audios_cursor_stickyHeader_recycler_adapter;
     public int lastFirstVisiblePosition = 0;
+    private Cursor adapterCursor;
 
     public Audios_From_Folder_Fragment() {
     }
@@ -166,6 +167,7 @@ public class Audios_From_Folder_Fragment extends Base_Fragment {
     public void setupCursorAdapter(Cursor cursor) {
         try {
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((Base_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
                 audios_cursor_stickyHeader_recycler_adapter = new Audios_Cursor_StickyHeader_Recycler_Adapter(getActivity(), SharedPref.get_Audio_Layout(), cursor, folder_model.folder_id);
@@ -191,6 +193,10 @@ public class Audios_From_Folder_Fragment extends Base_Fragment {
                     }
                 });
                 recyclerview.setAdapter(audios_cursor_stickyHeader_recycler_adapter);
+                if (adapterCursor != null && adapterCursor != cursor) {
+                    adapterCursor.close();
+                }
+                adapterCursor = cursor;
                 ((Base_Activity) getActivity()).showRecycleView(recyclerview);
             }
         } catch (Exception e) {
@@ -235,6 +241,7 @@ public class Audios_From_Folder_Fragment extends Base_Fragment {
         try {
             refreshAdapter();
         } catch (Exception e) {
+            Log.d(TAG, e.toString());
         }
     }
 
