@@ -416,8 +416,8 @@ public class BackupRecyclerViewAdapter extends RecyclerView.Adapter<BackupRecycl
                 .setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The outer catch only logs. Apart from an IOException from unzip,
-                        // failures here show nothing to the user.
+                        // The outer catch logs the failure and shows it to the user in an
+                        // error dialog.
                         try {
                             BaseUtils.getInstance().popupSnackbar(activity, activity.getString(R.string.FileDownloadstarted), activity.getString(R.string.ok));
                             // Only the local backup message zips the folder. Any other message is
@@ -439,6 +439,7 @@ public class BackupRecyclerViewAdapter extends RecyclerView.Adapter<BackupRecycl
                             }
                         }catch (Exception e){
                             Log.d(TAG, e.toString());
+                            showErrorDialog(e.getMessage());
                         }
                     }
                 })
