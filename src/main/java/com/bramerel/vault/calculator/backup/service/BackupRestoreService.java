@@ -120,6 +120,7 @@ public class BackupRestoreService extends Service {
         System.out.println("onTaskRemoved called");
         super.onTaskRemoved(rootIntent);
         //stop service
+        instance = null;
         this.stopSelf();
     }
 
