@@ -657,7 +657,11 @@ public class Base_Activity extends AppCompatActivity {
         // the rows are all marked, and the lists redraw after it.
         showMenuItemSelectAll(selection == 1);
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            checkIfAllSelectedInCursor(isFolder ? FoldersSelection.getInstance().getAllSelectedFolders() : selected, all, isFolder);
+            Cursor current = isFolder ? FoldersSelection.getInstance().getAllSelectedFolders() : selected;
+            checkIfAllSelectedInCursor(current, all, isFolder);
+            if (isFolder && current != null) current.close();
+            if (selected != null) selected.close();
+            if (all != null) all.close();
             EventBus.getDefault().post(new Events.NotifyDataChanged());
         }, 200);
     }
@@ -730,6 +734,7 @@ public class Base_Activity extends AppCompatActivity {
         if (cursor != null && cursor.getCount() == 0) {
             addFolder(UUID.nameUUIDFromBytes(folderName.getBytes()).toString(), folderName, folderType);
         }
+        if (cursor != null) cursor.close();
     }
 
     private Folder_Model addFolder(String folderId, String folderName, int folderType) {
@@ -779,7 +784,9 @@ public class Base_Activity extends AppCompatActivity {
                         return;
                     }
                     Cursor same = FoldersSelection.getInstance().getFolderByNameAndType(folderType, name);
-                    if (same != null && same.getCount() > 0) {
+                    boolean exists = same != null && same.getCount() > 0;
+                    if (same != null) same.close();
+                    if (exists) {
                         Toast.makeText(this, R.string.folder_exists, Toast.LENGTH_SHORT).show();
                         return;
                     }
