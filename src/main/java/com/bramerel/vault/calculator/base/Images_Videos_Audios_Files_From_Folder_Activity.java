@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.annotation.Nullable;
@@ -40,6 +41,7 @@ public class Images_Videos_Audios_Files_From_Folder_Activity extends Base_Activi
     public String TAG = "TAG";
     public boolean hidded = false;
     public Title_Toolbar toolbar;
+    private OnBackInvokedCallback backCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,6 +98,10 @@ public class Images_Videos_Audios_Files_From_Folder_Activity extends Base_Activi
         // screen is visible.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+        if (BuildCompat.isAtLeastT() && backCallback != null) {
+            getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backCallback);
+            backCallback = null;
+        }
         Log.e("TAG", "onStop: ");
     }
 
@@ -112,10 +118,11 @@ public class Images_Videos_Audios_Files_From_Folder_Activity extends Base_Activi
         // On Android 13+ the system back gesture runs the same sequence as the back key in
         // onKeyDown.
         if (BuildCompat.isAtLeastT()) {
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> {
+            backCallback = () -> {
                 getOnBackPressedDispatcher().onBackPressed();
                 BaseUtils.getInstance().swipeBackBetweenActivities(this);
-            });
+            };
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, backCallback);
         }
     }
 
