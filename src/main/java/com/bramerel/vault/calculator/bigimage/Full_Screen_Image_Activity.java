@@ -14,6 +14,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.core.os.BuildCompat;
@@ -55,6 +56,7 @@ public class Full_Screen_Image_Activity extends Base_Activity {
 
     public String act = "";
     public String folderId = "";
+    private OnBackInvokedCallback backInvokedCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,6 +81,10 @@ public class Full_Screen_Image_Activity extends Base_Activity {
      * load fresh rows.
      */
     public void setupAdapter() {
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
         try {
             if (act != null && act.equals("all")) {
                 cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 1);
@@ -261,9 +267,10 @@ public class Full_Screen_Image_Activity extends Base_Activity {
         // On Android 13 and later, back gestures arrive through OnBackInvokedDispatcher instead of
         // onKeyDown.
         if (BuildCompat.isAtLeastT()) {
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> {
+            backInvokedCallback = () -> {
                 goBack();
-            });
+            };
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, backInvokedCallback);
         }
     }
 
@@ -273,6 +280,19 @@ public class Full_Screen_Image_Activity extends Base_Activity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (BuildCompat.isAtLeastT() && backInvokedCallback != null) {
+            getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backInvokedCallback);
+            backInvokedCallback = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
+        super.onDestroy();
     }
 
     /**
