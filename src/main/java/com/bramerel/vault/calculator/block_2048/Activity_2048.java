@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.core.os.BuildCompat;
@@ -59,6 +60,7 @@ public class Activity_2048 extends Base_Activity implements BlockThemeDialog.The
      * won.
      */
     public Handler dialogDismissHandler;
+    private OnBackInvokedCallback backInvokedCallback;
 
     public Activity_2048() {
         rewardedAds = new RewardedAdsActivityHandler(this);
@@ -501,9 +503,10 @@ public class Activity_2048 extends Base_Activity implements BlockThemeDialog.The
         // On Android 13 and later, the back gesture arrives through this callback and does the
         // same as Back in onKeyDown.
         if (BuildCompat.isAtLeastT()){
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> {
+            backInvokedCallback = () -> {
                 reset(true);
-            });
+            };
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, backInvokedCallback);
 
         }
 
@@ -527,6 +530,10 @@ public class Activity_2048 extends Base_Activity implements BlockThemeDialog.The
     public void onStop()
     {
         super.onStop();
+        if (BuildCompat.isAtLeastT() && backInvokedCallback != null) {
+            getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backInvokedCallback);
+            backInvokedCallback = null;
+        }
         // Board and field type are written on every stop so they are restored on the next
         // onCreate.
         saveModelSnapshot();
@@ -662,9 +669,13 @@ public class Activity_2048 extends Base_Activity implements BlockThemeDialog.The
             Cursor cursor = null;
             // No TOTAL_COINS row means a first run, so both rows are created with 0 and the
             // current time.
-            if (GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().TOTAL_COINS).getCount() > 0) {
+            Cursor totalCursor = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().TOTAL_COINS);
+            boolean hasTotal = totalCursor.getCount() > 0;
+            totalCursor.close();
+            if (hasTotal) {
                 cursor = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().BLOCK_2048_DAILY_COINS);
                 Game_Wheel_Model wheelModel = new Game_Wheel_Model(cursor);
+                cursor.close();
                 // The daily row's date decides the day. A date other than today resets the daily
                 // count to 0.
                 boolean today = TimeUtils.isDateToday(TimeUtils.stringToDate(wheelModel.game_wheel_date, TimeUtils.time_format).getTime());
