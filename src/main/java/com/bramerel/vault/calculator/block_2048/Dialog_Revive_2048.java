@@ -114,6 +114,18 @@ public class Dialog_Revive_2048 extends DialogFragment implements View.OnClickLi
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        saveInstanceStateInProgress = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelCountTimer();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         // Order is dismiss, stop the timer, then notify. While the flag is set nothing happens at
         // all.
