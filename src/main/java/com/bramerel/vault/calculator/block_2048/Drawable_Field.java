@@ -815,7 +815,7 @@ public class Drawable_Field
     tileToDraw.setX(x);
     tileToDraw.setY(y);
     tileToDraw.setTileRectF(tileRectF);
-    tileToDraw.setRxRy(rx, rx);
+    tileToDraw.setRxRy(rx, ry);
     tileToDraw.setTextSize(textSize);
     tileToDraw.setValue(value);
     tileToDraw.setNumberText(String.valueOf(value));
