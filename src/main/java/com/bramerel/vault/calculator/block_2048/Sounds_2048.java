@@ -37,6 +37,7 @@ public class Sounds_2048 {
         try {
             AssetFileDescriptor afd = context.getAssets().openFd(context.getString(R.string.winning_sound));
             soundIdWin = soundPool.load(afd, 1);
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
