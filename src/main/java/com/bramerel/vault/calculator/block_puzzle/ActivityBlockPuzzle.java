@@ -3,6 +3,7 @@ package com.bramerel.vault.calculator.block_puzzle;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -267,9 +268,12 @@ public class ActivityBlockPuzzle extends Base_Activity implements BlockThemeDial
 
         try {
             final Cursor cursorCoins = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().TOTAL_COINS);
-            if (cursorCoins.getCount() > 0){
+            final boolean hasCoins = cursorCoins.getCount() > 0;
+            cursorCoins.close();
+            if (hasCoins){
                 final Cursor cursorBlockDailyCoins = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().BLOCK_DAILY_COINS);
                 final Game_Wheel_Model gameWheelModel = new Game_Wheel_Model(cursorBlockDailyCoins);
+                cursorBlockDailyCoins.close();
                 if(!TimeUtils.isDateToday(TimeUtils.stringToDate(gameWheelModel.game_wheel_date, TimeUtils.time_format).getTime())){
                     GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().BLOCK_DAILY_COINS,0,
                             TimeUtils.formatTimestamp(TrueTime.now().getTime(), TimeUtils.time_format));
@@ -299,12 +303,14 @@ public class ActivityBlockPuzzle extends Base_Activity implements BlockThemeDial
                     final int prize = message.arg1;
                     final Cursor valueByName = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().BLOCK_DAILY_COINS);
                     int oldCoins = GameWheelSelection.getInstance().getGameValue(valueByName);
+                    valueByName.close();
                     // Today's count keeps growing toward the 500 cap that reset checks.
                     GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().BLOCK_DAILY_COINS,prize + oldCoins,
                             TimeUtils.formatTimestamp(TrueTime.now().getTime(), TimeUtils.time_format));
 
                     final Cursor valueByName1 = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().TOTAL_COINS);
                     int old = GameWheelSelection.getInstance().getGameValue(valueByName1);
+                    valueByName1.close();
                     GameWheelSelection.getInstance().updateCoins((old +prize));
 
                     modelMove = -1;
@@ -454,7 +460,9 @@ public class ActivityBlockPuzzle extends Base_Activity implements BlockThemeDial
         try {
             // The win sound comes from assets. If it fails to open, soundIdWin keeps its old value
             // and the other sounds still load.
-            soundIdWin = soundPool.load(getAssets().openFd(getString(R.string.winning_sound)), 1);
+            AssetFileDescriptor winFd = getAssets().openFd(getString(R.string.winning_sound));
+            soundIdWin = soundPool.load(winFd, 1);
+            winFd.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1094,13 +1102,15 @@ public class ActivityBlockPuzzle extends Base_Activity implements BlockThemeDial
         return super.onKeyDown(keyCode, event);
     }
     public final RewardedAdsActivityHandler rewardedAds = new RewardedAdsActivityHandler(this);
+    private boolean backCallbackRegistered = false;
 
     @Override
     public void onStart() {
         super.onStart();
         // On Android 13 and later, back is delivered through this dispatcher, so the same
-        // reset(true) is registered here. Registration runs on each onStart.
-        if (BuildCompat.isAtLeastT()) {
+        // reset(true) is registered here. Registration runs on the first onStart only.
+        if (BuildCompat.isAtLeastT() && !backCallbackRegistered) {
+            backCallbackRegistered = true;
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> {
                 blockGameView.reset(true);
             });
