@@ -32,7 +32,7 @@ public class DialogBlockRevive extends DialogFragment implements View.OnClickLis
     public View.OnClickListener onClickListener;
     public CountDownTimer countTimer;
     /**
-     * Set in onSaveInstanceState and cleared in onCreateView. While it is set, clicks do nothing,
+     * Set in onSaveInstanceState and cleared in onCreateView and onResume. While it is set, clicks do nothing,
      * so dismiss() is not called after the state has been saved.
      */
     public boolean saveInstanceStateInProgress = false;
@@ -125,6 +125,22 @@ public class DialogBlockRevive extends DialogFragment implements View.OnClickLis
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         saveInstanceStateInProgress = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        saveInstanceStateInProgress = false;
+        // The countdown ended or the dialog was cancelled while the state was saved.
+        if (countTimer == null) {
+            onClick(null);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        cancelCountTimer();
+        super.onDestroyView();
     }
 
     @Override
