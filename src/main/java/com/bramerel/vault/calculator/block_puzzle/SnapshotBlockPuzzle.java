@@ -80,11 +80,11 @@ public class SnapshotBlockPuzzle {
 
         try {
             game.setScoreHigh(persistentState.getInt(SCORE_HIGH_KEY, 0));
-            game.setScore(persistentState.getInt(SCORE_KEY, 0));
 
-            // Scores are set before the models. If model loading throws, the scores and any setter
-            // already called keep their new values.
+            // The score belongs to the board, so it is set only once the models have loaded.
             loadModels(persistentState, game);
+
+            game.setScore(persistentState.getInt(SCORE_KEY, 0));
 
         } catch (Exception ignore) {}
     }
@@ -117,43 +117,57 @@ public class SnapshotBlockPuzzle {
         }
 
         ObjectInputStream obj1 = new ObjectInputStream(bais1);
-        game.setModels((int[][][]) obj1.readObject());
+        int[][][] models = (int[][][]) obj1.readObject();
 
         ObjectInputStream obj2 = new ObjectInputStream(bais2);
-        game.setRandom((int[])obj2.readObject());
+        int[] random = (int[])obj2.readObject();
 
         ObjectInputStream obj3 = new ObjectInputStream(bais3);
-        game.setModelX((float[])obj3.readObject());
+        float[] modelX = (float[])obj3.readObject();
 
         ObjectInputStream obj4 = new ObjectInputStream(bais4);
-        game.setModelY((float[])obj4.readObject());
+        float[] modelY = (float[])obj4.readObject();
 
         ObjectInputStream obj5 = new ObjectInputStream(bais5);
-        game.setModelXInit((float[])obj5.readObject());
+        float[] modelXInit = (float[])obj5.readObject();
 
         ObjectInputStream obj6 = new ObjectInputStream(bais6);
-        game.setModelYInit((float[])obj6.readObject());
+        float[] modelYInit = (float[])obj6.readObject();
 
         ObjectInputStream obj7 = new ObjectInputStream(bais7);
-        game.setCards((int[][])obj7.readObject());
+        int[][] cards = (int[][])obj7.readObject();
 
         ObjectInputStream obj8 = new ObjectInputStream(bais8);
-        game.setTemps((int[][])obj8.readObject());
+        int[][] temps = (int[][])obj8.readObject();
 
         ObjectInputStream obj9 = new ObjectInputStream(bais9);
-        game.setEliminate((int[][])obj9.readObject());
+        int[][] eliminate = (int[][])obj9.readObject();
 
         ObjectInputStream objA = new ObjectInputStream(baisA);
-        game.setModelOne((int[][])objA.readObject());
+        int[][] modelOne = (int[][])objA.readObject();
 
         ObjectInputStream objB = new ObjectInputStream(baisB);
-        game.setModelTwo((int[][])objB.readObject());
+        int[][] modelTwo = (int[][])objB.readObject();
 
         ObjectInputStream objC = new ObjectInputStream(baisC);
-        game.setModelThree((int[][])objC.readObject());
+        int[][] modelThree = (int[][])objC.readObject();
 
         ObjectInputStream objD = new ObjectInputStream(baisD);
-        game.setModelFree((int[])objD.readObject());
+        int[] modelFree = (int[])objD.readObject();
+
+        game.setModels(models);
+        game.setRandom(random);
+        game.setModelX(modelX);
+        game.setModelY(modelY);
+        game.setModelXInit(modelXInit);
+        game.setModelYInit(modelYInit);
+        game.setCards(cards);
+        game.setTemps(temps);
+        game.setEliminate(eliminate);
+        game.setModelOne(modelOne);
+        game.setModelTwo(modelTwo);
+        game.setModelThree(modelThree);
+        game.setModelFree(modelFree);
 
         // Restored only after every array has been read, so if any read throws, count keeps its
         // old value.
