@@ -3,6 +3,7 @@ package com.bramerel.vault.calculator.browser;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.bramerel.vault.calculator.R;
@@ -17,9 +18,9 @@ public class NetworkState {
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
-                // Any non-null active network counts as available; its connected state is not
-                // read.
-                return connectivityManager.getActiveNetworkInfo() != null;
+                // An active network counts as available only when it is connected.
+                NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+                return activeNetworkInfo != null && activeNetworkInfo.isConnected();
             }
         }catch (Exception e){
             Log.d(TAG, e.toString());
