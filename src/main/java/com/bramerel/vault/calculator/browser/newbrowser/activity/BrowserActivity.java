@@ -380,6 +380,7 @@ public class BrowserActivity extends Base_Activity {
                     showTab(holder.getAdapterPosition());
                 });
                 holder.itemView.findViewById(R.id.tab_close).setOnClickListener(v -> {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     closeTab(holder.getAdapterPosition());
                     notifyDataSetChanged();
                 });
