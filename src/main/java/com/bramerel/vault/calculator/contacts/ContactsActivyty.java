@@ -132,6 +132,7 @@ public class ContactsActivyty extends Base_Activity implements Search_Listener{
             // state.
             if(cursor.getCount() == 0){
 
+                cursor.close();
                 showNoFiles(recyclerview, ContactsActivyty.this);
 
             } else {
