@@ -104,6 +104,8 @@ public class Contacts_Recycler_Adapter extends RecyclerView.Adapter<Contacts_Rec
             holder.phone_img.setVisibility(View.INVISIBLE);
         } else {
             holder.checkBox.setVisibility(View.GONE);
+            holder.contact_sms.setVisibility(View.VISIBLE);
+            holder.phone_img.setVisibility(View.VISIBLE);
         }
 
         holder.contact_number.setText(cursorContacts.getString(cursorContacts.getColumnIndexOrThrow("contact_number")));
@@ -290,7 +292,9 @@ public class Contacts_Recycler_Adapter extends RecyclerView.Adapter<Contacts_Rec
             ContactsSelection.getInstance().selectUnselectContact(contacts_model.contact_Name, 0);
         }
 
-        ((ContactsActivyty) activity).checkIfAllSelectedInCursor(ContactsSelection.getInstance().getAllSelectedContacts(), cursorContacts, false);
+        Cursor selected = ContactsSelection.getInstance().getAllSelectedContacts();
+        ((ContactsActivyty) activity).checkIfAllSelectedInCursor(selected, cursorContacts, false);
+        if (selected != null) selected.close();
     }
 
     /**
@@ -304,6 +308,8 @@ public class Contacts_Recycler_Adapter extends RecyclerView.Adapter<Contacts_Rec
         while (!tempContact_model.contact_Name.equals(cursor.getString(cursor.getColumnIndexOrThrow("contact_name")))) {
             cursor.moveToNext();
         }
-        return new Contacts_Model(cursor);
+        Contacts_Model contact_model = new Contacts_Model(cursor);
+        cursor.close();
+        return contact_model;
     }
 }
