@@ -18,7 +18,7 @@ public class BookmarksSelection {
 
     /**
      * Returns the shared instance and reassigns the static database handle on every call. Any open
-     * failure, including a missing native library, is swallowed and keeps the previous handle,
+     * failure, including a missing native library, is logged and keeps the previous handle,
      * which is null if no open has ever succeeded.
      */
     public static BookmarksSelection getInstance() {
@@ -29,6 +29,7 @@ public class BookmarksSelection {
         try {
             sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("photo_vault11111");
         } catch (Exception | UnsatisfiedLinkError e) {
+            Log.e(TAG, "Database open failed", e);
         }
 
         return instance;
