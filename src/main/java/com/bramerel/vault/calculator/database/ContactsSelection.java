@@ -18,7 +18,7 @@ public class ContactsSelection {
 
     /**
      * Returns the shared instance and reassigns the static database handle on every call. An open
-     * failure is swallowed and keeps the previous handle, which is null if no open has succeeded.
+     * failure is logged and keeps the previous handle, which is null if no open has succeeded.
      */
     public static ContactsSelection getInstance() {
         if (instance == null) {
@@ -28,6 +28,7 @@ public class ContactsSelection {
         try {
             sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("photo_vault11111");
         } catch (Exception | UnsatisfiedLinkError e) {
+            Log.e(instance.TAG, "Failed to open contacts database", e);
         }
 
         return instance;
