@@ -247,6 +247,8 @@ public class DBHelper extends SQLiteOpenHelper {
             db.insert("contacts", "", values);
             Log.d(TAG, ": Insert new contact");
         }
+        if (cursor != null) cursor.close();
+        if (oldcursor != null) oldcursor.close();
     }
 
     public void addNewFile(final AllFiles_Cursor_Model allFiles_Cursor_model) {
@@ -291,6 +293,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db2.insert("vault_files_table", "", values);
             Log.d(TAG, ": Insert new file");
         }
+        if (cursor != null) cursor.close();
     }
 
     public void addFolder(Folder_Model folder_model) {
@@ -319,14 +322,15 @@ public class DBHelper extends SQLiteOpenHelper {
             db2.insert("folders_table", "", values);
             Log.d(TAG, ": Insert new folder link");
         }
+        if (cursor != null) cursor.close();
     }
 
     public void addBrowserBookmark(Browser_Model browser_model) {
         Cursor cursor = null;
         if (browser_model != null) {
             SQLiteDatabase db = getReadableDatabase("photo_vault11111");
-            String selectQueryName = "select * from browser_bookmarks where browser_link_name =?";
-            cursor = db.rawQuery(selectQueryName, new String[]{String.valueOf(browser_model.browser_link_Name)});
+            String selectQueryName = "select * from browser_bookmarks where browser_link_name =? and browser_vault_uid = ?";
+            cursor = db.rawQuery(selectQueryName, new String[]{String.valueOf(browser_model.browser_link_Name), String.valueOf(SharedPref.CURRENT_ACCOUNT)});
         }
         ContentValues values = new ContentValues();
         values.put("browser_link_name", browser_model.browser_link_Name);
@@ -337,13 +341,14 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (cursor != null && cursor.getCount() > 0) {
             SQLiteDatabase db1 = getWritableDatabase("photo_vault11111");
-            db1.update("browser_bookmarks", values, "browser_link_name=?", new String[]{browser_model.browser_link_Name});
+            db1.update("browser_bookmarks", values, "browser_link_name=? and browser_vault_uid = ?", new String[]{browser_model.browser_link_Name, String.valueOf(SharedPref.CURRENT_ACCOUNT)});
             Log.d(TAG, ": Updated browser link");
         } else {
             SQLiteDatabase db2 = getWritableDatabase("photo_vault11111");
             db2.insert("browser_bookmarks", "", values);
             Log.d(TAG, ": Insert new browser link");
         }
+        if (cursor != null) cursor.close();
     }
 
     public void addNote(Notes_Model notes_model) {
@@ -371,6 +376,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db2.insert("notes_table", "", values);
             Log.d(TAG, ": Insert new note");
         }
+        if (cursor != null) cursor.close();
     }
 
 
@@ -386,10 +392,13 @@ public class DBHelper extends SQLiteOpenHelper {
             databaseDirectory.mkdir();
 
         SQLiteDatabase encryptedDatabase = SQLiteDatabase.openOrCreateDatabase(originalFile.getAbsolutePath(), "", null);
-        encryptedDatabase.rawExecSQL("ATTACH DATABASE '" + newFile.getPath() + "' AS encrypted KEY '" + encryptionKey + "';");
-        encryptedDatabase.rawExecSQL("SELECT sqlcipher_export('encrypted');");
-        encryptedDatabase.rawExecSQL("DETACH DATABASE encrypted;");
-        encryptedDatabase.close();
+        try {
+            encryptedDatabase.rawExecSQL("ATTACH DATABASE '" + newFile.getPath() + "' AS encrypted KEY '" + encryptionKey + "';");
+            encryptedDatabase.rawExecSQL("SELECT sqlcipher_export('encrypted');");
+            encryptedDatabase.rawExecSQL("DETACH DATABASE encrypted;");
+        } finally {
+            encryptedDatabase.close();
+        }
         opendatabase();
     }
 
@@ -421,7 +430,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     try {
                         File newFile = new File(DATABASE_PATH + File.separator + "calculatorvault.db");
                         newFile.setWritable(true);
-                        SQLiteDatabase.openDatabase(newFile.getAbsolutePath(), "photo_vault11111", null, SQLiteDatabase.OPEN_READWRITE);
+                        SQLiteDatabase.openDatabase(newFile.getAbsolutePath(), "photo_vault11111", null, SQLiteDatabase.OPEN_READWRITE).close();
                     } catch (Exception e) {
                         Log.d(TAG, e.toString());
                     }
@@ -437,7 +446,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (!db.isOpen()) {
             File newFile = new File(DATABASE_PATH + File.separator + "calculatorvault.db");
             newFile.setWritable(true);
-            SQLiteDatabase.openDatabase(newFile.getAbsolutePath(), "photo_vault11111", null, SQLiteDatabase.OPEN_READWRITE);
+            SQLiteDatabase.openDatabase(newFile.getAbsolutePath(), "photo_vault11111", null, SQLiteDatabase.OPEN_READWRITE).close();
         }
     }
 }
