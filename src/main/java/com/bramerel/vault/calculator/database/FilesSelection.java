@@ -47,6 +47,7 @@ public class FilesSelection {
             FilesSelection.sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("photo_vault11111");
             return FilesSelection.instance;
         } catch (Exception | UnsatisfiedLinkError e) {
+            Log.e(FilesSelection.instance.TAG, "Could not open the vault database", e);
             return FilesSelection.instance;
         }
     }
@@ -209,8 +210,9 @@ public class FilesSelection {
      * 1, which is not 3, so the result is false. A null or empty header also gives false.
      */
     public boolean checkIfAllSelectedInHeader(String header, int fileType, String folderId) {
+        Cursor filesByHeader = null;
         try {
-            Cursor filesByHeader = getFilesByHeader(header, fileType, folderId);
+            filesByHeader = getFilesByHeader(header, fileType, folderId);
             if (filesByHeader == null || filesByHeader.getCount() <= 0) {
                 return false;
             }
@@ -227,6 +229,10 @@ public class FilesSelection {
         } catch (Exception e) {
             Log.d(TAG, e.toString());
             return false;
+        } finally {
+            if (filesByHeader != null) {
+                filesByHeader.close();
+            }
         }
     }
 
@@ -258,6 +264,10 @@ public class FilesSelection {
                         }, 200);
                     } catch (Exception e) {
                         Log.d(FilesSelection.this.TAG, e.toString());
+                    } finally {
+                        if (filesByHeader != null) {
+                            filesByHeader.close();
+                        }
                     }
                 }
             }).start();
