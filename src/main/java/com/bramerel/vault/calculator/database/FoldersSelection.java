@@ -36,6 +36,7 @@ public class FoldersSelection {
         try {
             sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("photo_vault11111");
         } catch (Exception | UnsatisfiedLinkError e) {
+            Log.e(instance.TAG, e.toString());
         }
         return instance;
     }
