@@ -33,6 +33,7 @@ public class GameWheelSelection {
         try {
             sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("photo_vault11111");
         } catch (Exception | UnsatisfiedLinkError e) {
+            Log.e(instance.TAG, "Could not open database", e);
         }
         return instance;
     }
@@ -107,6 +108,11 @@ public class GameWheelSelection {
                 Log.d(TAG, ": Insert new note");
             }
         } catch (Exception e) {
+            Log.e(TAG, "Could not save game value", e);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -120,6 +126,7 @@ public class GameWheelSelection {
             String selectQuery = "UPDATE  game_wheel_table SET game_wheel_value = '" + spins + "' " + "where game_wheel_prefs_name = '" + SPINS_FOR_TODAY + "'";
             sqLiteDatabase.execSQL(selectQuery);
         } catch (Exception e) {
+            Log.e(TAG, "Could not update spins", e);
         }
     }
 
