@@ -91,6 +91,10 @@ public class PrefsSelection {
                 Log.d(TAG, ": Insert new note");
             }
         } catch (Exception e) {
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
