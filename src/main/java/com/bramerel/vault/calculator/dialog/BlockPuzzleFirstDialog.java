@@ -96,4 +96,13 @@ public class BlockPuzzleFirstDialog extends DialogFragment {
 
         return dialog;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            BlockPuzzleFirstDialog.activity = null;
+            BlockPuzzleFirstDialog.viewHolder = null;
+        }
+    }
 }
