@@ -3,6 +3,7 @@ package com.bramerel.vault.calculator.dialog;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -167,7 +168,10 @@ public class BlockThemeDialog extends DialogFragment implements
      * when that attribute is unset.
      */
     public int getPrimaryColorFromStyle(int themeId) {
-        return getActivity().obtainStyledAttributes(themeId, R.styleable.BlockBoardView).getColor(21, Color.WHITE);
+        TypedArray a = getActivity().obtainStyledAttributes(themeId, R.styleable.BlockBoardView);
+        int color = a.getColor(21, Color.WHITE);
+        a.recycle();
+        return color;
     }
 
     @Override
