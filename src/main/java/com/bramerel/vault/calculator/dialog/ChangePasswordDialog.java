@@ -28,6 +28,7 @@ public class ChangePasswordDialog extends DialogFragment {
      * Static field: the handler from the latest newInstance call serves every instance.
      */
     public static Handler changePWhandler;
+    private static int handlerGeneration;
     /**
      * These values serve both as Message.what codes and as setPassText modes. Receivers must match
      * the same numbers, e.g. CLEAR is 4.
@@ -47,6 +48,7 @@ public class ChangePasswordDialog extends DialogFragment {
         arg.putString("top_text", top_text);
         arg.putString("message", message);
         arg.putInt("success", success);
+        arg.putInt("handlerGeneration", ++handlerGeneration);
 
         fragment.setArguments(arg);
         changePWhandler = handler;
@@ -179,5 +181,15 @@ public class ChangePasswordDialog extends DialogFragment {
         }
 
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        boolean changing = getActivity() != null && getActivity().isChangingConfigurations();
+        if (!changing && getArguments() != null
+                && getArguments().getInt("handlerGeneration", -1) == handlerGeneration) {
+            changePWhandler = null;
+        }
     }
 }
