@@ -172,12 +172,13 @@ public class CheckDayDialog extends DialogFragment {
                 public void onClick(View view) {
                     try {
                         // The dialog closes first. Then days is passed unchanged to dayChecked,
-                        // but only when the static activity is a GameActivity; otherwise the tap
+                        // but only when the hosting activity is a GameActivity; otherwise the tap
                         // just closes the dialog.
+                        Activity host = getActivity();
                         dialog.dismiss();
 
-                        if(activity instanceof GameActivity) {
-                            ((GameActivity) activity).dayChecked(days);
+                        if(host instanceof GameActivity) {
+                            ((GameActivity) host).dayChecked(days);
                         }
                     }catch (Exception e){
                         Log.d(TAG, e.toString());
