@@ -32,7 +32,7 @@ public class GrantPermissionDialog extends DialogFragment {
         GrantPermissionDialog f = new GrantPermissionDialog();
         Bundle args = new Bundle();
         args.putInt("layout", layout);
-        // Stored statically, so every instance uses the activity from the most recent call.
+        // Stored statically; replaced by the current host activity whenever a dialog is created.
         activity = activityn;
         f.setArguments(args);
         return f;
@@ -44,6 +44,7 @@ public class GrantPermissionDialog extends DialogFragment {
     Dialog onCreateDialog(Bundle savedInstanceState) {
         if (getArguments() != null) {
             int layout = getArguments().getInt("layout", 0);
+            activity = getActivity();
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
