@@ -31,8 +31,7 @@ public class NewApiPermissioDialog extends DialogFragment {
     public final String TAG = NewApiPermissioDialog.class.getCanonicalName();
 
     /**
-     * act goes into a static field shared by every instance, and the OK handler casts it to
-     * Base_Activity.
+     * act goes into a static field shared by every instance.
      */
     public static NewApiPermissioDialog newInstance(int num, Activity act) {
         NewApiPermissioDialog f = new NewApiPermissioDialog();
@@ -92,7 +91,8 @@ public class NewApiPermissioDialog extends DialogFragment {
                         // After settings starts, the host's checkStoragePermission runnable is
                         // posted on sheckStoragehandler with a 500 ms delay.
                         requireActivity().startActivity(intent);
-                        ((Base_Activity) activity).sheckStoragehandler.postDelayed(((Base_Activity) activity).checkStoragePermission, 500);
+                        Base_Activity host = (Base_Activity) requireActivity();
+                        host.sheckStoragehandler.postDelayed(host.checkStoragePermission, 500);
                     } catch (Exception e) {
                         Log.d(TAG, e.toString());
                     }
