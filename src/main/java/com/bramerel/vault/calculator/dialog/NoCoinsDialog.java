@@ -18,8 +18,8 @@ public class NoCoinsDialog extends DialogFragment {
 
     public Dialog dialog;
     /**
-     * Static and shared by every instance. It must be a Base_Activity, or the cast in the click
-     * handler throws.
+     * Static and shared by every instance. The click handler uses the hosting activity, which
+     * must be a Base_Activity, or its cast throws.
      */
     public static Activity activity;
 
@@ -53,11 +53,12 @@ public class NoCoinsDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     // Dismisses first, so the two dialogs are never shown together.
+                    Activity host = getActivity();
                     dialog.dismiss();
-                    DialogFragment dialogFragment = ShopPlayGamesDialog.newInstance(R.layout.dialog_shop_play_games,activity);
+                    DialogFragment dialogFragment = ShopPlayGamesDialog.newInstance(R.layout.dialog_shop_play_games,host);
                     // The shop dialog cannot be cancelled, so it has to close itself.
                     dialogFragment.setCancelable(false);
-                    dialogFragment.show(((Base_Activity) activity).getSupportFragmentManager(), "dialogWarning");
+                    dialogFragment.show(((Base_Activity) host).getSupportFragmentManager(), "dialogWarning");
                 }
             });
             dialog.show();
