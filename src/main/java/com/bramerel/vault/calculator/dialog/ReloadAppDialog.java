@@ -67,7 +67,7 @@ public class ReloadAppDialog extends DialogFragment {
                     // Dismiss first, then finish every activity in the task's affinity, then
                     // System.exit(0) ends the process. The next launch starts a fresh process.
                     dialog.dismiss();
-                    activity.finishAffinity();
+                    (activity != null ? activity : getActivity()).finishAffinity();
                     System.exit(0);
                 }
             });
