@@ -25,7 +25,7 @@ public class SDCardPermissioDialog extends DialogFragment {
     public final String TAG = SDCardPermissioDialog.class.getCanonicalName();
 
     /**
-     * act goes into a static field shared by every instance, and it receives the picker result.
+     * act goes into a static field shared by every instance; the host activity receives the picker result.
      */
     public static SDCardPermissioDialog newInstance(int num, int error, Activity act) {
         SDCardPermissioDialog f = new SDCardPermissioDialog();
@@ -85,6 +85,7 @@ public class SDCardPermissioDialog extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     try {
+                        Activity host = getActivity();
                         // Dismissed before the picker opens, so the dialog is gone whatever the
                         // picker returns.
                         dialog.dismiss();
@@ -93,9 +94,9 @@ public class SDCardPermissioDialog extends DialogFragment {
                         // Extra read by the system picker to list all storage roots, including the
                         // SD card.
                         intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
-                        // The result arrives in the static activity's onActivityResult with
+                        // The result arrives in the host activity's onActivityResult with
                         // request code 42, and that handler must match this number.
-                        activity.startActivityForResult(intent, 42);
+                        host.startActivityForResult(intent, 42);
 
 
                     } catch (Exception e) {
