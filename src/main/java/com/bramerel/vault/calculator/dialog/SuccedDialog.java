@@ -31,6 +31,7 @@ public class SuccedDialog extends DialogFragment {
      */
     public static Handler mHandler;
     public static Activity activity;
+    private Handler ownHandler;
 
     /**
      * The layout and text go into the arguments, so they survive fragment recreation. The handler
@@ -44,6 +45,7 @@ public class SuccedDialog extends DialogFragment {
         args.putString("text", text);
         SuccedDialog.activity = activity;
         SuccedDialog.mHandler = handler;
+        dialog.ownHandler = handler;
         dialog.setArguments(args);
         return dialog;
     }
@@ -95,6 +97,15 @@ public class SuccedDialog extends DialogFragment {
         }
 
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mHandler == ownHandler) {
+            mHandler = null;
+            activity = null;
+        }
     }
 
 }
