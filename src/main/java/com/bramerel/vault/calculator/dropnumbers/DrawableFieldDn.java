@@ -242,7 +242,7 @@ public class DrawableFieldDn {
         drawableTileDn.setX(x);
         drawableTileDn.setY(y);
         drawableTileDn.setTileRectF(tileRectF);
-        drawableTileDn.setRxRy(rx, rx);
+        drawableTileDn.setRxRy(rx, ry);
 
         drawableTileDn.setTextSize(textSize);
         drawableTileDn.setValue(tileValue);
