@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.core.os.BuildCompat;
@@ -80,6 +81,7 @@ public class DropNumberActivity extends Base_Activity implements
 	public final RewardedAdsActivityHandler rewardedAds = new RewardedAdsActivityHandler(
 			this);
 	public Handler dialogDismissHandler;
+	private OnBackInvokedCallback backCallback;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -316,11 +318,12 @@ public class DropNumberActivity extends Base_Activity implements
 
 		// On API 33+ the back gesture ends the round the same way as the back key in onKeyDown.
 		if (BuildCompat.isAtLeastT()) {
+			backCallback = () -> {
+				reset(true);
+			};
 			getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
 					OnBackInvokedDispatcher.PRIORITY_DEFAULT,
-					() -> {
-						reset(true);
-					});
+					backCallback);
 		}
 
 	}
@@ -340,6 +343,10 @@ public class DropNumberActivity extends Base_Activity implements
 	@Override
 	public void onStop() {
 		super.onStop();
+		if (BuildCompat.isAtLeastT() && backCallback != null) {
+			getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backCallback);
+			backCallback = null;
+		}
 		// Saves the game whenever the screen leaves view.
 		saveModelSnapshot();
 	}
@@ -551,10 +558,11 @@ public class DropNumberActivity extends Base_Activity implements
 					}
 				}
 			});
-			// Exceptions are swallowed. reviveDialogShown then stays true, which blocks later
-			// revive dialogs.
+			// Exceptions are swallowed. reviveDialogShown is then cleared, so a later refresh can
+			// show the revive dialog again.
 			revieveDialog.show(getFragmentManager(), "");
 		} catch (Exception e) {
+			reviveDialogShown = false;
 		}
 	}
 
