@@ -118,6 +118,17 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        saveInstanceStateInProgress = false;
+        // The timer finished or a cancel arrived while state was saved, so that result was not
+        // reported yet.
+        if (countTimer == null) {
+            onClick(null);
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         try {
             if (!saveInstanceStateInProgress) {
