@@ -41,6 +41,7 @@ public class SoundsDn {
             // If the asset cannot be opened, soundIdWin stays 0.
             AssetFileDescriptor afd = context.getAssets().openFd(context.getString(R.string.winning_sound));
             soundIdWin = soundPool.load(afd, 1);
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
