@@ -1,6 +1,7 @@
 package com.bramerel.vault.calculator.files;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.window.OnBackInvokedCallback;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.os.BuildCompat;
@@ -77,6 +79,7 @@ public class Add_File_Activity extends Base_Activity {
      * reapplied after going up.
      */
     public int top = 0;
+    private OnBackInvokedCallback backInvokedCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -152,11 +155,12 @@ public class Add_File_Activity extends Base_Activity {
                 if (this.mainPath.equals(Environment.getExternalStorageDirectory())) {
                     getOnBackPressedDispatcher().onBackPressed();
                     BaseUtils.getInstance().swipeFromTopBetweenActivities(this);
+                    return true;
                 }
                 this.mainPath = this.mainPath.getParentFile();
                 loadLists();
                 this.directory_View.setSelectionFromTop(this.index, this.top);
-                this.btn_Hide.setEnabled(false);
+                this.btn_Hide.setEnabled(this.selectedFiles.size() > 0);
             } catch (Throwable th2) {
             }
         }
@@ -307,6 +311,10 @@ public class Add_File_Activity extends Base_Activity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (BuildCompat.isAtLeastT() && this.backInvokedCallback != null) {
+            getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(this.backInvokedCallback);
+            this.backInvokedCallback = null;
+        }
     }
 
     @Override
@@ -318,19 +326,21 @@ public class Add_File_Activity extends Base_Activity {
         // From API 33 the system back gesture gets the same up-or-leave handling as the toolbar
         // arrow. Priority 0 is the default priority.
         if (BuildCompat.isAtLeastT()) {
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, () -> {
+            this.backInvokedCallback = () -> {
                             try {
                                 if (Add_File_Activity.this.mainPath.equals(Environment.getExternalStorageDirectory())) {
                                     Add_File_Activity.this.getOnBackPressedDispatcher().onBackPressed();
                                     BaseUtils.getInstance().swipeFromTopBetweenActivities(Add_File_Activity.this);
+                                    return;
                                 }
                                 Add_File_Activity.this.mainPath = Add_File_Activity.this.mainPath.getParentFile();
                                 Add_File_Activity.this.loadLists();
                                 Add_File_Activity.this.directory_View.setSelectionFromTop(Add_File_Activity.this.index, Add_File_Activity.this.top);
-                                Add_File_Activity.this.btn_Hide.setEnabled(false);
+                                Add_File_Activity.this.btn_Hide.setEnabled(Add_File_Activity.this.selectedFiles.size() > 0);
                             } catch (Throwable th) {
                             }
-                    });
+                    };
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, this.backInvokedCallback);
         }
     }
 
@@ -351,10 +361,12 @@ public class Add_File_Activity extends Base_Activity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void allFilesHidedEvent(Events.AllFilesHided allFilesHided) {
+        Cursor cursor = null;
         try {
             FoldersSelection foldersSelection = FoldersSelection.getInstance();
             Folder_Model folder_model = this.hide_folder_model;
-            Folder_Model folderModel = new Folder_Model(foldersSelection.getFolderByNameAndType(folder_model.folder_type, folder_model.folder_name));
+            cursor = foldersSelection.getFolderByNameAndType(folder_model.folder_type, folder_model.folder_name);
+            Folder_Model folderModel = new Folder_Model(cursor);
             Intent intent = new Intent(this, Images_Videos_Audios_Files_From_Folder_Activity.class);
             intent.putExtra("folder_model", folderModel);
             startActivity(intent);
@@ -362,6 +374,10 @@ public class Add_File_Activity extends Base_Activity {
             finish();
         } catch (Exception e) {
             Log.d("FileSelection", e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
