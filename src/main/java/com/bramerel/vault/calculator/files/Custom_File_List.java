@@ -19,6 +19,8 @@ import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.utils.SharedPref;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Lists document names in one folder, each with a checkbox that reports to Add_File_Activity.
@@ -28,6 +30,7 @@ public class Custom_File_List extends ArrayAdapter<String> {
     public int selectedPosition = -1;
     public String parent_Folder;
     public final String[] web;
+    private final Set<String> checkedNames = new HashSet<>();
 
     public Custom_File_List(Activity context, String[] web, String parent_Folder) {
         super(context, R.layout.row_files, web);
@@ -40,19 +43,22 @@ public class Custom_File_List extends ArrayAdapter<String> {
     @Override
     public View getView(final int position, @Nullable View view, @NonNull ViewGroup parent) {
         LayoutInflater inflater = this.context.getLayoutInflater();
-        // A fresh row is inflated on every call with no view reuse, so checkbox state is not
-        // carried over when a row is redrawn.
+        // A fresh row is inflated on every call with no view reuse, so checkbox state is
+        // restored from checkedNames when a row is redrawn.
         View rowView = inflater.inflate(R.layout.row_files, (ViewGroup) null, true);
         TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
         ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
         imageView.setColorFilter(SharedPref.get_Theme_Color(), PorterDuff.Mode.SRC_IN);
         final CheckBox check = (CheckBox) rowView.findViewById(R.id.checkbox);
+        check.setChecked(this.checkedNames.contains(this.web[position]));
         // The cast requires the hosting activity to be Add_File_Activity.
         check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (check.isChecked()) {
+                    Custom_File_List.this.checkedNames.add(Custom_File_List.this.web[position]);
                     ((Add_File_Activity) Custom_File_List.this.context).setFiles(true, Custom_File_List.this.web[position]);
                 } else {
+                    Custom_File_List.this.checkedNames.remove(Custom_File_List.this.web[position]);
                     ((Add_File_Activity) Custom_File_List.this.context).setFiles(false, Custom_File_List.this.web[position]);
                 }
             }
