@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.core.os.BuildCompat;
@@ -54,6 +55,8 @@ public class Files_Fragments_Activity extends Base_Activity {
 
     public Title_Toolbar toolbar;
 
+    private OnBackInvokedCallback backInvokedCallback;
+
     public void findViews() {
 
         toolbar = findViewById(R.id.toolbar);
@@ -91,6 +94,7 @@ public class Files_Fragments_Activity extends Base_Activity {
                             // A null or empty cursor gives a null folder model, which
                             // findFilesViews receives as is.
                             final Folder_Model folderModel = (c == null || !(c.getCount() > 0)) ? null : new Folder_Model(c);
+                            if (c != null) c.close();
 
                             findFilesViews(getWindow().getDecorView().findViewById(android.R.id.content), folderModel);
 
@@ -151,7 +155,8 @@ public class Files_Fragments_Activity extends Base_Activity {
         // reach onKeyDown instead.
         if (BuildCompat.isAtLeastT()) {
 
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> setBackRecoverData(this));
+            backInvokedCallback = () -> setBackRecoverData(this);
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, backInvokedCallback);
         }
     }
 
@@ -161,6 +166,9 @@ public class Files_Fragments_Activity extends Base_Activity {
         super.onStop();
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+
+        if (BuildCompat.isAtLeastT() && backInvokedCallback != null)
+            getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backInvokedCallback);
 
         Log.e("TAG", "onStop: ");
     }
