@@ -190,6 +190,8 @@ public class Files_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGrid
                 // Inside the screen of all folders, files are queried across all folders (null).
                 // Elsewhere they are limited to folder_id. getFile_model must apply the same rule
                 // so that offsets point to the same rows.
+                if (filesInSessionCursor != null && !filesInSessionCursor.isClosed())
+                    filesInSessionCursor.close();
                 if (all_folders_screen.isInstance(activity)) {
                     filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(secsionString, file_type, null);
                 } else {
@@ -300,6 +302,8 @@ public class Files_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGrid
     public AllFiles_Cursor_Model getFile_model(int section, int offset) {
         secsionCursor.moveToPosition(section);
         String secsionString = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
+        if (filesInSessionCursor != null && !filesInSessionCursor.isClosed())
+            filesInSessionCursor.close();
         if (all_folders_screen.isInstance(activity)) {
             filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(secsionString, file_type, null);
         } else {
