@@ -231,6 +231,7 @@ public class AllFilesListFragment extends Base_Fragment {
             // An empty cursor shows the empty state and returns early, leaving any earlier adapter
             // and layout manager as they were.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((Base_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
@@ -273,14 +274,14 @@ public class AllFilesListFragment extends Base_Fragment {
         ((Base_Activity) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
-                // The list only reloads once an adapter exists. The editable flag and the type 4
-                // selections are reset before the new cursor is read.
+                // The editable flag, when an adapter exists, and the type 4 selections are reset
+                // before the new cursor is read.
                 if (files_cursor_stickyHeader_recycler_adapter != null) {
                     files_cursor_stickyHeader_recycler_adapter.setEditable(false);
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(4, 0, null);
-                    Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 4);
-                    setupAdapter(cursor);
                 }
+                FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(4, 0, null);
+                Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 4);
+                setupAdapter(cursor);
             }
         }, false, 4);
 
