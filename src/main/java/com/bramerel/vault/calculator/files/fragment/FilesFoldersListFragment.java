@@ -72,6 +72,7 @@ public class FilesFoldersListFragment extends Base_Fragment {
             // With no folders, the method returns before the create-folder button is shown and
             // before any adapter is built.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((Base_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
@@ -129,10 +130,12 @@ public class FilesFoldersListFragment extends Base_Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadAdapterEvent(final Events.ReloadAdapter event) {
-        // The existing adapter gets a new cursor instead of being rebuilt. There is no null guard,
-        // so this depends on setupAdapter having already created an adapter.
-        Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
-        foldersAdapter.addFoldersCursor(cursor);
+        // The existing adapter gets a new cursor instead of being rebuilt. Nothing is done until
+        // setupAdapter has created an adapter.
+        if (foldersAdapter != null) {
+            Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
+            foldersAdapter.addFoldersCursor(cursor);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -165,6 +168,10 @@ public class FilesFoldersListFragment extends Base_Fragment {
             public void run() {
 
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(4, 0);
+                if (foldersAdapter == null) {
+                    setupAdapter();
+                    return;
+                }
                 Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(4);
                 // Edit mode is turned off before the new cursor is handed to the adapter.
                 foldersAdapter.setEditable(false);
@@ -260,8 +267,7 @@ public class FilesFoldersListFragment extends Base_Fragment {
     }
 
     /**
-     * Registration comes back only through onStart or through the page becoming visible, not
-     * through onResume. Events are therefore missed after a pause that has no following stop.
+     * Registration comes back through onStart, onResume or the page becoming visible.
      */
     @Override
     public void onPause() {
@@ -277,6 +283,14 @@ public class FilesFoldersListFragment extends Base_Fragment {
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
