@@ -181,6 +181,7 @@ public class Files_From_Folder_Fragment extends Base_Fragment {
         try {
             // put file to adapter
             if (cursor_files.getCount() == 0) {
+                cursor_files.close();
                 ((Base_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
                 files_cursor_stickyHeader_recycler_adapter = new Files_Cursor_StickyHeader_Recycler_Adapter(getActivity(), SharedPref.get_File_Layout(), cursor_files, folder_model.folder_id);
