@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.Toast;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.annotation.Nullable;
@@ -47,6 +48,7 @@ public class Folders_Activity extends Base_Activity implements Folders_Loaded_Li
     public int folders_type;
     public Title_Toolbar toolbar;
     public Folder_Model folder_model;
+    private OnBackInvokedCallback backInvokedCallback;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -148,12 +150,31 @@ public class Folders_Activity extends Base_Activity implements Folders_Loaded_Li
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+
+        if (BuildCompat.isAtLeastT() && backInvokedCallback != null) {
+            this.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backInvokedCallback);
+            backInvokedCallback = null;
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Get_AllImagesFolders_AsyncTask.all_folders_loaded_listener == this) {
+            Get_AllImagesFolders_AsyncTask.all_folders_loaded_listener = null;
+        }
+        if (Get_AllVideoFolders_AsyncTask.all_folders_loaded_listener == this) {
+            Get_AllVideoFolders_AsyncTask.all_folders_loaded_listener = null;
+        }
+        if (Get_AllAudioFolders_AsyncTask.all_folders_loaded_listener == this) {
+            Get_AllAudioFolders_AsyncTask.all_folders_loaded_listener = null;
+        }
+        super.onDestroy();
     }
     @Override
     public void onStart() {
@@ -168,12 +189,13 @@ public class Folders_Activity extends Base_Activity implements Folders_Loaded_Li
         // From Android 13 the system back gesture can skip onKeyDown, so the same animation and
         // back press are registered here too.
         if (BuildCompat.isAtLeastT()){
-            this.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
-                    OnBackInvokedDispatcher.PRIORITY_DEFAULT,
-                    () -> {
+            backInvokedCallback = () -> {
                         BaseUtils.getInstance().swipeFromTopBetweenActivities(this);
                         this.getOnBackPressedDispatcher().onBackPressed();
-                    });
+                    };
+            this.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
+                    OnBackInvokedDispatcher.PRIORITY_DEFAULT,
+                    backInvokedCallback);
          }
     }
     @Override
