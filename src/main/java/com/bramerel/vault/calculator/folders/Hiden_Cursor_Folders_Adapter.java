@@ -93,6 +93,7 @@ public class Hiden_Cursor_Folders_Adapter extends RecyclerView.Adapter<Hiden_Cur
         if (firstFileFromFolder.getCount() > 0) {
             firstFileModel = new AllFiles_Cursor_Model(firstFileFromFolder);
         }
+        firstFileFromFolder.close();
 
 
         // The listener is cleared before setChecked so that changing a recycled checkbox's state
@@ -306,7 +307,11 @@ public class Hiden_Cursor_Folders_Adapter extends RecyclerView.Adapter<Hiden_Cur
                 if (folderByNameAndType != null && folderByNameAndType.getCount() > 0) {
                     folderByNameAndType.moveToPosition(0);
                     Folder_Model model = new Folder_Model(folderByNameAndType);
+                    folderByNameAndType.close();
                     return model;
+                }
+                if (folderByNameAndType != null) {
+                    folderByNameAndType.close();
                 }
             }
 
