@@ -103,6 +103,7 @@ public class Folders_List_Adapter extends RecyclerView.Adapter<Folders_List_Adap
                 allFiles_cursor_model = new AllFiles_Cursor_Model(filesCursor);
 
             }
+            filesCursor.close();
         }
         if (folder_model.folder_name != null)
             holder.folder_Name.setText(folder_model.folder_name);
@@ -193,12 +194,17 @@ public class Folders_List_Adapter extends RecyclerView.Adapter<Folders_List_Adap
 
             cursor1 = FoldersSelection.getInstance().getFolderByNameAndType(folderType, cursor.getString(cursor.getColumnIndexOrThrow("folder_name")));
 
-            if (cursor1 == null || cursor1.getCount() <= 0)
+            if (cursor1 == null || cursor1.getCount() <= 0) {
+                if (cursor1 != null)
+                    cursor1.close();
                 return null;
+            }
 
             cursor1.moveToPosition(0);
 
-            return new Folder_Model(cursor1);
+            Folder_Model model = new Folder_Model(cursor1);
+            cursor1.close();
+            return model;
 
         }
         return null;
