@@ -84,6 +84,10 @@ public class Get_AllAudioFolders_AsyncTask extends AsyncTask<Activity, Void, Arr
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
 
