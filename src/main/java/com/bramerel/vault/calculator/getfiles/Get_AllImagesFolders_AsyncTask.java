@@ -119,6 +119,10 @@ public class Get_AllImagesFolders_AsyncTask extends AsyncTask<Context, Void, Arr
 
         } catch (Exception e) {
             Log.e("Get All Images : ", e.toString());
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
