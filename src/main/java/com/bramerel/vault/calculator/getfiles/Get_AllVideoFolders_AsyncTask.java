@@ -85,6 +85,10 @@ public class Get_AllVideoFolders_AsyncTask extends AsyncTask<Activity, Void, Arr
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
 
