@@ -19,6 +19,8 @@ public class Get_Hidden_Unautorised_Images extends AsyncTask<Boolean,Void,ArrayL
 
     public Files_Loaded_Listener images_loaded_listener;
 
+    private boolean folderMissing;
+
     @Override
     public ArrayList<All_Files_Model> doInBackground(Boolean... booleen) {
         File[] listFile;
@@ -41,10 +43,9 @@ public class Get_Hidden_Unautorised_Images extends AsyncTask<Boolean,Void,ArrayL
                 }
             } else return null;
         } else {
-            // If the folder does not exist, the listener gets null on the background thread.
-            // onPostExecute then skips its call because the result is null.
-            if (images_loaded_listener != null)
-                images_loaded_listener.onFilesLoaded(null);
+            // If the folder does not exist, the listener gets null on the main thread.
+            // onPostExecute makes that call because folderMissing is set.
+            folderMissing = true;
             return null;
         }
         Collections.sort(results, new File_Comprator());
@@ -55,7 +56,7 @@ public class Get_Hidden_Unautorised_Images extends AsyncTask<Boolean,Void,ArrayL
     @Override
     public void onPostExecute(ArrayList<All_Files_Model> allImageModels) {
         super.onPostExecute(allImageModels);
-        if (images_loaded_listener != null && allImageModels != null) {
+        if (images_loaded_listener != null && (allImageModels != null || folderMissing)) {
             images_loaded_listener.onFilesLoaded(allImageModels);
         }
     }
