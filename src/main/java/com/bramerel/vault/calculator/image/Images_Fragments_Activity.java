@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.annotation.NonNull;
@@ -47,6 +48,7 @@ public class Images_Fragments_Activity extends Base_Activity {
     public ViewPager mViewPager;
 
     public boolean homeFlag = true;
+    private OnBackInvokedCallback backCallback;
     public String TAG = Images_Fragments_Activity.class.getCanonicalName();
 
     @Override
@@ -100,6 +102,7 @@ public class Images_Fragments_Activity extends Base_Activity {
                             // A null or empty cursor gives a null folder model, which
                             // findFilesViews receives as is.
                             final Folder_Model folderModel = (c == null || !(c.getCount() > 0)) ? null : new Folder_Model(c);
+                            if (c != null) c.close();
 
                             findFilesViews(getWindow().getDecorView().findViewById(android.R.id.content), folderModel);
 
@@ -160,7 +163,8 @@ public class Images_Fragments_Activity extends Base_Activity {
         // reach onKeyDown instead.
         if (BuildCompat.isAtLeastT()) {
 
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> setBackRecoverData(this));
+            backCallback = () -> setBackRecoverData(this);
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, backCallback);
         }
     }
 
@@ -170,6 +174,11 @@ public class Images_Fragments_Activity extends Base_Activity {
         super.onStop();
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
+
+        if (BuildCompat.isAtLeastT() && backCallback != null) {
+            getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backCallback);
+            backCallback = null;
+        }
 
         Log.e("TAG", "onStop: ");
     }
@@ -258,7 +267,7 @@ public class Images_Fragments_Activity extends Base_Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == SharedPref.MY_IMAGE_CAMERA_PERMISSION_CODE) {
+        if (requestCode == SharedPref.MY_IMAGE_CAMERA_PERMISSION_CODE && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 // The camera folder is created before the camera launches, so captures have a
