@@ -174,6 +174,7 @@ public class Images_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
                 // Inside Images_Fragments_Activity, files are queried across all folders (null).
                 // Elsewhere they are limited to folder_id. getImage_model must apply the same rule
                 // so that offsets point to the same rows.
+                if (filesInSessionCursor != null) filesInSessionCursor.close();
                 if (activity instanceof Images_Fragments_Activity) {
                     filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(secsionString, 1, null);
                 } else {
@@ -295,6 +296,7 @@ public class Images_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
     public AllFiles_Cursor_Model getImage_model(int section, int offset) {
         secsionCursor.moveToPosition(section);
         String secsionString = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
+        if (filesInSessionCursor != null) filesInSessionCursor.close();
         if (activity instanceof Images_Fragments_Activity) {
             filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(secsionString, 1, null);
         } else {
