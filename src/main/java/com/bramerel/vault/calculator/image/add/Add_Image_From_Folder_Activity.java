@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.appcompat.widget.Toolbar;
@@ -61,6 +62,7 @@ public class Add_Image_From_Folder_Activity extends Base_Activity implements Fil
     public String folder_name;
     public boolean sortByDateDec = false;
     public String TAG = Add_Image_From_Folder_Activity.class.getCanonicalName();
+    private OnBackInvokedCallback backCallback;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -181,20 +183,25 @@ public class Add_Image_From_Folder_Activity extends Base_Activity implements Fil
         if (add_files_recycler_adapter != null) {
             add_files_recycler_adapter.stopRecyclerEventBus();
         }
+        if (BuildCompat.isAtLeastT() && backCallback != null) {
+            getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backCallback);
+            backCallback = null;
+        }
     }
     
     @Override
     public void onStart() {
         super.onStart();
-        // On API 33 and higher a callback is registered on every start. Unlike the home button, it
+        // On API 33 and higher a callback is registered on every start and removed on stop. Unlike the home button, it
         // applies the transition before forwarding the back press.
         if (BuildCompat.isAtLeastT()) {
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
-                    OnBackInvokedDispatcher.PRIORITY_DEFAULT,
-                    () -> {
+            backCallback = () -> {
                         BaseUtils.getInstance().swipeFromTopBetweenActivities(this);
                         getOnBackPressedDispatcher().onBackPressed();
-                    });
+                    };
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
+                    OnBackInvokedDispatcher.PRIORITY_DEFAULT,
+                    backCallback);
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -222,8 +229,9 @@ public class Add_Image_From_Folder_Activity extends Base_Activity implements Fil
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void allFilesHidedEvent(Events.AllFilesHided allFilesHided) {
+        Cursor cursor = null;
         try {
-            Cursor cursor = FoldersSelection.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
+            cursor = FoldersSelection.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
             Folder_Model hide_folder_model = new Folder_Model(cursor);
             Intent i = new Intent(this, Images_Videos_Audios_Files_From_Folder_Activity.class);
             i.putExtra("folder_model", hide_folder_model);
@@ -233,6 +241,10 @@ public class Add_Image_From_Folder_Activity extends Base_Activity implements Fil
             finish();
         }catch (Exception e){
             Log.d(TAG,e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
     
