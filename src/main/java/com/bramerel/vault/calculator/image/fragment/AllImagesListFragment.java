@@ -43,6 +43,7 @@ public class AllImagesListFragment extends Base_Fragment {
     public boolean isVisibleToUser = false;
     public int lastFirstVisiblePosition = 0;
     public Images_Cursor_StickyHeader_Recycler_Adapter images_cursor_stickyHeader_recycler_adapter;
+    private Cursor adapterCursor;
 
     public AllImagesListFragment() {
         // Required empty public constructor
@@ -291,10 +292,16 @@ public class AllImagesListFragment extends Base_Fragment {
                 // used for checkLayout.
                 images_cursor_stickyHeader_recycler_adapter = new Images_Cursor_StickyHeader_Recycler_Adapter(getActivity(), SharedPref.get_Image_Layout(), allImagesCursor, null);
                 recyclerview.setAdapter(images_cursor_stickyHeader_recycler_adapter);
+                Cursor previousCursor = adapterCursor;
+                adapterCursor = allImagesCursor;
+                if (previousCursor != null && previousCursor != allImagesCursor) {
+                    previousCursor.close();
+                }
 
                 ((Base_Activity) getActivity()).showRecycleView(recyclerview);
                 BaseUtils.getInstance().hideProgressDialog();
             } else {
+                allImagesCursor.close();
                 ((Base_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
             }
         } catch (Exception e) {
