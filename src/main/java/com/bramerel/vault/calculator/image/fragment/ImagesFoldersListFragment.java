@@ -85,6 +85,7 @@ public class ImagesFoldersListFragment extends Base_Fragment {
 
                 ((Base_Activity) getActivity()).showRecycleView(recyclerview);
             } else {
+                folderCursor.close();
                 ((Base_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
             }
         } catch (Exception e) {
@@ -131,11 +132,13 @@ public class ImagesFoldersListFragment extends Base_Fragment {
     }
 
     /**
-     * Swaps the cursor into the existing adapter without rebuilding it, so foldersAdapter must
-     * already exist.
+     * Swaps the cursor into the existing adapter without rebuilding it; nothing is done until
+     * setupAdapter has created an adapter.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reloadAdapterEvent(Events.ReloadAdapter event) {
+        if (foldersAdapter == null)
+            return;
         Cursor folderCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
 
         foldersAdapter.addFoldersCursor(folderCursor);
@@ -178,6 +181,10 @@ public class ImagesFoldersListFragment extends Base_Fragment {
             @Override
             public void run() {
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(1, 0);
+                if (foldersAdapter == null) {
+                    setupAdapter();
+                    return;
+                }
                 Cursor folderCursor = FoldersSelection.getInstance().getFoldersSortedBy(1);
                 foldersAdapter.setEditable(false);
                 foldersAdapter.addFoldersCursor(folderCursor);
@@ -296,6 +303,13 @@ public class ImagesFoldersListFragment extends Base_Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }
