@@ -200,6 +200,7 @@ public class Images_From_Folder_Fragment extends Base_Fragment {
 
 
             if (cursor_.getCount() == 0) {
+                cursor_.close();
                 ((Base_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
 
