@@ -105,7 +105,21 @@ public class UnAuthorised_Activity extends Base_Activity implements Files_Loaded
                 recyclerView.setAdapter(images_recycler_adapter);
 
                 Get_Hidden_Unautorised_Images images = new Get_Hidden_Unautorised_Images();
-                images.images_loaded_listener = UnAuthorised_Activity.this;
+                final Images_StickyHeader_Recycler_Adapter loadAdapter = images_recycler_adapter;
+                images.images_loaded_listener = new Files_Loaded_Listener() {
+                    @Override
+                    public void onFilesLoaded(final ArrayList<All_Files_Model> allImageModels) {
+                        UnAuthorised_Activity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Only the load started for the current adapter fills the list.
+                                if (loadAdapter == images_recycler_adapter) {
+                                    UnAuthorised_Activity.this.onFilesLoaded(allImageModels);
+                                }
+                            }
+                        });
+                    }
+                };
                 // sortByDateDec is the loader's parameter and sets the date order of the results.
                 images.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sortByDateDec);
 
