@@ -33,6 +33,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -188,6 +189,7 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
 
   public Context context;
   public AppUpdateManager appUpdateManager;
+  private OnBackInvokedCallback backInvokedCallback;
   public WinSurpriseOpenDialog winSurpriseOpenDialog;
   public String TAG = HomeLauncherActivity.class.getCanonicalName();
   public boolean first_time = false;
@@ -411,7 +413,7 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
   }
 
   /**
-   * Called from onCreate, and again from onResume when the widget host is still null. It sets up
+   * Called from onCreate. It sets up
    * widgets, drag and drop, receivers, settings, views and the default home items, then runs the
    * checks for entry from the calculator.
    */
@@ -421,8 +423,8 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
 
     _appWidgetManager = AppWidgetManager.getInstance(this);
     try {
-      // A failure here is only reported and can leave _appWidgetHost null; onResume calls init
-      // again in that case.
+      // A failure here is only reported and can leave _appWidgetHost null; onResume retries
+      // creating it in that case.
       _appWidgetHost = new WidgetHost(getApplicationContext(), R.id.app_widget_host);
       _appWidgetHost.startListening();
     } catch (Exception e) {
@@ -1569,9 +1571,10 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
       // From API 33, back gestures go through the dispatcher. This callback passes them to onBack
       // without the default finish.
       if (BuildCompat.isAtLeastT()) {
+        backInvokedCallback = () -> onBack(null);
         getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
             OnBackInvokedDispatcher.PRIORITY_DEFAULT,
-            () -> onBack(null)
+            backInvokedCallback
         );
 
       }
@@ -1598,6 +1601,9 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
     // Unregistered on stop, so exit and reward events arrive only while the launcher is visible.
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
+    }
+    if (BuildCompat.isAtLeastT() && backInvokedCallback != null) {
+      getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backInvokedCallback);
     }
   }
 
@@ -1633,7 +1639,6 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
       @Override
       public void run() {
         try {
-          onResume();
           int random_coins = 50 + new Random().nextInt(201);
 
           if (showHundered) {
@@ -1806,9 +1811,13 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
   public void onResume() {
     super.onResume();
     PremiumHelper.getInstance().getAnalytics().sendEvent("main_screen");
-    // Runs init again when the widget host could not be created earlier.
+    // Retries creating the widget host when it could not be created earlier.
     if (_appWidgetHost == null) {
-      init();
+      try {
+        _appWidgetHost = new WidgetHost(getApplicationContext(), R.id.app_widget_host);
+      } catch (Exception e) {
+        FirebaseCrashlytics.getInstance().recordException(e);
+      }
     }
     try {
       _appWidgetHost.startListening();
@@ -1849,6 +1858,9 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
     unregisterReceiver(_appUpdateReceiver);
     unregisterReceiver(_shortcutReceiver);
     unregisterReceiver(_timeChangedReceiver);
+    if (appUpdateManager != null) {
+      appUpdateManager.unregisterListener(installStateUpdatedListener);
+    }
     super.onDestroy();
   }
 
@@ -1877,7 +1889,7 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
         finishAffinity();
         finish();
       }
-    } else if (getDesktop().getCurrentItem() != 0) {
+    } else if (getDesktop().getCurrentItem() != Setup.appSettings().getDesktopPageCurrent()) {
       AppSettings appCongfig = Setup.appSettings();
       getDesktop().setCurrentItem(appCongfig.getDesktopPageCurrent()); // return to main desktop
     }
@@ -1957,7 +1969,7 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
 
     // Only the video camera request is handled. On grant the camera opens; on denial the user is
     // pointed to settings.
-    if (requestCode == SharedPref.MY_VIDEO_CAMERA_PERMISSION_CODE) {
+    if (requestCode == SharedPref.MY_VIDEO_CAMERA_PERMISSION_CODE && grantResults.length > 0) {
 
 
       if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//Granted
