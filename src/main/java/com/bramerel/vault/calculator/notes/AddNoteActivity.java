@@ -33,7 +33,8 @@ public class AddNoteActivity extends Base_Activity implements TextWatcher {
     public MenuItem menu_item_ok, menu_item_save;
     public TextView last_created, last_updated;
     public Cursor cursor;
-    public String timeFormat = "yyyy/MM/dd hh:mm:ss";
+    public String timeFormat = "yyyy/MM/dd HH:mm:ss";
+    private OnBackInvokedCallback backInvokedCallback;
     public String TAG = AddNoteActivity.class.getCanonicalName();
 
     @Override
@@ -68,6 +69,7 @@ public class AddNoteActivity extends Base_Activity implements TextWatcher {
 
             String date_created = getString(R.string.created_date, TimeUtils.formatTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("note_creation_date")), timeFormat));
             String date_updated = getString(R.string.updated_date, TimeUtils.formatTimestamp(cursor.getLong(cursor.getColumnIndexOrThrow("note_updated_date")), timeFormat));
+            cursor.close();
             last_created.setText(date_created);
             last_updated.setText(date_updated);
         }
@@ -177,6 +179,7 @@ public class AddNoteActivity extends Base_Activity implements TextWatcher {
             cursor = NotesSelection.getInstance().selectNoteByID(noteID);
             if (cursor != null){
                 creationTime = cursor.getLong(cursor.getColumnIndexOrThrow("note_creation_date"));
+                cursor.close();
             }
         }
 
@@ -223,13 +226,23 @@ public class AddNoteActivity extends Base_Activity implements TextWatcher {
         // On Android 13 and later, back is routed through the OnBackInvokedDispatcher, so the same
         // exit dialog is registered there.
         if (BuildCompat.isAtLeastT()) {
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new OnBackInvokedCallback() {
+            backInvokedCallback = new OnBackInvokedCallback() {
                 @Override
                 public void onBackInvoked() {
                     showExitAlertDialog(AddNoteActivity.this, getString(R.string.exit), getString(R.string.exit_confirmation), "add_notes", "add_notes");
                 }
 
-            });
+            };
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, backInvokedCallback);
         }
+    }
+
+    @Override
+    public void onStop() {
+        if (BuildCompat.isAtLeastT() && backInvokedCallback != null) {
+            getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backInvokedCallback);
+            backInvokedCallback = null;
+        }
+        super.onStop();
     }
 }
