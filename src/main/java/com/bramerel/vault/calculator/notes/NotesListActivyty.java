@@ -62,6 +62,7 @@ public class NotesListActivyty extends Base_Activity implements Search_Listener 
             Cursor cursor = NotesSelection.getInstance().getNotesSortedBy();
             BaseUtils.getInstance().showProgressDialog(this);
             if (cursor.getCount() == 0) {
+                cursor.close();
                 showNoFiles(recyclerview, this);
             } else {
 
@@ -151,7 +152,11 @@ public class NotesListActivyty extends Base_Activity implements Search_Listener 
                     if (notes_recycler_adapter != null) {
                         checkLayout(SharedPref.get_Notes_Layout(), recyclerview, 2);
                         notes_recycler_adapter.addNotes(cursor);
+                    } else {
+                        cursor.close();
                     }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
 
                 break;
