@@ -245,6 +245,7 @@ public class Notes_Recycler_Adapter extends RecyclerView.Adapter<Notes_Recycler_
 
         Cursor cursorNewNote = NotesSelection.getInstance().selectNoteByID(note.note_ID);
         note = new Notes_Model(cursorNewNote);
+        if (cursorNewNote != null) cursorNewNote.close();
         return note;
     }
 }
