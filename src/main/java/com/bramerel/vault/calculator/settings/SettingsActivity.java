@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.annotation.NonNull;
@@ -56,6 +57,8 @@ public class SettingsActivity extends Base_Activity {
     public String TAG = SettingsActivity.class.getCanonicalName();
 
     public Settings_Recycler_Adapter settings_recycler_adapter;
+
+    private OnBackInvokedCallback backInvokedCallback;
 
 
     @Override
@@ -203,10 +206,11 @@ public class SettingsActivity extends Base_Activity {
 
         // On Android 13 and later, back gestures go through OnBackInvokedDispatcher, so goBack is
         // registered there as well.
-        if (BuildCompat.isAtLeastT()) {
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> {
+        if (BuildCompat.isAtLeastT() && backInvokedCallback == null) {
+            backInvokedCallback = () -> {
                 goBack();
-            });
+            };
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, backInvokedCallback);
         }
     }
 
@@ -306,7 +310,7 @@ public class SettingsActivity extends Base_Activity {
                         dialogInterface.dismiss();
                     }
                 })
-                .setSingleChoiceItems(getResources().getStringArray(R.array.languages_names), 0, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(getResources().getStringArray(R.array.languages_names), choise[0], new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         choise[0] = i;
