@@ -46,8 +46,8 @@ public class SettingsBackgroundActivity extends Base_Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_background);
 
-        // The initial value comes from MANUFACTURER, while the on-screen text and button checks
-        // use BRAND.
+        // The initial value comes from MANUFACTURER, as do the button checks; the on-screen text
+        // uses BRAND.
         selectedBrand = Build.MANUFACTURER;
         brands = getResources().getStringArray(R.array.background_brands);
 
@@ -132,7 +132,7 @@ findViews();
 
         // The autostart shortcut appears only for the device's own brand, and only if the helper
         // supports that brand.
-        if(selectedBrand.equalsIgnoreCase(Build.BRAND) && AutoStartHelper.getInstance().isBrandAutostartAvailable(selectedBrand)){
+        if(selectedBrand.equalsIgnoreCase(Build.MANUFACTURER) && AutoStartHelper.getInstance().isBrandAutostartAvailable(selectedBrand)){
             bg_settings_autostart_button.setVisibility(View.VISIBLE);
             bg_settings_autostart_button.setOnClickListener(v -> {
                 // Set before leaving for system settings, so returning here does not trigger the
@@ -145,7 +145,7 @@ findViews();
         }
 
 
-        if(!selectedBrand.equalsIgnoreCase(Build.BRAND)){
+        if(!selectedBrand.equalsIgnoreCase(Build.MANUFACTURER)){
             bg_settings_battery_button.setVisibility(View.GONE);
         }else{
             bg_settings_battery_button.setVisibility(View.VISIBLE);
