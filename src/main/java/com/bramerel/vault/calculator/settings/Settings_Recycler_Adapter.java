@@ -124,6 +124,7 @@ public class Settings_Recycler_Adapter extends RecyclerView.Adapter<Settings_Rec
         // Rows are matched by their displayed title against localized string resources, so titles
         // must come from these same resources. A row whose title matches none of them keeps
         // whatever checked state the recycled holder had.
+        holder.switchCompat.setOnCheckedChangeListener(null);
         if(screenTitles[position].equals(activity.getString(R.string.prohibit_screenshots))) {
                 if(SharedPref.get_ScreenShot_Prohibed() == 1)
                     holder.switchCompat.setChecked(true);
@@ -333,6 +334,7 @@ public class Settings_Recycler_Adapter extends RecyclerView.Adapter<Settings_Rec
         // setCompoundDrawables uses the drawable's own bounds, so without these 60x60 pixel bounds
         // the premium badge would have no size.
         img.setBounds( 0, 0, 60, 60 );
+        holder.title.setCompoundDrawables( null, null, null, null );
 
 
         if(screenTitles[position].equals(activity.getString(R.string.setting_email_not_set))) {
@@ -417,7 +419,7 @@ public class Settings_Recycler_Adapter extends RecyclerView.Adapter<Settings_Rec
                 // setSelection during binding also fires this callback. Comparing with the stored
                 // icon index keeps a bind, or a revert to the stored value, from opening the
                 // dialog.
-                if(screenTitles[holder.getAdapterPosition()].equals(activity.getString(R.string.change_calculator_icon)) && position_spiner != SharedPref.get_App_Icon()) {
+                if(screenTitles[holder.getAdapterPosition()].equals(activity.getString(R.string.change_calculator_icon)) && position_spiner != Math.max(SharedPref.get_App_Icon(), 0)) {
                     if (!PremiumUser.getInstance().isNoAdsPremiumUser()) {
                         // Without premium, only indexes 0-4 can be chosen. A higher pick snaps the
                         // spinner back to the stored index and offers premium instead.
