@@ -138,6 +138,7 @@ public class SettingsExpandedViewHolder extends ChildViewHolder {
             row_settings_expanded_arrow.setVisibility(View.INVISIBLE);
         }
 
+        row_settings_expanded_switch.setOnCheckedChangeListener(null);
         if (title.equals(activity.getString(R.string.prohibit_screenshots))) {
             if (SharedPref.get_ScreenShot_Prohibed() == 1) {
                 row_settings_expanded_switch.setChecked(true);
@@ -239,10 +240,12 @@ public class SettingsExpandedViewHolder extends ChildViewHolder {
                     }
                 }
             } else if (title1.equals(activity.getString(R.string.intruder_access))) {
-                // Intruder access passes three gates in order: the activity's permission check,
+                // Turning intruder access on passes three gates in order: the activity's permission check,
                 // then the camera permission, then an active purchase. The switch is forced back
                 // off when any gate fails.
-                if (!((Base_Activity) activity).checkPermission()) {
+                if (!isChecked) {
+                    SharedPref.set_IntruderAccess(0);
+                } else if (!((Base_Activity) activity).checkPermission()) {
                     row_settings_expanded_switch.setChecked(false);
                     ((Base_Activity) activity).requestPermission(activity, false);
                 } else {
