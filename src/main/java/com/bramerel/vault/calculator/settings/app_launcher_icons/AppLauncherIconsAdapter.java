@@ -48,10 +48,15 @@ public class AppLauncherIconsAdapter extends RecyclerView.Adapter<AppLauncherIco
 
         if (holder.getAdapterPosition() > 4 && !PremiumUser.getInstance().isNoAdsPremiumUser()) {
             holder.shadow.setVisibility(View.VISIBLE);
+        } else {
+            holder.shadow.setVisibility(View.GONE);
         }
         if (holder.getAbsoluteAdapterPosition() == SharedPref.get_App_Icon()) {
             holder.app_icon_stroke_rounded.setVisibility(View.VISIBLE);
             holder.app_icon_img_selection.setVisibility(View.VISIBLE);
+        } else {
+            holder.app_icon_stroke_rounded.setVisibility(View.GONE);
+            holder.app_icon_img_selection.setVisibility(View.GONE);
         }
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
