@@ -36,6 +36,7 @@ public class SendVerificationActivity extends Base_Activity {
     public EditText et_verification_code;
     public Button btn_send_verification_code, btn_submit;
     public Title_Toolbar toolbar;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -157,10 +158,13 @@ public class SendVerificationActivity extends Base_Activity {
                             Map<String, Object> data = new HashMap<>();
                             data.put("uid", CurrentFirebaseUser.user.id);
                             data.put("verifCode", "");
-                            FirebaseFunctions.getInstance().getHttpsCallable("getVerificationCode").call(data);
+                            FirebaseFunctions.getInstance().getHttpsCallable("getVerificationCode").call(data)
+                                    .addOnFailureListener(e -> onSendCodeFailed());
+                        } else {
+                            onSendCodeFailed();
                         }
                     });
-                    new CountDownTimer(60 * 1000, 1000) {
+                    countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             btn_send_verification_code.setText(getString(R.string.resend, millisUntilFinished / 1000));
                             cannot_get_code.setVisibility(View.VISIBLE);
@@ -188,6 +192,25 @@ public class SendVerificationActivity extends Base_Activity {
                 break;
 
         }
+    }
+
+    private void onSendCodeFailed() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        BaseUtils.getInstance().hideProgressDialog();
+        cannot_get_code.setVisibility(View.INVISIBLE);
+        btn_send_verification_code.setEnabled(true);
+        btn_send_verification_code.setText(getString(R.string.send));
+        Toast.makeText(this, R.string.can_not_get_verification_code, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
