@@ -254,6 +254,7 @@ public class AccountActivity extends Base_Activity {
                     all_files.put(type, file_count);
                 }
             }
+            foldersNames.close();
             getContactsAndNotes();
         } catch (Exception e) {
 
@@ -272,6 +273,7 @@ public class AccountActivity extends Base_Activity {
                 all_files.put(5, contacts.getCount());
                 weightSize = weightSize + 1;
             }
+            contacts.close();
         }
         Cursor notes = NotesSelection.getInstance().getNotesSortedBy();
         if (notes != null) {
@@ -282,6 +284,7 @@ public class AccountActivity extends Base_Activity {
             }
             // The total label is set only when the notes cursor is non-null.
             privacy_quantity.setText(getString(R.string.total, total));
+            notes.close();
         }
         TextView[] counts = {images, videos, audios, files, this.contacts, this.notes};
         int[] names = {R.string.images, R.string.videos, R.string.audios, R.string.files, R.string.contacts, R.string.notes};
