@@ -104,6 +104,9 @@ public class Trash_Fragments_Activity extends Base_Activity {
             folder_model = new Folder_Model();
             folder_model.folder_type = fileType;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         findFilesViews(getWindow().getDecorView().findViewById(android.R.id.content), folder_model);
         // The trash sheet's own buttons: restore into a folder, or delete for good.
         CustomOnClickListener listener = new CustomOnClickListener(this, folder_model);
