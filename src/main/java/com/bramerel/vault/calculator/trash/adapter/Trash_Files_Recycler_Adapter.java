@@ -83,8 +83,8 @@ public class Trash_Files_Recycler_Adapter extends RecyclerView.Adapter<Trash_Fil
         } else {
             holder.img_Selected.setVisibility(View.GONE);
         }
-        // An empty path skips the thumbnail, title, size and days-left text.
-        if (!allFiles_cursor_model.path.isEmpty()) {
+        // A null or empty path skips the thumbnail, title, size and days-left text.
+        if (allFiles_cursor_model.path != null && !allFiles_cursor_model.path.isEmpty()) {
             if (fileType == 1) {
                 holder.file_title_constr.setVisibility(View.GONE);
                 holder.img_files.setVisibility(View.GONE);
@@ -156,6 +156,7 @@ public class Trash_Files_Recycler_Adapter extends RecyclerView.Adapter<Trash_Fil
             if (allfilesCursor.getCount() > 0 && allfilesCursor.moveToPosition(0)) {
                 allFiles_cursor_model = new AllFiles_Cursor_Model(allfilesCursor);
             }
+            allfilesCursor.close();
         }
         return allFiles_cursor_model;
     }
