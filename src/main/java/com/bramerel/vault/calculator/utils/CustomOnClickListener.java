@@ -91,6 +91,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                                     ((Base_Activity) activity).startFolderActivity(folder_model1, folder_model1.folder_type);
                                 }
                             } else {
+                                if (cursor != null) cursor.close();
                                 ((Base_Activity) activity).createDefaultFolder(str, x);
                                 cursor = FoldersSelection.getInstance().getFolderByNameAndType(x, str);
                                 if (cursor != null) {
@@ -104,6 +105,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                                     }
                                 }
                             }
+                            if (cursor != null) cursor.close();
                         }
                     } else {
                         Log.d("Permission", "Nothing");
@@ -180,6 +182,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                 try {
                     Cursor cursor = FoldersSelection.getInstance().getAllSelectedFolders();
                     Folder_Model folder_model1 = new Folder_Model(cursor);
+                    cursor.close();
                     ((Base_Activity) activity).showAddFolderAlert(folder_model1.folder_type, folder_model1, false);
                 } catch (Exception e) {
                     Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
@@ -195,12 +198,14 @@ public class CustomOnClickListener implements View.OnClickListener {
                             // reusing the add alert to edit already existing contact
                             ((Base_Activity) activity).showAddContactAlert(contacts_model.contact_Name, contacts_model.contact_Number);
                         }
+                        cursor.close();
                     } else if (activity instanceof NotesListActivyty) {
                         Cursor cursor = NotesSelection.getInstance().getAllSelectedNotes();
                         if (cursor.getCount() > 0) {
                             Notes_Model notes_model = new Notes_Model(cursor);
                             ((Base_Activity) activity).showRenameAlert(null, notes_model);
                         }
+                        cursor.close();
                     }
                 }
                 break;
