@@ -80,6 +80,7 @@ public class DriveServiceHelper {
                 System.out.println("File ID: " + file.getId());
             } catch (Exception e) {
                 Log.d("ContentValues", e.toString());
+                cancelDownloadsUploads();
             }
         }
     }
@@ -99,6 +100,8 @@ public class DriveServiceHelper {
     }
 
     public class DownloadDriveFile extends AsyncTask<Void, Void, Void> {
+        private boolean downloaded;
+
         @Override
         public Void doInBackground(Void... voids) {
             try {
@@ -113,16 +116,22 @@ public class DriveServiceHelper {
                 } catch (Exception e) {
                     Log.d("ContentValues", e.toString());
                 }
-                MyDownloadProgressListener progressListener = new MyDownloadProgressListener();
-                getRequest = mDriveService.files().get(CurrentFirebaseUser.user.drive_file_id);
-                MediaHttpDownloader downloader = getRequest.getMediaHttpDownloader();
-                //Set this to false here.
-                downloader.setDirectDownloadEnabled(false);
+                try {
+                    MyDownloadProgressListener progressListener = new MyDownloadProgressListener();
+                    getRequest = mDriveService.files().get(CurrentFirebaseUser.user.drive_file_id);
+                    MediaHttpDownloader downloader = getRequest.getMediaHttpDownloader();
+                    //Set this to false here.
+                    downloader.setDirectDownloadEnabled(false);
 
-                //Set the chunk size here.
-                downloader.setChunkSize(262144);
-                downloader.setProgressListener(progressListener);
-                getRequest.executeMediaAndDownloadTo(ops);
+                    //Set the chunk size here.
+                    downloader.setChunkSize(262144);
+                    downloader.setProgressListener(progressListener);
+                    getRequest.executeMediaAndDownloadTo(ops);
+                } finally {
+                    if (ops != null)
+                        ops.close();
+                }
+                downloaded = true;
             } catch (Exception e) {
                 Log.d("ContentValues", e.toString());
             }
@@ -134,7 +143,8 @@ public class DriveServiceHelper {
             super.onPostExecute(aVoid);
             try {
                 cancelDownloadsUploads();
-                ZipManager.getInstance(googleAccount).unzip(new java.io.File(App_Constants.ZIP_FILE_PATH), new java.io.File(App_Constants.ROOT_FOLDER), true);
+                if (downloaded)
+                    ZipManager.getInstance(googleAccount).unzip(new java.io.File(App_Constants.ZIP_FILE_PATH), new java.io.File(App_Constants.ROOT_FOLDER), true);
             } catch (Exception e) {
                 Log.d("ContentValues", e.toString());
             }
