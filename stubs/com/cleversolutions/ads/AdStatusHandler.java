@@ -7,4 +7,6 @@ public interface AdStatusHandler {
     String getNetwork();
 
     int getPriceAccuracy();
+
+    double getCpm();
 }

@@ -119,6 +119,8 @@ public class Firebase_Event_Constants {
         bundle.putString(FirebaseAnalytics.Param.AD_FORMAT, adStatusHandler.getAdType().name());
         bundle.putString(FirebaseAnalytics.Param.AD_SOURCE, adStatusHandler.getNetwork());
         bundle.putLong("price_accuracy", adStatusHandler.getPriceAccuracy());
+        bundle.putDouble(FirebaseAnalytics.Param.VALUE, adStatusHandler.getCpm() / 1000.0);
+        bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
         MainApp.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.AD_IMPRESSION, bundle);
     }
 
