@@ -287,7 +287,7 @@ public class MovingFiles {
                 File destinationFile = new File(folderPath, fileEncryptedName);
                 move_Hide_File(file, destinationFile, activity, allFiles_cursor_model);
             } else {
-                Toast.makeText(activity, activity.getString(R.string.couldn_get_file_path), Toast.LENGTH_LONG).show();
+                activity.runOnUiThread(() -> Toast.makeText(activity, activity.getString(R.string.couldn_get_file_path), Toast.LENGTH_LONG).show());
             }
 
 
@@ -451,11 +451,15 @@ public class MovingFiles {
      */
     public void move_Restore_File(File original_file, File destinationFile, Activity activity, AllFiles_Cursor_Model allFiles_cursor_model) {
         try {
+            boolean moved;
             if (destinationFile.getAbsolutePath().contains(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-                original_file.renameTo(destinationFile);
+                moved = original_file.renameTo(destinationFile);
 
             } else {
-                copyToSdCard(original_file, destinationFile, activity);
+                moved = copyToSdCard(original_file, destinationFile, activity);
+            }
+            if (!moved) {
+                throw new IOException("Could not move " + original_file.getName());
             }
 
             setLastModifiedTimeNow(destinationFile);
@@ -479,7 +483,9 @@ public class MovingFiles {
     public void move_Hide_File(File original_file, File destinationFile, Activity activity, AllFiles_Cursor_Model allFiles_cursor_model) {
         try {
             if (original_file.getAbsolutePath().contains(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-                original_file.renameTo(destinationFile);
+                if (!original_file.renameTo(destinationFile)) {
+                    throw new IOException("Could not move " + original_file.getName());
+                }
 
             } else {
 
@@ -522,9 +528,8 @@ public class MovingFiles {
             dFile.delete();
             Log.d(TAG, "Found file " + dFile.getName() + " with size " + dFile.length());
 
-            try {
-                activity.getContentResolver().openOutputStream(dFile.getUri());
-            } catch (FileNotFoundException e) {
+            try (OutputStream ignored = activity.getContentResolver().openOutputStream(dFile.getUri())) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -539,6 +544,7 @@ public class MovingFiles {
         FileInputStream in = null;
         DocumentFile dFile = getDocumentFile(dst, getMimeType(src), false);
         OutputStream out = null;
+        boolean copied = false;
         try {
             in = new FileInputStream(src);
             out = con.getContentResolver().openOutputStream(dFile.getUri());
@@ -549,6 +555,7 @@ public class MovingFiles {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
+            copied = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -558,7 +565,7 @@ public class MovingFiles {
                 in.close();
                 out.close();
 
-                return true;
+                return copied;
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
@@ -668,8 +675,9 @@ public class MovingFiles {
      */
     public static void copyFromSdCard(File src, File dst) throws IOException {
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null)
@@ -686,8 +694,7 @@ public class MovingFiles {
      */
     public void setLastModifiedTimeNow(File destinationFile) {
         // Open file in read-write mode
-        try {
-            RandomAccessFile f = new RandomAccessFile(destinationFile, "rw");
+        try (RandomAccessFile f = new RandomAccessFile(destinationFile, "rw")) {
             long originalLength = f.length();
             f.setLength(originalLength + 1);
             f.setLength(originalLength);
@@ -867,16 +874,20 @@ public class MovingFiles {
             if (!ifFolder) {
                 if (cursor != null) {
                     if (cursor.getCount() > 0) {
+                        List<Integer> fileTypes = new ArrayList<>();
                         for (int i = 0; i < cursor.getCount(); i++) {
                             cursor.moveToPosition(i);
                             AllFiles_Cursor_Model fileCursorModel = new AllFiles_Cursor_Model(cursor);
                             File selectedFile = new File(fileCursorModel.path + File.separator + fileCursorModel.encrypted_name);
                             boolean deleted = selectedFile.delete();
+                            if (!fileTypes.contains(fileCursorModel.file_type)) {
+                                fileTypes.add(fileCursorModel.file_type);
+                            }
                         }
-                        // The cursor still sits on the last row here, so that row's file_type
-                        // decides which selection is cleared.
-                        int fileType = cursor.getInt(cursor.getColumnIndexOrThrow("file_type"));
-                        FilesSelection.getInstance().deleteAllSelectedFiles(fileType);
+                        // Every file_type found in the selection has its selected rows cleared.
+                        for (int fileType : fileTypes) {
+                            FilesSelection.getInstance().deleteAllSelectedFiles(fileType);
+                        }
                     }
                 }
             } else {
@@ -894,6 +905,7 @@ public class MovingFiles {
                                     boolean deleted = selectedFile.delete();
                                     FilesSelection.getInstance().deleFileByName(fileCursorModel.encrypted_name, fileCursorModel.file_type);
                                 }
+                                filesCursor.close();
 
                                 // A folder row is only deleted when its file cursor is not null.
                                 int folderType = cursor.getInt(cursor.getColumnIndexOrThrow("folder_type"));
@@ -1043,7 +1055,7 @@ public class MovingFiles {
         String new_Path = path.substring(path.lastIndexOf("/") + 1);
 
         try {
-            myPath = Environment.getExternalStorageDirectory().toString() + "/abc/" + new_Path;
+            myPath = path;
 
             MediaScannerConnection.scanFile(activity, new String[]{myPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
@@ -1223,6 +1235,7 @@ public class MovingFiles {
                                 Uri uri = getImageUriFile(activity);
                                 // check null
                                 if (uri != null) {
+                                    activity.getContentResolver().delete(uri, null, null);
                                     launch_image_camera(activity);
                                 } else {
                                     String message = "Failed to launch photo camera!";
@@ -1237,6 +1250,7 @@ public class MovingFiles {
                                 Uri uri = getVideoUriFile(activity);
                                 // check null
                                 if (uri != null) {
+                                    activity.getContentResolver().delete(uri, null, null);
                                     launch_video_camera(activity);
                                 } else {
                                     String message = "Failed to launch video camera!";
