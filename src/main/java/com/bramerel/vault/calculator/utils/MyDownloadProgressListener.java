@@ -20,9 +20,11 @@ public class MyDownloadProgressListener implements MediaHttpDownloaderProgressLi
                 System.out.println(downloader.getProgress());
                 break;
             case MEDIA_COMPLETE:
-                // On completion it shows 100 and stops the backup service.
-                BackupRestoreService.instance.updateNotificationProgress(100);
-                BackupRestoreService.instance.stopSelf();
+                // On completion it shows 100 and stops the backup service, if its instance exists.
+                if (BackupRestoreService.isInstanceCreated()) {
+                    BackupRestoreService.instance.updateNotificationProgress(100);
+                    BackupRestoreService.instance.stopSelf();
+                }
                 System.out.println("Download is complete!");
                 break;
             case NOT_STARTED:
