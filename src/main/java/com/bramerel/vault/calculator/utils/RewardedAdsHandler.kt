@@ -82,10 +82,12 @@ class RewardedAdsHandler {
             // The reward callback only sets this flag. The result is reported when the ad is
             // dismissed, as false if no reward arrived.
             var rewardEarned = false
+            var resultReported = false
 
             // A load failure reports false through this callback.
             showRewardedAd(activity, adKey, {
                 onAdFailed?.invoke()
+                resultReported = true
                 onRewardResult(false)
             }, onAdLoaded, onAdShown, object : PhOnUserEarnedRewardListener {
                 override fun onUserEarnedReward(amount: Int) {
@@ -93,7 +95,7 @@ class RewardedAdsHandler {
                 }
             }, object : PhFullScreenContentCallback() {
                 override fun onAdFailedToShowFullScreenContent(e: PhAdError) {
-                    onRewardResult(false)
+                    if (!resultReported) onRewardResult(false)
                 }
 
                 override fun onAdDismissedFullScreenContent() {
@@ -136,7 +138,7 @@ class RewardedAdsHandler {
                 // The shown ad is used up, so reset the state and preload the next one for the
                 // following request.
                 isLoadingRewardedAd = null
-                loadRewardedAd(activity, loadAdListener)
+                loadRewardedAd(activity, null)
                 callback?.onAdShowedFullScreenContent()
             }
 
