@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.app.App_Constants;
 import com.bramerel.vault.calculator.app.MainApp;
 import com.bramerel.vault.calculator.eventbus.Events;
@@ -70,18 +71,22 @@ public class ZipManager {
      */
     public void zip(List<File> _files, String zipFileName) throws FileNotFoundException, IOException {
         ZipOutputStream zout = new ZipOutputStream(new FileOutputStream(zipFileName));
-        for (File file : _files) {
-            if (file.isDirectory()) {
-                zipDirectory(file, file.getName(), zout);
-            } else {
-                zipFile(file, zout);
+        try {
+            for (File file : _files) {
+                if (file.isDirectory()) {
+                    zipDirectory(file, file.getName(), zout);
+                } else {
+                    zipFile(file, zout);
+                }
             }
+            zout.flush();
+        } finally {
+            zout.close();
         }
-        zout.flush();
-        zout.close();
 
         // The archive is closed before the upload so the uploaded file is complete. The success
-        // event is posted only for a local backup, and upload errors are only logged.
+        // event is posted only for a local backup, and upload errors are logged, close the
+        // progress dialog and are shown.
         if (saveToDrive) {
             try {
                 DriveServiceHelper.getInstance(null).saveFile(googleAccount);
@@ -94,6 +99,13 @@ public class ZipManager {
                 });
             } catch (Exception e) {
                 Log.d("ContentValues", e.toString());
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        BaseUtils.getInstance().hideProgressDialog();
+                        Toast.makeText(MainApp.getInstance(), R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         } else {
             EventBus.getDefault().post(new Events.BackupSuccess());
@@ -132,12 +144,15 @@ public class ZipManager {
                 ZipEntry ze = new ZipEntry(zipDirName + "/" + filePath.getName());
                 zos.putNextEntry(ze);
                 BufferedInputStream bis = new BufferedInputStream(new FileInputStream(filePath));
-                byte[] buffer = new byte[BUFFER_SIZE];
-                int len;
-                while ((len = bis.read(buffer)) != -1) {
-                    zos.write(buffer, 0, len);
+                try {
+                    byte[] buffer = new byte[BUFFER_SIZE];
+                    int len;
+                    while ((len = bis.read(buffer)) != -1) {
+                        zos.write(buffer, 0, len);
+                    }
+                } finally {
+                    bis.close();
                 }
-                bis.close();
                 zos.closeEntry();
 
             } else {
@@ -154,12 +169,15 @@ public class ZipManager {
         zos.putNextEntry(new ZipEntry(file.getName()));
         BufferedInputStream bis = new BufferedInputStream(
                 new FileInputStream(file));
-        byte[] buffer = new byte[BUFFER_SIZE];
-        int len;
-        while ((len = bis.read(buffer)) != -1) {
-            zos.write(buffer, 0, len);
+        try {
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int len;
+            while ((len = bis.read(buffer)) != -1) {
+                zos.write(buffer, 0, len);
+            }
+        } finally {
+            bis.close();
         }
-        bis.close();
         zos.closeEntry();
     }
 
