@@ -91,6 +91,8 @@ public class Videos_Fragments_Activity extends Base_Activity {
                             Cursor cursor = FoldersSelection.getInstance().searchFolder("VIDEOS", 2);
                             if (cursor != null && cursor.getCount() > 0)
                                 model = new Folder_Model(cursor);
+                            if (cursor != null)
+                                cursor.close();
 
                             findFilesViews(getWindow().getDecorView().findViewById(android.R.id.content), model);
                             openActivityAfterFabPermission();
@@ -212,7 +214,7 @@ public class Videos_Fragments_Activity extends Base_Activity {
                     }, false, 2);
 
                 } catch (Exception e) {
-
+                    Log.d(TAG, e.toString());
                 }
             }
         }, "moved_files", "moved_files");
