@@ -125,7 +125,9 @@ public class Videos_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
         if (secsionCursor != null && secsionCursor.getCount() > 0) {
             // Every bind moves this shared cursor, so no code can rely on where it was left.
             secsionCursor.moveToPosition(section);
-            return secsionCursor.getInt(secsionCursor.getColumnIndexOrThrow("count"));
+            int count = secsionCursor.getInt(secsionCursor.getColumnIndexOrThrow("count"));
+            // Ad slots are added on top of the files, at offsets 9, 18, 27 and so on.
+            return count + (count - 2) / 8;
         }
         return 0;
     }
@@ -218,6 +220,7 @@ public class Videos_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
                 // Inside Videos_Fragments_Activity, files are queried across all folders (null).
                 // Elsewhere they are limited to folder_id. getVideo_model must apply the same rule
                 // so that offsets point to the same rows.
+                if (filesInSessionCursor != null) filesInSessionCursor.close();
                 if (activity instanceof Videos_Fragments_Activity) {
                     filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(secsionString, 2, null);
                 } else {
@@ -231,7 +234,7 @@ public class Videos_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
                             // knows which slot this is.
                             BaseUtils.getInstance().loadNativeBannerInAdapter(activity, holder.nativeBannerView, offset);
                         } else {
-                            filesInSessionCursor.moveToPosition(offset);
+                            filesInSessionCursor.moveToPosition(offset - offset / 9);
                             AllFiles_Cursor_Model model = new AllFiles_Cursor_Model(filesInSessionCursor);
                             File file = new File(model.path + File.separator + model.encrypted_name);
 
@@ -274,7 +277,7 @@ public class Videos_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
                                             // The model is queried again at press time, so its
                                             // selection state is current rather than the state
                                             // from bind time.
-                                            video_model = getVideo_model(section, offset);
+                                            video_model = getVideo_model(section, offset - offset / 9);
                                         } catch (Exception e) {
                                             Log.d(TAG, e.toString());
                                         }
@@ -292,7 +295,7 @@ public class Videos_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
                                 public void onClick(View v) {
                                     AllFiles_Cursor_Model video_model = null;
                                     try {
-                                        video_model = getVideo_model(section, offset);
+                                        video_model = getVideo_model(section, offset - offset / 9);
                                     } catch (Exception e) {
                                         Log.d(TAG, e.toString());
                                     }
@@ -358,6 +361,7 @@ public class Videos_Cursor_StickyHeader_Recycler_Adapter extends StickyHeaderGri
     public AllFiles_Cursor_Model getVideo_model(int section, int offset) {
         secsionCursor.moveToPosition(section);
         String secsionString = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
+        if (filesInSessionCursor != null) filesInSessionCursor.close();
         if (activity instanceof Videos_Fragments_Activity) {
             filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(secsionString, 2, null);
         } else {
