@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.appcompat.widget.Toolbar;
@@ -61,6 +62,7 @@ public class Add_Video_From_Folder_Activity extends Base_Activity implements Fil
     public String folder_name;
     public boolean sortByDateDec = false;
     public String TAG = Add_Video_From_Folder_Activity.class.getCanonicalName();
+    private OnBackInvokedCallback backCallback;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -178,6 +180,10 @@ public class Add_Video_From_Folder_Activity extends Base_Activity implements Fil
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (BuildCompat.isAtLeastT() && backCallback != null) {
+            getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backCallback);
+            backCallback = null;
+        }
         if (add_files_recycler_adapter != null) {
             add_files_recycler_adapter.stopRecyclerEventBus();
         }
@@ -186,15 +192,15 @@ public class Add_Video_From_Folder_Activity extends Base_Activity implements Fil
     @Override
     public void onStart() {
         super.onStart();
-        // On API 33 and higher a callback is registered on every start. Unlike the home button, it
-        // applies the transition before forwarding the back press.
+        // On API 33 and higher a callback is registered on every start and removed in onStop.
+        // Unlike the home button, it applies the transition before forwarding the back press.
         if (BuildCompat.isAtLeastT()) {
+            backCallback = () -> {
+                BaseUtils.getInstance().swipeFromTopBetweenActivities(this);
+                getOnBackPressedDispatcher().onBackPressed();
+            };
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
-                    OnBackInvokedDispatcher.PRIORITY_DEFAULT,
-                    () -> {
-                        BaseUtils.getInstance().swipeFromTopBetweenActivities(this);
-                        getOnBackPressedDispatcher().onBackPressed();
-                    });
+                    OnBackInvokedDispatcher.PRIORITY_DEFAULT, backCallback);
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -224,7 +230,14 @@ public class Add_Video_From_Folder_Activity extends Base_Activity implements Fil
     public void allFilesHidedEvent(Events.AllFilesHided allFilesHided) {
         try {
             Cursor cursor = FoldersSelection.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
-            Folder_Model hide_folder_model = new Folder_Model(cursor);
+            Folder_Model hide_folder_model;
+            try {
+                hide_folder_model = new Folder_Model(cursor);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
             Intent i = new Intent(this, Images_Videos_Audios_Files_From_Folder_Activity.class);
             i.putExtra("folder_model", hide_folder_model);
             i.putExtra("hidded", true);
