@@ -246,6 +246,7 @@ public class AllVideosListFragment extends Base_Fragment {
             // and on the list. refreshAdapter's null check therefore still passes afterwards.
             if (all_videos_models.getCount() == 0) {
                 ((Base_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
+                all_videos_models.close();
                 return;
             }
             recyclerview.setItemAnimator(new DefaultItemAnimator() {
@@ -268,6 +269,8 @@ public class AllVideosListFragment extends Base_Fragment {
                     return false;
                 }
             });
+            if (videos_stickyHeader_recycler_adapter != null)
+                videos_stickyHeader_recycler_adapter.cursor.close();
             videos_stickyHeader_recycler_adapter = new Videos_Cursor_StickyHeader_Recycler_Adapter(getActivity(), SharedPref.get_Video_Layout(), all_videos_models,null);
             recyclerview.setAdapter(videos_stickyHeader_recycler_adapter);
             ((Base_Activity) getActivity()).showRecycleView(recyclerview);
@@ -318,7 +321,7 @@ public class AllVideosListFragment extends Base_Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         
