@@ -68,6 +68,7 @@ public class VideosFoldersListFragment extends Base_Fragment {
             Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(2);
             // Returns before the create-folder button is shown and before an adapter is attached.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((Videos_Fragments_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
@@ -166,6 +167,10 @@ public class VideosFoldersListFragment extends Base_Fragment {
             @Override
             public void run() {
                 FoldersSelection.getInstance().selecteUnselectAllFoldersByType(2, 0);
+                if (foldersAdapter == null) {
+                    setupAdapter();
+                    return;
+                }
                 Cursor cursor = FoldersSelection.getInstance().getFoldersSortedBy(2);
                 foldersAdapter.setEditable(false);
                 foldersAdapter.addFoldersCursor(cursor);
@@ -290,7 +295,15 @@ public class VideosFoldersListFragment extends Base_Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
