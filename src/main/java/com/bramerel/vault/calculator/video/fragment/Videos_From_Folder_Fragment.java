@@ -44,6 +44,7 @@ public class Videos_From_Folder_Fragment extends Base_Fragment {
     public RecyclerView recyclerview;
     public int lastFirstVisiblePosition = 0;
     public Videos_Cursor_StickyHeader_Recycler_Adapter videos_cursor_stickyHeader_recycler_adapter;
+    private Cursor adapterCursor;
 
     public Videos_From_Folder_Fragment(Folder_Model folder_model) {
         this.folder_model = folder_model;
@@ -180,6 +181,7 @@ public class Videos_From_Folder_Fragment extends Base_Fragment {
      */
     public void setupCursorAdapter(Cursor cursor) {
         if (cursor != null && cursor.getCount() == 0) {
+            cursor.close();
             ((Base_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
             return;
         }
@@ -210,6 +212,10 @@ public class Videos_From_Folder_Fragment extends Base_Fragment {
             }
         });
         recyclerview.setAdapter(videos_cursor_stickyHeader_recycler_adapter);
+        if (adapterCursor != null && adapterCursor != cursor && !adapterCursor.isClosed()) {
+            adapterCursor.close();
+        }
+        adapterCursor = cursor;
         ((Base_Activity) getActivity()).showRecycleView(recyclerview);
     }
 
@@ -254,7 +260,7 @@ public class Videos_From_Folder_Fragment extends Base_Fragment {
         try {
             refreshAdapter();
         } catch (Exception e) {
-
+            Log.d(TAG, e.toString());
         }
     }
 
