@@ -98,6 +98,7 @@ public class AllWallpapersListFragment extends Base_Fragment {
         try {
             // An empty cursor shows the no-files view and returns before any adapter is built.
             if (cursor_data.getCount() == 0) {
+                cursor_data.close();
                 ((Base_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
@@ -127,6 +128,8 @@ public class AllWallpapersListFragment extends Base_Fragment {
             });
 
 
+            if (wallpapersCursorStickyHeaderRecyclerAdapter != null)
+                wallpapersCursorStickyHeaderRecyclerAdapter.cursor.close();
             // Uses the same type 1 as the query. The adapter takes over the cursor.
             wallpapersCursorStickyHeaderRecyclerAdapter = new Wallpapers_Cursor_StickyHeader_Recycler_Adapter(getActivity(), 1, cursor_data, null);
             recyclerview.setAdapter(wallpapersCursorStickyHeaderRecyclerAdapter);
