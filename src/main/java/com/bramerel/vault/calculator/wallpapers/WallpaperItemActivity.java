@@ -55,6 +55,9 @@ public class WallpaperItemActivity extends Base_Activity {
                 photoPath = Uri.fromFile(file).toString();
                 Glide.with(this).load(Uri.fromFile(file)).into(wallpaperImage);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             Drawable[] images = load_Wallpapers_Images(R.array.wallpapers_images_small_size);
             if (images != null && wallpaperPosition < images.length) {
