@@ -43,6 +43,7 @@ public class WallpapersActivity extends Base_Activity {
     public Drawable[] wallpapersImages;
     public boolean set_wallpaper = false;
     public Wallpapers_List_Adapter wallpapers_list_adapter;
+    private boolean backCallbackRegistered = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -151,11 +152,12 @@ public class WallpapersActivity extends Base_Activity {
 
         // On Android 13 and later, back goes through OnBackInvokedDispatcher at default priority,
         // and older versions use onKeyDown.
-        if (BuildCompat.isAtLeastT()) {
+        if (BuildCompat.isAtLeastT() && !backCallbackRegistered) {
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                     0, () -> {
                         goHome();
                     });
+            backCallbackRegistered = true;
         }
 
     }
