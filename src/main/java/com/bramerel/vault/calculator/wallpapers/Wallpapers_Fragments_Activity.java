@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.Toast;
+import android.window.OnBackInvokedCallback;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -43,6 +44,7 @@ public class Wallpapers_Fragments_Activity extends Base_Activity {
     public ViewPager mViewPager;
     public Title_Toolbar toolbar;
     public boolean set_wallpaper = false;
+    private OnBackInvokedCallback backInvokedCallback;
 
 
     @Override
@@ -175,10 +177,13 @@ public class Wallpapers_Fragments_Activity extends Base_Activity {
         }
 
         if (BuildCompat.isAtLeastT()) {
+            if (backInvokedCallback == null) {
+                backInvokedCallback = () -> {
+                    goHome();
+                };
+            }
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
-                    0, () -> {
-                        goHome();
-                    });
+                    0, backInvokedCallback);
         }
 
     }
@@ -186,6 +191,9 @@ public class Wallpapers_Fragments_Activity extends Base_Activity {
     @Override
     public void onStop() {
         super.onStop();
+        if (BuildCompat.isAtLeastT() && backInvokedCallback != null) {
+            getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backInvokedCallback);
+        }
         // Unregistered on stop, so events posted while the activity is in the background are not
         // delivered here.
         if (EventBus.getDefault().isRegistered(this)) {
