@@ -55,6 +55,8 @@ public class Wallpapers_List_Adapter extends RecyclerView.Adapter<Wallpapers_Lis
         if (this.position != holder.getAbsoluteAdapterPosition()) {
             this.position = holder.getAbsoluteAdapterPosition();
         }
+        holder.wallpaper_img_add.setVisibility(View.GONE);
+        holder.wallpaper_text_default.setVisibility(View.GONE);
         if (holder.getAbsoluteAdapterPosition() == 0) {
             holder.wallpaper_img_add.setVisibility(View.VISIBLE);
         } else if (holder.getAbsoluteAdapterPosition() == 1) {
@@ -76,6 +78,8 @@ public class Wallpapers_List_Adapter extends RecyclerView.Adapter<Wallpapers_Lis
         // highlighted cell. Index 0 is highlighted only when a custom photo path exists. For
         // example, wallpapers=3 marks the fourth cell, and wallpapers=0 with an empty path marks
         // none.
+        holder.wallpaper_stroke_rounded.setVisibility(View.GONE);
+        holder.wallpaper_img_selection.setVisibility(View.GONE);
         if (holder.getAbsoluteAdapterPosition() == SharedPref.getInt("wallpapers",(int) RemoteConfig.defaultWallpaper()) && SharedPref.getInt("wallpapers",(int) RemoteConfig.defaultWallpaper()) != 0) {
             holder.wallpaper_stroke_rounded.setVisibility(View.VISIBLE);
             holder.wallpaper_img_selection.setVisibility(View.VISIBLE);
