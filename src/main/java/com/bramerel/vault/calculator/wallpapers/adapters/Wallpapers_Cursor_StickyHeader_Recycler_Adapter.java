@@ -126,6 +126,8 @@ public class Wallpapers_Cursor_StickyHeader_Recycler_Adapter extends StickyHeade
 
                 // Passes null instead of folder_id when hosted by Images_Fragments_Activity. This
                 // runs once per bound item, replacing the shared files cursor each time.
+                if (filesInSessionCursor != null)
+                    filesInSessionCursor.close();
                 if (activity instanceof Images_Fragments_Activity)
                     filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(text, 1, null);
                 else
@@ -165,6 +167,9 @@ public class Wallpapers_Cursor_StickyHeader_Recycler_Adapter extends StickyHeade
 
                             myItemViewHolder.wallpaper_stroke_rounded.setVisibility(View.VISIBLE);
                             myItemViewHolder.wallpaper_img_selection.setVisibility(View.VISIBLE);
+                        } else {
+                            myItemViewHolder.wallpaper_stroke_rounded.setVisibility(View.GONE);
+                            myItemViewHolder.wallpaper_img_selection.setVisibility(View.GONE);
                         }
 
                         // section and offset are captured at bind time and resolved again on
@@ -222,6 +227,8 @@ public class Wallpapers_Cursor_StickyHeader_Recycler_Adapter extends StickyHeade
         secsionCursor.moveToPosition(section);
         String text = secsionCursor.getString(secsionCursor.getColumnIndexOrThrow("group_a"));
 
+        if (filesInSessionCursor != null)
+            filesInSessionCursor.close();
         if (activity instanceof Images_Fragments_Activity)
             filesInSessionCursor = FilesSelection.getInstance().getFilesByHeader(text, 1, null);
         else
