@@ -63,6 +63,8 @@ public class Wallpapers_List_Adapter extends RecyclerView.Adapter<Wallpapers_Lis
 
 
         // Position 0 is the "pick from gallery" tile, position 1 the default wallpaper
+        holder.wallpaper_img_add.setVisibility(View.GONE);
+        holder.wallpaper_text_default.setVisibility(View.GONE);
         if (holder.getAbsoluteAdapterPosition() == 0) {
             holder.wallpaper_img_add.setVisibility(View.VISIBLE);
         } else if (holder.getAbsoluteAdapterPosition() == 1) {
@@ -96,6 +98,9 @@ public class Wallpapers_List_Adapter extends RecyclerView.Adapter<Wallpapers_Lis
         } else if (holder.getAbsoluteAdapterPosition() == SharedPref.getInt("wallpapers", 7) && SharedPref.getInt("wallpapers", 7) == 0 && !SharedPref.getString("wallpaper_path").equals("")) {
             holder.wallpaper_stroke_rounded.setVisibility(View.VISIBLE);
             holder.wallpaper_img_selection.setVisibility(View.VISIBLE);
+        } else {
+            holder.wallpaper_stroke_rounded.setVisibility(View.GONE);
+            holder.wallpaper_img_selection.setVisibility(View.GONE);
         }
 
         holder.mView.setOnClickListener(new View.OnClickListener() {
