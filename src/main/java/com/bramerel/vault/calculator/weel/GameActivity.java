@@ -71,8 +71,8 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
      * True while the power button is held. It is written on the UI thread and read by the charging
      * thread.
      */
-    public boolean flag;
-    public int count = 0;
+    public volatile boolean flag;
+    public volatile int count = 0;
     public SoundPool sp;
     public int soundIdTick, soundIdWin, soundIdSurpriseOpen;
     public float all = 0;
@@ -107,6 +107,7 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
     public SessionTimeTrack sessionTimeTrack;
     public Timer timer;
     public TimerTask timerTask;
+    private boolean backCallbackRegistered;
     public final RewardedAdsActivityHandler rewardedAds = new RewardedAdsActivityHandler(this);
 
     @Override
@@ -411,6 +412,8 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
 
     @Override
     public void onDestroy() {
+        if (timer != null)
+            timer.cancel();
         // Released and nulled. Every playback checks sp for null, so later callbacks play nothing.
         if (sp != null) {
             sp.release();
@@ -454,7 +457,8 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
         }
         AnimUtils.getInstance().scaleAnim(imageShop, 0.8f, 0);
 
-        if (BuildCompat.isAtLeastT()) {
+        if (BuildCompat.isAtLeastT() && !backCallbackRegistered) {
+            backCallbackRegistered = true;
             getOnBackInvokedDispatcher().
                     registerOnBackInvokedCallback(0, () -> {
 
@@ -541,9 +545,9 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
 
                     return true; // if you want to handle the touch
                 case (MotionEvent.ACTION_UP):
+                    powerButton.setImageResource(R.drawable.ic_go_button);
+                    flag = false;
                     if (NetworkState.connectionAvailable(GameActivity.this)) {
-                        powerButton.setImageResource(R.drawable.ic_go_button);
-                        flag = false;
                         // A spin starts only on release. gameAvailable is cleared even when no
                         // spin starts, and only onAnimationEnd or onNewIntent sets it true again.
                         // Until then, new presses do not charge.
@@ -720,6 +724,7 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
             Cursor cursor = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().SPINS_FOR_TODAY);
             if (cursor.getCount() > 0) {
                 Game_Wheel_Model spin_model = new Game_Wheel_Model(cursor);
+                cursor.close();
                 Date spins_date = TimeUtils.stringToDate(spin_model.game_wheel_date, TimeUtils.time_format);
                 // Spins refill to 10 on the first launch of a new day. The new record is dated
                 // with TrueTime.
@@ -741,11 +746,15 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
                 } else {
                     setupDaysChecked();
                 }
+                cursor_days.close();
             } else {
+                cursor.close();
                 GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().SPINS_FOR_TODAY, 10, TimeUtils.formatTimestamp(TrueTime.now().getTime(), TimeUtils.time_format));
                 Cursor cursor_coins = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().TOTAL_COINS);
                 if (cursor_coins != null && cursor_coins.getCount() == 0)
                     GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().TOTAL_COINS, 0, TimeUtils.formatTimestamp(TrueTime.now().getTime(), TimeUtils.time_format));
+                if (cursor_coins != null)
+                    cursor_coins.close();
                 GameWheelSelection.getInstance().AddGameValue(GameWheelSelection.getInstance().GAME_LEVEL, 1, TimeUtils.formatTimestamp(TrueTime.now().getTime(), TimeUtils.time_format));
                 Cursor cursor_days = GameWheelSelection.getInstance().getValueByName(GameWheelSelection.getInstance().DAYS_CHECKED);
                 if (cursor_days.getCount() > 0) {
@@ -760,6 +769,7 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
                 } else {
                     setupDaysChecked();
                 }
+                cursor_days.close();
             }
         } catch (Exception e) {
             new TimeLookup().execute();
