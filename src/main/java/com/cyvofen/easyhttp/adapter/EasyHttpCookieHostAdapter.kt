@@ -5,6 +5,7 @@ import android.view.ViewGroup
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
@@ -45,7 +46,9 @@ class EasyHttpCookieHostAdapter constructor(private val activity: AppCompatActiv
     }
 
     class ItemViewHolder(val itemBinding: EasyHttpRvItemCookieHostBinding) :
-        ViewHolder(itemBinding.root)
+        ViewHolder(itemBinding.root) {
+        var cookiesLive: LiveData<*>? = null
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ItemViewHolder(
@@ -97,7 +100,11 @@ class EasyHttpCookieHostAdapter constructor(private val activity: AppCompatActiv
         itemBinding.rvCookies.adapter = easyHttpCookieAdapter
         // The nested list follows this host's cookies live, with observation bound to the
         // activity's lifecycle.
-        HttpCookiesRepository(activity).findLiveByHost(item.host).observe(activity) {
+        val holder = viewHolder as ItemViewHolder
+        holder.cookiesLive?.removeObservers(activity)
+        val cookiesLive = HttpCookiesRepository(activity).findLiveByHost(item.host)
+        holder.cookiesLive = cookiesLive
+        cookiesLive.observe(activity) {
             easyHttpCookieAdapter.submitList(it)
         }
     }
