@@ -60,7 +60,7 @@ public class FileUtils {
         @Throws(IOException::class)
         fun copy(from: File, to: File) {
             if (!from.exists()) return
-            copy(from.inputStream(), to)
+            from.inputStream().use { input -> copy(input, to) }
         }
 
 
