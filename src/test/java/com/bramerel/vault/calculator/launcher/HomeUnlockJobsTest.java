@@ -96,6 +96,24 @@ public class HomeUnlockJobsTest {
     }
 
     @Test
+    public void aSingleImageSharedAsAMultipleShareIsHiddenAfterUnlock() throws Exception {
+        grantStorage();
+        File file = new File(Environment.getExternalStorageDirectory(), "one.jpg");
+        Files.write(file.toPath(), "one.jpg".getBytes());
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg");
+        share.setClipData(ClipData.newRawUri("one.jpg", Uri.fromFile(file)));
+        Robolectric.buildActivity(Start_Activity.class, share).setup();
+
+        startHome(true);
+        shown(R.id.img_close).findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 100 && !MainApp.stringArrayListPathImages.isEmpty(); i++) {
+            settle(2);
+        }
+        assertFalse(file.exists());
+        assertEquals(1, new File(App_Constants.CREATED_IMAGE_PATH).list().length);
+    }
+
+    @Test
     public void premiumOnlySettingsAreResetForAnUnpaidUserOnly() throws Exception {
         premiumSettingsOn();
         startHome(true);
