@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
@@ -253,6 +254,17 @@ public class AppLockJobsTest {
         assertEquals("1234", SharedPref.getAppLockPassword());
         assertEquals("", SharedPref.getAppLockPatern());
         assertEquals("1234", BaseUtils.getInstance().getLockPassword().get("save_password"));
+    }
+
+    @Test
+    public void patternSetupOpensOnceAfterTheOverlayGrant() throws Exception {
+        grantAccess();
+        ActivityController<ListOfAppsActivity> list = Robolectric.buildActivity(ListOfAppsActivity.class,
+                new Intent(app, ListOfAppsActivity.class).putExtra("start_patternt", true)).setup();
+        assertEquals(SetPaternLockActivity.class.getName(), shadowOf(list.get()).getNextStartedActivity().getComponent().getClassName());
+        // Back from pattern setup, the list stays.
+        list.pause().stop().restart().resume();
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
     }
 
     @Test
