@@ -33,6 +33,7 @@ public class NotesSelection {
         try {
             sqLiteDatabase = DBHelper.getInstance().getWritableDatabase("photo_vault11111");
         } catch (Exception | UnsatisfiedLinkError e) {
+            Log.e(instance.TAG, "Could not open database", e);
         }
         return instance;
     }
