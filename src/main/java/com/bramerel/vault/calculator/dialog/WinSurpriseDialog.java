@@ -54,9 +54,10 @@ public class WinSurpriseDialog extends DialogFragment {
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    Activity host = getActivity();
                     dialog.dismiss();
-                    if (activity instanceof GameActivity) {
-                        ((GameActivity) activity).showWinSurprizeOpenDialog(false, false);
+                    if (host instanceof GameActivity) {
+                        ((GameActivity) host).showWinSurprizeOpenDialog(false, false);
                     }
                 }
             });
