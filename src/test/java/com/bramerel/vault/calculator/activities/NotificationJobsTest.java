@@ -60,6 +60,15 @@ public class NotificationJobsTest {
     }
 
     @Test
+    public void aDataOnlyPushShowsNoNotification() {
+        Bundle message = new Bundle();
+        message.putString("reminder", "1");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(message));
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void unlockingSchedulesTheRemindersThatPostNotifications() throws Exception {
         savePin("constant_password", "2468");
         press(calculator(null, null), "2468=");
