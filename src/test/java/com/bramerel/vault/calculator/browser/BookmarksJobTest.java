@@ -2,6 +2,7 @@ package com.bramerel.vault.calculator.browser;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.TestVault;
 import com.bramerel.vault.calculator.browser.newbrowser.activity.BrowserActivity;
 import com.bramerel.vault.calculator.database.BookmarksSelection;
+import com.bramerel.vault.calculator.utils.SharedPref;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +86,24 @@ public class BookmarksJobTest {
             assertEquals(asList(two), shown(list));
             list.getChildAt(0).performClick();
             assertEquals(two, shadowOf(browser.currentTab().webview).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void eachAccountKeepsItsOwnBookmarkOfTheSamePage() throws Exception {
+        try (LoopbackSite site = new LoopbackSite()) {
+            String page = site.put("/page.html", "<html>page</html>");
+            BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)).setup().get();
+            bookmark(browser, page);
+            SharedPref.CURRENT_ACCOUNT = 1;
+            bookmark(browser, page);
+            SharedPref.CURRENT_ACCOUNT = 0;
+
+            browser.popupWindowTools.toolsTabView.findViewById(R.id.tools_bookmarks).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertNotNull("no bookmarks left in account 0", dialog);
+            assertEquals(asList(page), shown(dialog.findViewById(R.id.bookmarks_recycler)));
         }
     }
 }
