@@ -3,6 +3,8 @@ package com.bramerel.vault.calculator.dropnumbers;
 import static com.bramerel.vault.calculator.block_2048.GamesTestKit.*;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -12,7 +14,10 @@ import com.bramerel.vault.calculator.dialog.PlayBlockDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +110,24 @@ public class DropNumbersJobsTest {
         assertFalse(model.isGameOver());
         assertEquals(0, model.getFieldTileValue(2, 3));
         assertEquals(128, model.getFieldTileValue(2, 4));
+    }
+
+    @Test
+    public void theReviveOfferStillAnswersAfterTheScreenWasInTheBackground() {
+        ActivityController<DropNumberActivity> screen = Robolectric.buildActivity(DropNumberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DropNumberActivity.class)).setup();
+        game = screen.get();
+        ModelDn model = game.getModelDn();
+        for (int y = 1; y < model.getFieldHeight(); y++) {
+            model.setFieldTileValue(2, y, 128);
+        }
+        model.addTopTile(2);
+        game.updateViewDn();
+        assertNotNull(dialog(game, DropNumberReviveDialog.class));
+
+        screen.pause().stop().saveInstanceState(new Bundle()).start().resume();
+        click(game, DropNumberReviveDialog.class, R.id.cancelButton);
+
+        assertNull(dialog(game, DropNumberReviveDialog.class));
     }
 }
