@@ -121,11 +121,12 @@ public class ImportantTipsDialog extends DialogFragment {
                             Log.d(TAG, e.toString());
                         }
                     } else {
+                        Activity host = getActivity();
                         dialog.dismiss();
                         // Any exception from backing out or the transition is dropped.
                         try {
-                            activity.onBackPressed();
-                            BaseUtils.getInstance().swipeBetweenActivities(activity);
+                            host.onBackPressed();
+                            BaseUtils.getInstance().swipeBetweenActivities(host);
                         } catch (Exception e) {
                         }
                     }
