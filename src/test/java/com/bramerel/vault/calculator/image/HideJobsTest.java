@@ -144,6 +144,27 @@ public class HideJobsTest {
         until(() -> rows(files) == 2);
     }
 
+    @Test
+    public void aDocumentCheckedInAFolderStaysCheckedAndIsHiddenAfterGoingUp() throws Exception {
+        File docs = deviceFolder("Docs", "a.pdf");
+        Files_Fragments_Activity home = open(Files_Fragments_Activity.class);
+        home.findViewById(R.id.fab_add).performClick();
+        Add_File_Activity browser = follow(home, Add_File_Activity.class);
+        ListView list = browser.directory_View;
+        for (java.nio.file.Path dir : android.os.Environment.getExternalStorageDirectory().toPath().relativize(docs.toPath())) {
+            list.performItemClick(null, browser.directory_Names.indexOf(dir.toString()), 0);
+        }
+        int row = browser.directory_List.size();
+        ((CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.checkbox)).setChecked(true);
+        assertTrue(((CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.checkbox)).isChecked());
+        shadowOf(browser).clickMenuItem(android.R.id.home);
+        assertTrue(browser.findViewById(R.id.btn_hide).isEnabled());
+        browser.findViewById(R.id.btn_hide).performClick();
+        until(() -> shadowOf(browser).peekNextStartedActivity() != null);
+        assertEquals(0, docs.listFiles().length);
+        assertEquals(1, stored(4));
+    }
+
     /** The camera app writes its capture where the MediaStore row it was given points. */
     private static void shoot(Activity section, int fab) throws Exception {
         section.findViewById(R.id.fab_add).performClick();
