@@ -28,6 +28,7 @@ import com.bramerel.vault.calculator.files.Files_Fragments_Activity;
 import com.bramerel.vault.calculator.folders.Folders_Activity;
 import com.bramerel.vault.calculator.image.add.Add_Image_From_Folder_Activity;
 import com.bramerel.vault.calculator.model.Folder_Model;
+import com.bramerel.vault.calculator.utils.SharedPref;
 import com.bramerel.vault.calculator.video.Videos_Fragments_Activity;
 import com.bramerel.vault.calculator.video.add.Add_Video_From_Folder_Activity;
 import com.google.android.material.tabs.TabLayout;
@@ -188,6 +189,13 @@ public class HideJobsTest {
         shoot(open(Images_Fragments_Activity.class), R.id.fabCamera);
         until(() -> inCamera(1) == 1);
         assertEquals(1, new File(App_Constants.CREATED_IMAGE_PATH).listFiles().length);
+    }
+
+    @Test
+    public void aCancelledCameraPermissionRequestLeavesThePhotosOpen() {
+        Images_Fragments_Activity photos = open(Images_Fragments_Activity.class);
+        photos.onRequestPermissionsResult(SharedPref.MY_IMAGE_CAMERA_PERMISSION_CODE, new String[0], new int[0]);
+        assertFalse(photos.isFinishing());
     }
 
     @Test
