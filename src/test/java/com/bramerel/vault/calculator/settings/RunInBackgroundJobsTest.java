@@ -47,4 +47,17 @@ public class RunInBackgroundJobsTest {
         assertEquals(screen.getString(R.string.background_Samsung_autostart), screen.bg_settings_autostart.getText().toString());
         assertEquals(View.GONE, screen.bg_settings_autostart_button.getVisibility());
     }
+
+    @Test
+    public void aSubBrandPhoneGetsItsMakersStepsAndShortcuts() {
+        ShadowBuild.setBrand("Redmi");
+        ShadowBuild.setManufacturer("Xiaomi");
+        SettingsBackgroundActivity screen = Robolectric.buildActivity(SettingsBackgroundActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingsBackgroundActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Xiaomi", screen.spinner_brands.getSelectedItem());
+        assertEquals(View.VISIBLE, screen.bg_settings_autostart_button.getVisibility());
+        assertEquals(View.VISIBLE, screen.bg_settings_battery_button.getVisibility());
+    }
 }
