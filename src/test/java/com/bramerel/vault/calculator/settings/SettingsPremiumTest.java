@@ -91,4 +91,14 @@ public class SettingsPremiumTest {
         assertEquals(Start_Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("constant_setup_second_password", false));
     }
+
+    @Test
+    public void intruderAccessTurnsOffAfterTheCameraWasRevoked() {
+        Premium.setActivePurchaseForTest(true);
+        SharedPref.set_IntruderAccess(1);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+
+        flip(open(), R.string.intruder_access);
+        assertEquals(0, SharedPref.get_IntruderAccess());
+    }
 }
