@@ -8,6 +8,7 @@ import static com.bramerel.vault.calculator.activities.CalculatorKeys.savePin;
 import static com.bramerel.vault.calculator.activities.CalculatorKeys.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -161,5 +162,16 @@ public class ForgotPinJobsTest {
         idle();
         assertNull(BaseUtils.getInstance().progressDialog);
         assertEquals(send.getString(R.string.verification_code_incorect), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecoveryEmailWithoutARecordIsToldThatNoCodeWasSent() {
+        savePin("constant_email", "nobody@example.com");
+        SendVerificationActivity send = Robolectric.buildActivity(SendVerificationActivity.class).setup().get();
+        send.findViewById(R.id.btn_send_verification_code).performClick();
+        idle();
+
+        assertEquals(send.getString(R.string.can_not_get_verification_code), ShadowToast.getTextOfLatestToast());
+        assertTrue(send.findViewById(R.id.btn_send_verification_code).isEnabled());
     }
 }
