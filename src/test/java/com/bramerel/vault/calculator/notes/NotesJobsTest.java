@@ -2,6 +2,7 @@ package com.bramerel.vault.calculator.notes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,6 +23,9 @@ import com.bramerel.vault.calculator.database.DBHelper;
 import com.bramerel.vault.calculator.database.NotesSelection;
 import com.bramerel.vault.calculator.model.Notes_Model;
 import com.bramerel.vault.calculator.utils.SharedPref;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,5 +184,12 @@ public class NotesJobsTest {
         NotesListActivyty list = openList();
         assertNull(list.notes_recycler_adapter);
         assertEquals(View.VISIBLE, list.findViewById(R.id.no_files_constr).getVisibility());
+    }
+
+    @Test
+    public void anAfternoonNoteShowsItsTimeOfDay() {
+        note("n1", "Shopping", new GregorianCalendar(2024, Calendar.MAY, 1, 15, 30, 0).getTimeInMillis());
+        AddNoteActivity editor = editor(new Intent(app, AddNoteActivity.class).putExtra("noteID", "n1"));
+        assertTrue(editor.last_created.getText().toString().contains("2024/05/01 15:30:00"));
     }
 }
