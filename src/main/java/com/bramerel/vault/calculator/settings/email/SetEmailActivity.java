@@ -40,6 +40,7 @@ public class SetEmailActivity extends Base_Activity{
     public Button btn_submit;
     public Title_Toolbar toolbar;
     public int REQUEST_CODE_PICK_ACCOUNT = 5;
+    private boolean backCallbackRegistered;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -158,7 +159,8 @@ public class SetEmailActivity extends Base_Activity{
         super.onStart();
         finsViews();
         initViews();
-        if (BuildCompat.isAtLeastT()) {
+        if (BuildCompat.isAtLeastT() && !backCallbackRegistered) {
+            backCallbackRegistered = true;
             getOnBackInvokedDispatcher()
                     .registerOnBackInvokedCallback(
                             OnBackInvokedDispatcher.PRIORITY_DEFAULT,
