@@ -28,6 +28,7 @@ public class Loader_Activity extends Base_Activity {
     public ConstraintLayout welcome_constraint;
     public boolean reverify;
     public boolean calculator = false;
+    private boolean backCallbackRegistered;
 
 
 
@@ -113,7 +114,8 @@ public class Loader_Activity extends Base_Activity {
     public void onStart() {
         super.onStart();
         // Swallow system back gestures while the loader is shown
-        if (BuildCompat.isAtLeastT()) {
+        if (BuildCompat.isAtLeastT() && !backCallbackRegistered) {
+            backCallbackRegistered = true;
             this.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                     0,
                     () -> {
