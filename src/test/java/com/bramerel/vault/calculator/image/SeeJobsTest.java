@@ -106,6 +106,25 @@ public class SeeJobsTest {
     }
 
     @Test
+    public void tenVideosOfADayAllShowBesideTheAdSlotAndPlay() {
+        for (char c = 'a'; c <= 'j'; c++) hidden(c + ".mp4", 2, "f1", "");
+        Videos_Fragments_Activity section = open(Videos_Fragments_Activity.class);
+        RecyclerView list = filesList(section);
+        int last = list.getAdapter().getItemCount() - 1;
+        java.util.Set<String> shown = new java.util.HashSet<>();
+        for (int i = 0; i <= last; i++) {
+            list.scrollToPosition(i);
+            android.widget.TextView title = row(list, i).findViewById(R.id.txt_title);
+            if (title != null && title.length() > 0) shown.add(title.getText().toString());
+        }
+        assertEquals(10, shown.size());
+
+        String name = ((android.widget.TextView) row(list, last).findViewById(R.id.txt_title)).getText().toString();
+        VideoSource source = tap(section, last);
+        assertTrue(source.getVideos().get(source.getSelectedSourceIndex()).getUrl().endsWith(name + ".cvault"));
+    }
+
+    @Test
     public void audiosAndDocumentsOpenInAnotherApp() {
         hidden("song.mp3", 3, "f1", "");
         hidden("paper.pdf", 4, "f1", "");
