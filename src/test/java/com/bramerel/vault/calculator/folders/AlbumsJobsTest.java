@@ -25,7 +25,9 @@ import com.bramerel.vault.calculator.video.Videos_Fragments_Activity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,6 +111,18 @@ public class AlbumsJobsTest {
         assertNotNull(album("Default videos"));
         assertEquals("b.mp4.cvault", new com.bramerel.vault.calculator.model.AllFiles_Cursor_Model(FilesSelection.getInstance().getDeletedFilesByType(2)).encrypted_name);
         assertEquals(1, stored(2));
+    }
+
+    @Test
+    public void anAlbumMadeAfterThePageWasPausedShowsUp() {
+        ActivityController<Videos_Fragments_Activity> screen = Robolectric.buildActivity(Videos_Fragments_Activity.class).setup();
+        section = screen.get();
+        ((androidx.viewpager.widget.ViewPager) section.findViewById(R.id.container)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().resume();
+        tab("Videos").onOptionsItemSelected(new RoboMenuItem(R.id.item_create_folder));
+        typeAndOk("Party");
+        assertNotNull(album("Party"));
     }
 
     @Test
