@@ -83,6 +83,18 @@ public class WheelJobsTest {
     }
 
     @Test
+    public void releasingGoAfterTheNetworkDroppedStopsTheCharge() throws Exception {
+        click(wheel, CheckDayDialog.class, R.id.no_thanks);
+        press(MotionEvent.ACTION_DOWN);
+        shadowOf(wheel.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        press(MotionEvent.ACTION_UP);
+        int charge = wheel.count;
+        Thread.sleep(100);
+        assertEquals(charge, wheel.count);
+        assertEquals(R.drawable.ic_go_button, shadowOf(wheel.powerButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void withNoSpinsLeftGoShowsTheNoSpinsDialog() throws Exception {
         wheel.updateSpinChanses(0);
         press(MotionEvent.ACTION_DOWN);
