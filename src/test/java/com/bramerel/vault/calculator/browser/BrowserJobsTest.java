@@ -106,6 +106,19 @@ public class BrowserJobsTest {
     }
 
     @Test
+    public void aTabsCrossTappedTwiceQuicklyClosesOneTab() {
+        BrowserActivity browser = newBrowser().get();
+        browser.popupWindowTools.toolsTabView.findViewById(R.id.tools_new_tab).performClick();
+        browser.findViewById(R.id.nb_tabs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.tabs_recycler);
+        View close = list.getChildAt(0).findViewById(R.id.tab_close);
+        close.performClick();
+        close.performClick();
+        assertEquals(1, browser.tabs.size());
+    }
+
+    @Test
     public void newBrowserSettingsClearCookiesAndCloseOnBack() throws Exception {
         BrowserActivity browser = newBrowser().get();
         CookieManager.getInstance().setCookie(one, "seen=1");
