@@ -3,6 +3,8 @@ package com.bramerel.vault.calculator.block_2048;
 import static com.bramerel.vault.calculator.block_2048.GamesTestKit.*;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.bramerel.vault.calculator.R;
@@ -16,7 +18,10 @@ import com.zipoapps.premiumhelper.Premium;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +137,24 @@ public class Game2048JobsTest {
         click(game, Dialog_Revive_2048.class, R.id.reviveButton);
         assertFalse(game.model2048.isGameOver());
         assertEquals(0, game.model2048.getFieldTileValue(0, 0));
+    }
+
+    @Test
+    public void theReviveOfferStillClosesAfterTheAppWasInTheBackground() {
+        ActivityController<Activity_2048> screen = Robolectric.buildActivity(Activity_2048.class, new Intent(RuntimeEnvironment.getApplication(), Activity_2048.class)).setup();
+        Activity_2048 game = screen.get();
+        click(game, PlayBlockDialog.class, R.id.ok_btn);
+        int[][] full = new int[4][4];
+        for (int i = 0; i < 16; i++) {
+            full[i % 4][i / 4] = 2 << ((i % 4 + i / 4) % 2);
+        }
+        game.model2048.restore(full, 0);
+        game.updateView2048(false);
+        screen.pause().saveInstanceState(new Bundle()).stop().restart().resume();
+
+        click(game, Dialog_Revive_2048.class, R.id.cancelButton);
+        assertNull(dialog(game, Dialog_Revive_2048.class));
+        assertFalse(game.reviveDialogShown);
     }
 
     @Test
