@@ -311,8 +311,8 @@ public class AllImagesListFragment extends Base_Fragment {
     }
 
     /**
-     * Leaves edit mode through the activity. The runnable then switches editing off, unselects all
-     * type-1 files and rebuilds from a fresh cursor, but only if an adapter already exists.
+     * Leaves edit mode through the activity. The runnable then switches editing off if an adapter
+     * exists, unselects all type-1 files and rebuilds from a fresh cursor.
      */
     public void refreshAdapter() {
         ((Base_Activity) getActivity()).onBackPressedInCursor(new Runnable() {
@@ -320,11 +320,11 @@ public class AllImagesListFragment extends Base_Fragment {
             public void run() {
                 if (images_cursor_stickyHeader_recycler_adapter != null) {
                     images_cursor_stickyHeader_recycler_adapter.setEditable(false);
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 0, null);
-
-                    Cursor allImagesCursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 1);
-                    setupAdapter(allImagesCursor);
                 }
+                FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(1, 0, null);
+
+                Cursor allImagesCursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 1);
+                setupAdapter(allImagesCursor);
             }
         }, false, 1);
     }
@@ -353,7 +353,7 @@ public class AllImagesListFragment extends Base_Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this))
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }
 
