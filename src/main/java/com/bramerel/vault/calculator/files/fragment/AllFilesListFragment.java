@@ -258,8 +258,12 @@ public class AllFilesListFragment extends Base_Fragment {
 
             // Every reload builds a new adapter for the new cursor instead of swapping the cursor
             // on the existing one.
+            Cursor oldCursor = files_cursor_stickyHeader_recycler_adapter != null ? files_cursor_stickyHeader_recycler_adapter.cursor : null;
             files_cursor_stickyHeader_recycler_adapter = new Files_Cursor_StickyHeader_Recycler_Adapter(getActivity(), SharedPref.get_File_Layout(), cursor, null);
             recyclerview.setAdapter(files_cursor_stickyHeader_recycler_adapter);
+            if (oldCursor != null) {
+                oldCursor.close();
+            }
 
             ((Base_Activity) getActivity()).showRecycleView(recyclerview);
 
@@ -308,13 +312,12 @@ public class AllFilesListFragment extends Base_Fragment {
     }
 
     /**
-     * This registers whatever the visibility hint is, so a started page that is not visible still
-     * receives events until it is hidden or stopped.
+     * This registers only while the page is visible, so a hidden page gets no events.
      */
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
