@@ -267,7 +267,8 @@ public class FilesFoldersListFragment extends Base_Fragment {
     }
 
     /**
-     * Registration comes back through onStart, onResume or the page becoming visible.
+     * Registration comes back through onStart or onResume while visible, or the page becoming
+     * visible.
      */
     @Override
     public void onPause() {
@@ -289,7 +290,7 @@ public class FilesFoldersListFragment extends Base_Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
@@ -297,7 +298,7 @@ public class FilesFoldersListFragment extends Base_Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
