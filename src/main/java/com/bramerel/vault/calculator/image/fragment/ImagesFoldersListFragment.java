@@ -303,14 +303,14 @@ public class ImagesFoldersListFragment extends Base_Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this))
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.getDefault().isRegistered(this))
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }
 }
