@@ -282,7 +282,7 @@ public class AllVideosListFragment extends Base_Fragment {
     
     /**
      * Leaves edit mode, unselects all type 2 files (0 means unselected) and reloads the cursor.
-     * This runs only through the host's back handling and only once an adapter exists.
+     * This runs only through the host's back handling; edit mode is left once an adapter exists.
      */
     public void refreshAdapter() {
         ((Base_Activity) getActivity()).onBackPressedInCursor(new Runnable() {
@@ -290,10 +290,10 @@ public class AllVideosListFragment extends Base_Fragment {
             public void run() {
                 if (videos_stickyHeader_recycler_adapter != null) {
                     videos_stickyHeader_recycler_adapter.setEditable(false);
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(2, 0, null);
-                    Cursor videosCursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 2);
-                    setupAdapter(videosCursor);
                 }
+                FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(2, 0, null);
+                Cursor videosCursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 2);
+                setupAdapter(videosCursor);
             }
         }, false, 2);
     }
