@@ -268,8 +268,12 @@ public class AllAudiosListFragment extends Base_Fragment {
                         return false;
                     }
                 });
+                Cursor oldCursor = audios_stickyHeader_recycler_adapter != null ? audios_stickyHeader_recycler_adapter.cursor : null;
                 audios_stickyHeader_recycler_adapter = new Audios_Cursor_StickyHeader_Recycler_Adapter(getActivity(), SharedPref.get_Audio_Layout(), cursor, null);
                 recyclerview.setAdapter(audios_stickyHeader_recycler_adapter);
+                if (oldCursor != null) {
+                    oldCursor.close();
+                }
                 ((Base_Activity) getActivity()).showRecycleView(recyclerview);
             }
         } catch (Exception e) {
