@@ -207,6 +207,7 @@ public class Images_From_Folder_Fragment extends Base_Fragment {
 
                 // A new adapter is built on every refresh, and the layout is read again from
                 // SharedPref.
+                Cursor oldCursor = images_cursor_stickyHeader_recycler_adapter != null ? images_cursor_stickyHeader_recycler_adapter.cursor : null;
                 images_cursor_stickyHeader_recycler_adapter = new Images_Cursor_StickyHeader_Recycler_Adapter(getActivity(), SharedPref.get_Image_Layout(), cursor_, folder_model.folder_id);
 
                 // Removals finish at once, without a remove animation
@@ -233,6 +234,9 @@ public class Images_From_Folder_Fragment extends Base_Fragment {
 
 
                 recyclerview.setAdapter(images_cursor_stickyHeader_recycler_adapter);
+                if (oldCursor != null) {
+                    oldCursor.close();
+                }
                 ((Base_Activity) getActivity()).showRecycleView(recyclerview);
             }
 
@@ -292,11 +296,12 @@ public class Images_From_Folder_Fragment extends Base_Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void movedFilesEvent(Events.MovedFiles movedFilesEvent) {
         // Logged before the refresh, so the event is sent even when the refresh throws. That
-        // exception is swallowed.
+        // exception is logged.
         Firebase_Event_Constants.getInstance().log_Firebase_Event("moved_files","moved_files");
         try {
             refreshAdapter();
         } catch (Exception e) {
+            Log.d(TAG, e.toString());
         }
     }
 
