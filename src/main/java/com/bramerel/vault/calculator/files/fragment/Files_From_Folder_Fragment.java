@@ -184,6 +184,7 @@ public class Files_From_Folder_Fragment extends Base_Fragment {
                 cursor_files.close();
                 ((Base_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
             } else {
+                Cursor oldCursor = files_cursor_stickyHeader_recycler_adapter != null ? files_cursor_stickyHeader_recycler_adapter.cursor : null;
                 files_cursor_stickyHeader_recycler_adapter = new Files_Cursor_StickyHeader_Recycler_Adapter(getActivity(), SharedPref.get_File_Layout(), cursor_files, folder_model.folder_id);
                 recyclerview.setItemAnimator(new DefaultItemAnimator() {
                     // Finishes each removal at once and returns false, so removed rows disappear
@@ -206,6 +207,9 @@ public class Files_From_Folder_Fragment extends Base_Fragment {
                 });
 
                 recyclerview.setAdapter(files_cursor_stickyHeader_recycler_adapter);
+                if (oldCursor != null) {
+                    oldCursor.close();
+                }
                 // show recycler view
                 ((Base_Activity) getActivity()).showRecycleView(recyclerview);
             }
@@ -261,9 +265,10 @@ public class Files_From_Folder_Fragment extends Base_Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void movedFilesEvent(Events.MovedFiles movedFiles) {
         try {
-            // Exceptions from the rebuild after a move are ignored.
+            // Exceptions from the rebuild after a move are logged.
             refreshAdapter();
         } catch (Exception e) {
+            Log.d(TAG, e.toString());
         }
     }
 
