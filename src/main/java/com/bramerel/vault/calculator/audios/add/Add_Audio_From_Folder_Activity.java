@@ -1,6 +1,7 @@
 package com.bramerel.vault.calculator.audios.add;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.Log;
@@ -201,14 +202,15 @@ public class Add_Audio_From_Folder_Activity extends Base_Activity implements Fil
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void allFilesHidedEvent(Events.AllFilesHided verticalDragDirection) {
-
+        Cursor cursor = null;
         try {
 
 
             // The folder is re-read by type and name, so the next screen gets the stored record
             // rather than the copy held here. If hide_folder_model is null or the lookup fails,
             // the exception is only logged and this screen stays open.
-            Folder_Model folder_model = new Folder_Model(FoldersSelection.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name));
+            cursor = FoldersSelection.getInstance().getFolderByNameAndType(hide_folder_model.folder_type, hide_folder_model.folder_name);
+            Folder_Model folder_model = new Folder_Model(cursor);
 
 
             Intent intent = new Intent(this, Images_Videos_Audios_Files_From_Folder_Activity.class);
@@ -219,6 +221,10 @@ public class Add_Audio_From_Folder_Activity extends Base_Activity implements Fil
             finish();
         } catch (Exception e) {
             Log.d(TAG, e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
