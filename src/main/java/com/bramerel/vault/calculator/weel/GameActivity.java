@@ -2,6 +2,7 @@ package com.bramerel.vault.calculator.weel;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -278,9 +279,15 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
         // it.
         sp = new SoundPool.Builder().setMaxStreams(10).build();
         try {
-            soundIdSurpriseOpen = sp.load(getAssets().openFd(getString(R.string.loser_sound)), 1);
-            soundIdTick = sp.load(getAssets().openFd(getString(R.string.tick_sound)), 1);
-            soundIdWin = sp.load(getAssets().openFd(getString(R.string.winning_sound)), 1);
+            AssetFileDescriptor afd = getAssets().openFd(getString(R.string.loser_sound));
+            soundIdSurpriseOpen = sp.load(afd, 1);
+            afd.close();
+            afd = getAssets().openFd(getString(R.string.tick_sound));
+            soundIdTick = sp.load(afd, 1);
+            afd.close();
+            afd = getAssets().openFd(getString(R.string.winning_sound));
+            soundIdWin = sp.load(afd, 1);
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
