@@ -60,29 +60,29 @@ public class CustomOnClickListener implements View.OnClickListener {
                     if (((Base_Activity) activity).checkPermission()) {
                         findViews();
                         if (folder_model != null) {
-                            int i = folder_model.folder_type;
-                            if (i == 1 || i == 2) {
+                            int folderType = folder_model.folder_type;
+                            if (folderType == 1 || folderType == 2) {
                                 animateFAB(folder_model);
                             } else {
-                                ((Base_Activity) activity).startFolderActivity(folder_model, i);
+                                ((Base_Activity) activity).startFolderActivity(folder_model, folderType);
                             }
                         } else {
-                            String str = "";
-                            int x = 0;
+                            String folderName = "";
+                            int folderType = 0;
                             if (activity instanceof Images_Fragments_Activity) {
-                                str = "Default images";
-                                x = 1;
+                                folderName = "Default images";
+                                folderType = 1;
                             } else if (activity instanceof Videos_Fragments_Activity) {
-                                str = "Default videos";
-                                x = 2;
+                                folderName = "Default videos";
+                                folderType = 2;
                             } else if (activity instanceof Audios_Fragments_Activity) {
-                                str = "Default audios";
-                                x = 3;
+                                folderName = "Default audios";
+                                folderType = 3;
                             } else if (activity instanceof Files_Fragments_Activity) {
-                                str = "Default files";
-                                x = 4;
+                                folderName = "Default files";
+                                folderType = 4;
                             }
-                            Cursor cursor = FoldersSelection.getInstance().getFolderByNameAndType(x, str);
+                            Cursor cursor = FoldersSelection.getInstance().getFolderByNameAndType(folderType, folderName);
                             if (cursor != null && cursor.getCount() > 0) {
                                 Folder_Model folder_model1 = new Folder_Model(cursor);
                                 if (folder_model1.folder_type == 1 || folder_model1.folder_type == 2) {
@@ -92,8 +92,8 @@ public class CustomOnClickListener implements View.OnClickListener {
                                 }
                             } else {
                                 if (cursor != null) cursor.close();
-                                ((Base_Activity) activity).createDefaultFolder(str, x);
-                                cursor = FoldersSelection.getInstance().getFolderByNameAndType(x, str);
+                                ((Base_Activity) activity).createDefaultFolder(folderName, folderType);
+                                cursor = FoldersSelection.getInstance().getFolderByNameAndType(folderType, folderName);
                                 if (cursor != null) {
                                     if (cursor.getCount() > 0) {
                                         Folder_Model folder_model1 = new Folder_Model(cursor);
