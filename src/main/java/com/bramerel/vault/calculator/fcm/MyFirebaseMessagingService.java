@@ -1,9 +1,12 @@
 package com.bramerel.vault.calculator.fcm;
 
+import android.Manifest;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -28,22 +31,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public final void sendNotification(String messageBody) {
         Intent intent = new Intent(this, Start_Activity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP, so a tap returns to an existing start screen.
-        intent.addFlags(67108864);
-        // FLAG_IMMUTABLE combined with FLAG_ONE_SHOT; immutability is required from API 31.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 1140850688);
+        // So a tap returns to an existing start screen.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Immutability is required from API 31.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         String channelId = getString(R.string.default_notification_channel_id);
-        Uri defaultSoundUri = RingtoneManager.getDefaultUri(2);
-        NotificationCompat.Builder contentIntent = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.ic_calculator).setContentTitle(getString(R.string.fcm_message)).setContentText(messageBody).setAutoCancel(true).setSound(defaultSoundUri).setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody)).setContentIntent(pendingIntent);
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-        // Channels exist only from API 26; importance 3 is IMPORTANCE_DEFAULT.
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel(channelId, "Cacluator App Lock", 3));
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.ic_calculator).setContentTitle(getString(R.string.fcm_message)).setContentText(messageBody).setAutoCancel(true).setSound(defaultSoundUri).setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody)).setContentIntent(pendingIntent);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Channels exist only from API 26.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, "Cacluator App Lock", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        // 0 is PERMISSION_GRANTED. The fixed id means each new message replaces the previous
+        // The fixed id means each new message replaces the previous
         // notification.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
-            notificationManager.notify(112233, contentIntent.build());
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+            notificationManager.notify(112233, notificationBuilder.build());
         }
     }
 }
