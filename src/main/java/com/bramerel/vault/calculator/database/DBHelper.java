@@ -46,22 +46,22 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public static synchronized DBHelper getInstance() {
-        Context context1 = MainApp.getInstance();
+        Context appContext = MainApp.getInstance();
         if (instance == null) {
-            instance = new DBHelper(context1);
+            instance = new DBHelper(appContext);
         }
         return instance;
     }
 
-    public DBHelper(Context context2) {
-        super(context2, DATABASE_PATH + File.separator + "calculatorvault.db", null, 28);
+    public DBHelper(Context context) {
+        super(context, DATABASE_PATH + File.separator + "calculatorvault.db", null, 28);
         try {
-            SQLiteDatabase.loadLibs(context2, (SQLiteDatabase.LibraryLoader) libs -> {
+            SQLiteDatabase.loadLibs(context, libs -> {
                 for (String lib : libs) {
-                    ReLinker.loadLibrary(context2, lib);
+                    ReLinker.loadLibrary(context, lib);
                 }
             });
-            context = context2;
+            DBHelper.context = context;
             boolean checkdatabase = checkdatabase();
             if (checkdatabase) {
                 opendatabase();
@@ -216,7 +216,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(CreateFilesTables);
     }
 
-    public void AddContact(Contacts_Model contacts_model, Context context2, String selected_contact_name) {
+    public void AddContact(Contacts_Model contacts_model, Context context, String selected_contact_name) {
         if (contacts_model.contact_Name == null) {
             return;
         }
@@ -239,9 +239,9 @@ public class DBHelper extends SQLiteOpenHelper {
             SQLiteDatabase db1 = getWritableDatabase("photo_vault11111");
             db1.update("contacts", values, "contact_name=? and contact_vault_uid = ?", new String[]{selected_contact_name, String.valueOf(SharedPref.CURRENT_ACCOUNT)});
             Log.d(TAG, ": Updated contact");
-            Toast.makeText(context2, "Contact " + contacts_model.contact_Name + " was edited", 1).show();
+            Toast.makeText(context, "Contact " + contacts_model.contact_Name + " was edited", Toast.LENGTH_LONG).show();
         } else if (cursor != null && cursor.getCount() > 0) {
-            Toast.makeText(context2, "You already have contact with name: " + contacts_model.contact_Name, 1).show();
+            Toast.makeText(context, "You already have contact with name: " + contacts_model.contact_Name, Toast.LENGTH_LONG).show();
             Log.d(TAG, ": Contact already exist");
         } else {
             db.insert("contacts", "", values);
