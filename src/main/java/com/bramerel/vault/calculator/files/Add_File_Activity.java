@@ -129,8 +129,7 @@ public class Add_File_Activity extends Base_Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // 16908332 is android.R.id.home, the toolbar up arrow.
-        if (id != 16908332) {
+        if (id != android.R.id.home) {
             if (id == R.id.item_select) {
                 if (!this.Switch.booleanValue()) {
                     selectAllButtonClickedInFiles();
@@ -141,8 +140,8 @@ public class Add_File_Activity extends Base_Activity {
                     }
                     this.Switch = true;
                 } else {
-                    for (int i2 = this.directory_List.size(); i2 < this.directory_View.getCount(); i2++) {
-                        this.directory_View.setItemChecked(i2, false);
+                    for (int i = this.directory_List.size(); i < this.directory_View.getCount(); i++) {
+                        this.directory_View.setItemChecked(i, false);
                     }
                     this.Switch = false;
                     selectAllButtonClickedInFiles();
@@ -227,10 +226,10 @@ public class Add_File_Activity extends Base_Activity {
         }
         this.file_List = new ArrayList();
         this.file_Names = new ArrayList();
-        for (File file2 : files != null ? files : new File[0]) {
+        for (File file : files != null ? files : new File[0]) {
             // The extension match is case-sensitive, so "REPORT.PDF" is not listed.
-            if (file2.getAbsolutePath().endsWith(".pps") || file2.getAbsolutePath().endsWith(".ppt") || file2.getAbsolutePath().endsWith(".pptx") || file2.getAbsolutePath().endsWith(".xls") || file2.getAbsolutePath().endsWith(".xlsx") || file2.getAbsolutePath().endsWith(".pdf") || file2.getAbsolutePath().endsWith(".doc") || file2.getAbsolutePath().endsWith(".docx") || file2.getAbsolutePath().endsWith(".rtf") || file2.getAbsolutePath().endsWith(".txt")) {
-                this.file_List.add(file2);
+            if (file.getAbsolutePath().endsWith(".pps") || file.getAbsolutePath().endsWith(".ppt") || file.getAbsolutePath().endsWith(".pptx") || file.getAbsolutePath().endsWith(".xls") || file.getAbsolutePath().endsWith(".xlsx") || file.getAbsolutePath().endsWith(".pdf") || file.getAbsolutePath().endsWith(".doc") || file.getAbsolutePath().endsWith(".docx") || file.getAbsolutePath().endsWith(".rtf") || file.getAbsolutePath().endsWith(".txt")) {
+                this.file_List.add(file);
             }
         }
         if (this.file_List.size() > 0) {
@@ -264,13 +263,11 @@ public class Add_File_Activity extends Base_Activity {
     }
 
     public void iconload() {
-        ArrayList<String> arrayList = this.file_Names;
-        String[] file_Array = (String[]) arrayList.toArray(new String[arrayList.size()]);
-        ArrayList<String> arrayList2 = this.directory_Names;
+        String[] file_Array = this.file_Names.toArray(new String[this.file_Names.size()]);
         // The folder adapter is added before the file adapter, and the click handler relies on
         // that order. toArray(file_Array) reuses the exactly sized array.
-        List_Single_Only list = new List_Single_Only(this, (String[]) arrayList2.toArray(new String[arrayList2.size()]), this.mainPath.getPath());
-        Custom_File_List custom_File_List = new Custom_File_List(this, (String[]) this.file_Names.toArray(file_Array), this.mainPath.getPath());
+        List_Single_Only list = new List_Single_Only(this, this.directory_Names.toArray(new String[this.directory_Names.size()]), this.mainPath.getPath());
+        Custom_File_List custom_File_List = new Custom_File_List(this, this.file_Names.toArray(file_Array), this.mainPath.getPath());
         Merge_Adapter adapter = new Merge_Adapter();
         adapter.add_Adapter(list);
         adapter.add_Adapter(custom_File_List);
@@ -290,9 +287,9 @@ public class Add_File_Activity extends Base_Activity {
                 }
             }
         } else {
-            for (int i2 = 0; i2 < this.file_List.size(); i2++) {
-                if (this.file_List.get(i2).getName().equals(name)) {
-                    this.selectedFiles.remove(this.file_List.get(i2));
+            for (int i = 0; i < this.file_List.size(); i++) {
+                if (this.file_List.get(i).getName().equals(name)) {
+                    this.selectedFiles.remove(this.file_List.get(i));
                     Log.e("FILE REMOVED ", name);
                 }
             }
