@@ -570,27 +570,27 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
   @Override
   public void initFolders() {
 
-    File file = new File(App_Constants.CREATED_DEFAULT_IMAGE_PATH);
-    File file2 = new File(App_Constants.CREATED_DEFAULT_VIDEO_PATH);
-    File file3 = new File(App_Constants.CREATED_DEFAULT_AUDIO_PATH);
-    File file4 = new File(App_Constants.CREATED_DEFAULT_FILE_PATH);
+    File imageFolder = new File(App_Constants.CREATED_DEFAULT_IMAGE_PATH);
+    File videoFolder = new File(App_Constants.CREATED_DEFAULT_VIDEO_PATH);
+    File audioFolder = new File(App_Constants.CREATED_DEFAULT_AUDIO_PATH);
+    File filesFolder = new File(App_Constants.CREATED_DEFAULT_FILE_PATH);
 
-    if (!file.exists()) {
-      file.mkdirs();
+    if (!imageFolder.exists()) {
+      imageFolder.mkdirs();
     }
-    if (!file2.exists()) {
-      file2.mkdirs();
+    if (!videoFolder.exists()) {
+      videoFolder.mkdirs();
     }
-    if (!file3.exists()) {
-      file3.mkdirs();
+    if (!audioFolder.exists()) {
+      audioFolder.mkdirs();
     }
-    if (!file4.exists()) {
-      file4.mkdirs();
+    if (!filesFolder.exists()) {
+      filesFolder.mkdirs();
     }
-    dest_Path_Image = file.getAbsolutePath();
-    dest_Path_Video = file2.getAbsolutePath();
-    dest_Path_Audio = file3.getAbsolutePath();
-    dest_Path_Files = file4.getAbsolutePath();
+    dest_Path_Image = imageFolder.getAbsolutePath();
+    dest_Path_Video = videoFolder.getAbsolutePath();
+    dest_Path_Audio = audioFolder.getAbsolutePath();
+    dest_Path_Files = filesFolder.getAbsolutePath();
   }
 
   /**
@@ -1097,7 +1097,7 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
 
     try {
 
-      if (Build.VERSION.SDK_INT >= 26 && targetApp._userHandle != null) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && targetApp._userHandle != null) {
         LauncherApps manager = (LauncherApps) context.getSystemService(LAUNCHER_APPS_SERVICE);
         List<LauncherActivityInfo> activities = manager.getActivityList(targetApp.getPackageName(), targetApp._userHandle);
         for (int i = 0; i < activities.size(); i++) {
@@ -1486,14 +1486,14 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent result) {
-    // Result 9848 configures a widget and 25717 creates one. Any other successful result is
+    // A picked widget is configured and a configured one created. Any other successful result is
     // handled as a camera capture. On cancel, a widget id in the result is deleted from the host
     // so it does not stay allocated.
     super.onActivityResult(requestCode, resultCode, result);
     if (resultCode == Activity.RESULT_OK) {
-      if (requestCode == 9848) {
+      if (requestCode == HpDesktopOption.REQUEST_PICK_APPWIDGET) {
         _desktopOption.configureWidget(result);
-      } else if (requestCode == 25717) {
+      } else if (requestCode == HpDesktopOption.REQUEST_CREATE_APPWIDGET) {
         _desktopOption.createWidget(result);
       } else if (requestCode == UPDATE_REQUEST_CODE) {
         try {

@@ -63,7 +63,7 @@ public class AppManager {
     for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
       App app = new App(info.loadIcon(pm), info.loadLabel(pm).toString(),
           info.activityInfo.name, info.activityInfo.packageName);
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         app._userHandle = Process.myUserHandle();
       }
       apps.add(app);
