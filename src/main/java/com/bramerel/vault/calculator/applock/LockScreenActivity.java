@@ -74,8 +74,8 @@ public class LockScreenActivity extends AppCompatActivity {
             lock_title.setText(R.string.enter_your_pin);
             lock_pattern_view.setVisibility(View.GONE);
             lock_pin_entry.setVisibility(View.VISIBLE);
-            lock_pin_entry.setOnPinEnteredListener(str -> {
-                if (str.toString().equals(SharedPref.getAppLockPassword())) {
+            lock_pin_entry.setOnPinEnteredListener(pin -> {
+                if (pin.toString().equals(SharedPref.getAppLockPassword())) {
                     unlock();
                 } else {
                     lock_pin_entry.setText("");

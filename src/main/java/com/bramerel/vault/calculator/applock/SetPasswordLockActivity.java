@@ -56,11 +56,11 @@ public class SetPasswordLockActivity extends Base_Activity implements View.OnCli
         if (pinEntry != null) {
             pinEntry.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {
                 @Override
-                public void onPinEntered(CharSequence str) {
+                public void onPinEntered(CharSequence pin) {
                     // OK becomes visible only for exactly 4 characters. Any other length clears
                     // code, so a partial PIN can't be submitted.
-                    if (str.toString().length() == 4) {
-                        code = str.toString();
+                    if (pin.toString().length() == 4) {
+                        code = pin.toString();
                         okButton.setVisibility(View.VISIBLE);
                     } else {
                         code = "";

@@ -324,11 +324,11 @@ public class SetPasswordPatternActivity extends Base_Activity implements View.On
             pinEntry.setPinLineColors(ColorStateList.valueOf(SharedPref.get_Theme_Color()));
             pinEntry.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {
                 @Override
-                public void onPinEntered(CharSequence str) {
+                public void onPinEntered(CharSequence pin) {
                     // Only exactly four characters count as a PIN. For example, "1234" enables OK,
                     // while any other length clears pinCode and hides OK.
-                    if (str.toString().length() == 4) {
-                        pinCode = str.toString();
+                    if (pin.toString().length() == 4) {
+                        pinCode = pin.toString();
                         okButton.setVisibility(View.VISIBLE);
 
                     } else {
