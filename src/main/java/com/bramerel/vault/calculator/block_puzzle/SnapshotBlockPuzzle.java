@@ -190,16 +190,16 @@ public class SnapshotBlockPuzzle {
         return Arrays.toString(data);
     }
 
-    public final ByteArrayInputStream readByteArrayString(final String str) {
+    public final ByteArrayInputStream readByteArrayString(final String byteArrayString) {
         // Null or empty means nothing was stored.
-        if (str == null || str.length() == 0){
+        if (byteArrayString == null || byteArrayString.length() == 0){
             return null;
         }
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         // strip the surrounding brackets and terminate the last value with a delimiter
-        String tmpBytes = str.substring(1, str.length() - 1) + delimiter;
+        String tmpBytes = byteArrayString.substring(1, byteArrayString.length() - 1) + delimiter;
         // Expects the form from formByteArrayString: "[1, -2]" becomes "1, -2,".
         boolean hasTokens = true;
 

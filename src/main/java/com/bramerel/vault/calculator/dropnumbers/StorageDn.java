@@ -77,8 +77,7 @@ public class StorageDn {
         oos.writeObject(o);
         oos.flush();
         byte[] bytes = bout.toByteArray();
-        String string = Arrays.toString(bytes);
-        return string;
+        return Arrays.toString(bytes);
     }
 
     public final ByteArrayInputStream readByteArrayString(String byteArrayString) {

@@ -24,12 +24,12 @@ public final class Tool {
     return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
   }
 
-  public static void toast(Context context, int str) {
-    Toast.makeText(context, context.getString(str), Toast.LENGTH_SHORT).show();
+  public static void toast(Context context, int stringRes) {
+    Toast.makeText(context, context.getString(stringRes), Toast.LENGTH_SHORT).show();
   }
 
-  public static void toast(Context context, String str) {
-    Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+  public static void toast(Context context, String message) {
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
   }
 
   /** Fades the views in over the given milliseconds. */
