@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.os.BuildCompat;
@@ -337,7 +338,7 @@ public class Add_File_Activity extends Base_Activity {
                             } catch (Throwable th) {
                             }
                     };
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, this.backInvokedCallback);
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this.backInvokedCallback);
         }
     }
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.os.BuildCompat;
@@ -117,7 +118,7 @@ public class Loader_Activity extends Base_Activity {
         if (BuildCompat.isAtLeastT() && !backCallbackRegistered) {
             backCallbackRegistered = true;
             this.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
-                    0,
+                    OnBackInvokedDispatcher.PRIORITY_DEFAULT,
                     () -> {
 
                     }

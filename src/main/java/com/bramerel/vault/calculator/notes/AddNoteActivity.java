@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.os.BuildCompat;
@@ -233,7 +234,7 @@ public class AddNoteActivity extends Base_Activity implements TextWatcher {
                 }
 
             };
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, backInvokedCallback);
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, backInvokedCallback);
         }
     }
 

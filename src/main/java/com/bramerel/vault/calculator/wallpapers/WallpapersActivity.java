@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.Toast;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -154,7 +155,7 @@ public class WallpapersActivity extends Base_Activity {
         // and older versions use onKeyDown.
         if (BuildCompat.isAtLeastT() && !backCallbackRegistered) {
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
-                    0, () -> {
+                    OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> {
                         goHome();
                     });
             backCallbackRegistered = true;

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.Toast;
 import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -183,7 +184,7 @@ public class Wallpapers_Fragments_Activity extends Base_Activity {
                 };
             }
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
-                    0, backInvokedCallback);
+                    OnBackInvokedDispatcher.PRIORITY_DEFAULT, backInvokedCallback);
         }
 
     }

@@ -17,6 +17,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.os.BuildCompat;
@@ -467,7 +468,7 @@ public class GameActivity extends Base_Activity implements Animation.AnimationLi
         if (BuildCompat.isAtLeastT() && !backCallbackRegistered) {
             backCallbackRegistered = true;
             getOnBackInvokedDispatcher().
-                    registerOnBackInvokedCallback(0, () -> {
+                    registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, () -> {
 
                         try {
                             // Back is ignored while a spin runs (isGame); on Android 13 and later
