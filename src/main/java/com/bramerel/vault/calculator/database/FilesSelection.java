@@ -281,7 +281,6 @@ public class FilesSelection {
      * which fails and returns null.
      */
     public Cursor getDeletedFilesByType(int fileType) {
-        Cursor cursor;
         try {
             DBHelper.getInstance().openDatabase(FilesSelection.sqLiteDatabase);
             String filesSelectionByDeleteDate = getFilesSelectionByDeleteDate(SharedPref.get_Deleted_Files_Sorting(), fileType);
@@ -294,8 +293,7 @@ public class FilesSelection {
                 }
             }
             rawQuery.moveToFirst();
-            cursor = rawQuery;
-            return cursor;
+            return rawQuery;
         } catch (Exception e) {
             Log.d(TAG, e.toString());
             return null;
@@ -309,7 +307,6 @@ public class FilesSelection {
      * that julianday cannot parse yields NULL, and that row is never matched.
      */
     public Cursor getOldDeletedFiles() {
-        Cursor cursor;
         try {
             DBHelper.getInstance().openDatabase(FilesSelection.sqLiteDatabase);
             Cursor rawQuery = FilesSelection.sqLiteDatabase.rawQuery("select * from vault_files_table  where vault_uid = '" + SharedPref.CURRENT_ACCOUNT + "' and (julianday(date('now')) - julianday(delete_date)) > 30", null);
@@ -321,8 +318,7 @@ public class FilesSelection {
                 }
             }
             rawQuery.moveToFirst();
-            cursor = rawQuery;
-            return cursor;
+            return rawQuery;
         } catch (Exception e) {
             Log.d(TAG, e.toString());
             return null;

@@ -2,6 +2,7 @@ package com.bramerel.vault.calculator.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +59,7 @@ public class DialogPremiumNew extends DialogFragment {
             dialog.setCancelable(true);
             dialog.setContentView(layout);
             if (dialog.getWindow() != null) {
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 setStyle(STYLE_NORMAL, R.style.FullscreenDialogTheme);
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;

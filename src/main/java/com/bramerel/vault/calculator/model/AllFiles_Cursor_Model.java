@@ -80,7 +80,7 @@ public class AllFiles_Cursor_Model {
                     try {
                         // Non-string elements are converted by getString, so the number 5 becomes
                         // "5". An element that fails is skipped and the remaining ones still load.
-                        list.add((String) array.getString(i));
+                        list.add(array.getString(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

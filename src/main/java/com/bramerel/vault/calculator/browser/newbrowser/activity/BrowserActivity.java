@@ -203,7 +203,7 @@ public class BrowserActivity extends Base_Activity {
         if (webView.getParent() != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
-        webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        webContainer.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         urlEditText.setText(webView.getUrl());
         tabsCount.setText(String.valueOf(tabs.size()));
     }
