@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The app drawer and the search bar (job 2); editing the desktop, kept across restarts (job 3). */
+/** The app drawer and the search bar; editing the desktop, kept across restarts. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDesktopJobsTest {
     private ActivityController<HomeLauncherActivity> controller;

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The home's tiles: each one opens its screen through runApp (job 1), the partner tiles their pages (job 7). */
+/** The home's tiles: each one opens its screen through runApp, the partner tiles their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTilesJobsTest {
 

@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** What the home does when the vault is unlocked: shared files (job 4), premium resets (job 6), the update check (job 7). */
+/** What the home does when the vault is unlocked: shared files, premium resets, the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeUnlockJobsTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The wallpapers: chosen on the wallpaper screens, shown behind the home (job 5). */
+/** The wallpapers: chosen on the wallpaper screens, shown behind the home. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpapersJobsTest {
