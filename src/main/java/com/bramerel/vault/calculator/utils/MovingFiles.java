@@ -1052,7 +1052,6 @@ public class MovingFiles {
      */
     public final void deleteAndScanFile(final Activity activity, String path, final File mDelFile) {
         String myPath;
-        String new_Path = path.substring(path.lastIndexOf("/") + 1);
 
         try {
             myPath = path;
