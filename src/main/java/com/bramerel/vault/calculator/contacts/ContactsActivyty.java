@@ -248,7 +248,11 @@ public class ContactsActivyty extends Base_Activity implements Search_Listener{
                     if (contacts_recycler_adapter != null) {
                         checkLayout(SharedPref.get_Contacts_Layout(), recyclerview, 3);
                         contacts_recycler_adapter.addContacts(c);
+                    } else {
+                        c.close();
                     }
+                } else if (c != null) {
+                    c.close();
                 }
                 break;
             case R.id.item_search:
