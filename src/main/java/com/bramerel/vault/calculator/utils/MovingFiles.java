@@ -1304,6 +1304,7 @@ public class MovingFiles {
             Folder_Model folder_model = new Folder_Model(folder_id, folder_name, fileType, created_at, modified_at, selected);
             DBHelper.getInstance().addFolder(folder_model);
         }
+        if (searchCamera != null) searchCamera.close();
 
     }
 
@@ -1324,6 +1325,7 @@ public class MovingFiles {
             Folder_Model folder_model = new Folder_Model(folder_id, folder_name, fileType, created_at, modified_at, selected);
             DBHelper.getInstance().addFolder(folder_model);
         }
+        if (searchDownload != null) searchDownload.close();
     }
 
     /**
@@ -1346,6 +1348,7 @@ public class MovingFiles {
 
             DBHelper.getInstance().addNewFile(newFile_cursor_model);
         }
+        if (downloadCursor != null) downloadCursor.close();
 
     }
 
@@ -1377,6 +1380,7 @@ public class MovingFiles {
                 EventBus.getDefault().post(new Events.SetupUdapter());
             }
         }
+        if (cameraCursor != null) cameraCursor.close();
     }
 
     public int getFileTypeByMime(String mimeType) {
