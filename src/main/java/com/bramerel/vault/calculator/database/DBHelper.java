@@ -46,22 +46,22 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public static synchronized DBHelper getInstance() {
-        Context context1 = MainApp.getInstance();
+        Context appContext = MainApp.getInstance();
         if (instance == null) {
-            instance = new DBHelper(context1);
+            instance = new DBHelper(appContext);
         }
         return instance;
     }
 
-    public DBHelper(Context context2) {
-        super(context2, DATABASE_PATH + File.separator + "calculatorvault.db", null, 28);
+    public DBHelper(Context context) {
+        super(context, DATABASE_PATH + File.separator + "calculatorvault.db", null, 28);
         try {
-            SQLiteDatabase.loadLibs(context2, (SQLiteDatabase.LibraryLoader) libs -> {
+            SQLiteDatabase.loadLibs(context, libs -> {
                 for (String lib : libs) {
-                    ReLinker.loadLibrary(context2, lib);
+                    ReLinker.loadLibrary(context, lib);
                 }
             });
-            context = context2;
+            DBHelper.context = context;
             boolean checkdatabase = checkdatabase();
             if (checkdatabase) {
                 opendatabase();
@@ -216,7 +216,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(CreateFilesTables);
     }
 
-    public void AddContact(Contacts_Model contacts_model, Context context2, String selected_contact_name) {
+    public void AddContact(Contacts_Model contacts_model, Context context, String selected_contact_name) {
         if (contacts_model.contact_Name == null) {
             return;
         }
@@ -239,14 +239,16 @@ public class DBHelper extends SQLiteOpenHelper {
             SQLiteDatabase db1 = getWritableDatabase("photo_vault11111");
             db1.update("contacts", values, "contact_name=? and contact_vault_uid = ?", new String[]{selected_contact_name, String.valueOf(SharedPref.CURRENT_ACCOUNT)});
             Log.d(TAG, ": Updated contact");
-            Toast.makeText(context2, "Contact " + contacts_model.contact_Name + " was edited", 1).show();
+            Toast.makeText(context, "Contact " + contacts_model.contact_Name + " was edited", Toast.LENGTH_LONG).show();
         } else if (cursor != null && cursor.getCount() > 0) {
-            Toast.makeText(context2, "You already have contact with name: " + contacts_model.contact_Name, 1).show();
+            Toast.makeText(context, "You already have contact with name: " + contacts_model.contact_Name, Toast.LENGTH_LONG).show();
             Log.d(TAG, ": Contact already exist");
         } else {
             db.insert("contacts", "", values);
             Log.d(TAG, ": Insert new contact");
         }
+        if (cursor != null) cursor.close();
+        if (oldcursor != null) oldcursor.close();
     }
 
     public void addNewFile(final AllFiles_Cursor_Model allFiles_Cursor_model) {
@@ -291,6 +293,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db2.insert("vault_files_table", "", values);
             Log.d(TAG, ": Insert new file");
         }
+        if (cursor != null) cursor.close();
     }
 
     public void addFolder(Folder_Model folder_model) {
@@ -319,14 +322,15 @@ public class DBHelper extends SQLiteOpenHelper {
             db2.insert("folders_table", "", values);
             Log.d(TAG, ": Insert new folder link");
         }
+        if (cursor != null) cursor.close();
     }
 
     public void addBrowserBookmark(Browser_Model browser_model) {
         Cursor cursor = null;
         if (browser_model != null) {
             SQLiteDatabase db = getReadableDatabase("photo_vault11111");
-            String selectQueryName = "select * from browser_bookmarks where browser_link_name =?";
-            cursor = db.rawQuery(selectQueryName, new String[]{String.valueOf(browser_model.browser_link_Name)});
+            String selectQueryName = "select * from browser_bookmarks where browser_link_name =? and browser_vault_uid = ?";
+            cursor = db.rawQuery(selectQueryName, new String[]{String.valueOf(browser_model.browser_link_Name), String.valueOf(SharedPref.CURRENT_ACCOUNT)});
         }
         ContentValues values = new ContentValues();
         values.put("browser_link_name", browser_model.browser_link_Name);
@@ -337,13 +341,14 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (cursor != null && cursor.getCount() > 0) {
             SQLiteDatabase db1 = getWritableDatabase("photo_vault11111");
-            db1.update("browser_bookmarks", values, "browser_link_name=?", new String[]{browser_model.browser_link_Name});
+            db1.update("browser_bookmarks", values, "browser_link_name=? and browser_vault_uid = ?", new String[]{browser_model.browser_link_Name, String.valueOf(SharedPref.CURRENT_ACCOUNT)});
             Log.d(TAG, ": Updated browser link");
         } else {
             SQLiteDatabase db2 = getWritableDatabase("photo_vault11111");
             db2.insert("browser_bookmarks", "", values);
             Log.d(TAG, ": Insert new browser link");
         }
+        if (cursor != null) cursor.close();
     }
 
     public void addNote(Notes_Model notes_model) {
@@ -371,6 +376,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db2.insert("notes_table", "", values);
             Log.d(TAG, ": Insert new note");
         }
+        if (cursor != null) cursor.close();
     }
 
 
@@ -386,10 +392,13 @@ public class DBHelper extends SQLiteOpenHelper {
             databaseDirectory.mkdir();
 
         SQLiteDatabase encryptedDatabase = SQLiteDatabase.openOrCreateDatabase(originalFile.getAbsolutePath(), "", null);
-        encryptedDatabase.rawExecSQL("ATTACH DATABASE '" + newFile.getPath() + "' AS encrypted KEY '" + encryptionKey + "';");
-        encryptedDatabase.rawExecSQL("SELECT sqlcipher_export('encrypted');");
-        encryptedDatabase.rawExecSQL("DETACH DATABASE encrypted;");
-        encryptedDatabase.close();
+        try {
+            encryptedDatabase.rawExecSQL("ATTACH DATABASE '" + newFile.getPath() + "' AS encrypted KEY '" + encryptionKey + "';");
+            encryptedDatabase.rawExecSQL("SELECT sqlcipher_export('encrypted');");
+            encryptedDatabase.rawExecSQL("DETACH DATABASE encrypted;");
+        } finally {
+            encryptedDatabase.close();
+        }
         opendatabase();
     }
 
@@ -421,7 +430,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     try {
                         File newFile = new File(DATABASE_PATH + File.separator + "calculatorvault.db");
                         newFile.setWritable(true);
-                        SQLiteDatabase.openDatabase(newFile.getAbsolutePath(), "photo_vault11111", null, SQLiteDatabase.OPEN_READWRITE);
+                        SQLiteDatabase.openDatabase(newFile.getAbsolutePath(), "photo_vault11111", null, SQLiteDatabase.OPEN_READWRITE).close();
                     } catch (Exception e) {
                         Log.d(TAG, e.toString());
                     }
@@ -437,7 +446,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (!db.isOpen()) {
             File newFile = new File(DATABASE_PATH + File.separator + "calculatorvault.db");
             newFile.setWritable(true);
-            SQLiteDatabase.openDatabase(newFile.getAbsolutePath(), "photo_vault11111", null, SQLiteDatabase.OPEN_READWRITE);
+            SQLiteDatabase.openDatabase(newFile.getAbsolutePath(), "photo_vault11111", null, SQLiteDatabase.OPEN_READWRITE).close();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.bramerel.vault.calculator.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -18,8 +19,8 @@ public class NoCoinsDialog extends DialogFragment {
 
     public Dialog dialog;
     /**
-     * Static and shared by every instance. It must be a Base_Activity, or the cast in the click
-     * handler throws.
+     * Static and shared by every instance. The click handler uses the hosting activity, which
+     * must be a Base_Activity, or its cast throws.
      */
     public static Activity activity;
 
@@ -42,7 +43,7 @@ public class NoCoinsDialog extends DialogFragment {
             dialog.setCancelable(true);
             dialog.setContentView(layout);
             if (dialog.getWindow() != null) {
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
             }
@@ -53,11 +54,12 @@ public class NoCoinsDialog extends DialogFragment {
                 @Override
                 public void onClick(View view) {
                     // Dismisses first, so the two dialogs are never shown together.
+                    Activity host = getActivity();
                     dialog.dismiss();
-                    DialogFragment dialogFragment = ShopPlayGamesDialog.newInstance(R.layout.dialog_shop_play_games,activity);
+                    DialogFragment dialogFragment = ShopPlayGamesDialog.newInstance(R.layout.dialog_shop_play_games,host);
                     // The shop dialog cannot be cancelled, so it has to close itself.
                     dialogFragment.setCancelable(false);
-                    dialogFragment.show(((Base_Activity) activity).getSupportFragmentManager(), "dialogWarning");
+                    dialogFragment.show(((Base_Activity) host).getSupportFragmentManager(), "dialogWarning");
                 }
             });
             dialog.show();

@@ -1,6 +1,7 @@
 package com.bramerel.vault.calculator.files;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.os.BuildCompat;
@@ -77,6 +80,7 @@ public class Add_File_Activity extends Base_Activity {
      * reapplied after going up.
      */
     public int top = 0;
+    private OnBackInvokedCallback backInvokedCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -126,8 +130,7 @@ public class Add_File_Activity extends Base_Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // 16908332 is android.R.id.home, the toolbar up arrow.
-        if (id != 16908332) {
+        if (id != android.R.id.home) {
             if (id == R.id.item_select) {
                 if (!this.Switch.booleanValue()) {
                     selectAllButtonClickedInFiles();
@@ -138,8 +141,8 @@ public class Add_File_Activity extends Base_Activity {
                     }
                     this.Switch = true;
                 } else {
-                    for (int i2 = this.directory_List.size(); i2 < this.directory_View.getCount(); i2++) {
-                        this.directory_View.setItemChecked(i2, false);
+                    for (int i = this.directory_List.size(); i < this.directory_View.getCount(); i++) {
+                        this.directory_View.setItemChecked(i, false);
                     }
                     this.Switch = false;
                     selectAllButtonClickedInFiles();
@@ -152,11 +155,12 @@ public class Add_File_Activity extends Base_Activity {
                 if (this.mainPath.equals(Environment.getExternalStorageDirectory())) {
                     getOnBackPressedDispatcher().onBackPressed();
                     BaseUtils.getInstance().swipeFromTopBetweenActivities(this);
+                    return true;
                 }
                 this.mainPath = this.mainPath.getParentFile();
                 loadLists();
                 this.directory_View.setSelectionFromTop(this.index, this.top);
-                this.btn_Hide.setEnabled(false);
+                this.btn_Hide.setEnabled(this.selectedFiles.size() > 0);
             } catch (Throwable th2) {
             }
         }
@@ -223,10 +227,10 @@ public class Add_File_Activity extends Base_Activity {
         }
         this.file_List = new ArrayList();
         this.file_Names = new ArrayList();
-        for (File file2 : files != null ? files : new File[0]) {
+        for (File file : files != null ? files : new File[0]) {
             // The extension match is case-sensitive, so "REPORT.PDF" is not listed.
-            if (file2.getAbsolutePath().endsWith(".pps") || file2.getAbsolutePath().endsWith(".ppt") || file2.getAbsolutePath().endsWith(".pptx") || file2.getAbsolutePath().endsWith(".xls") || file2.getAbsolutePath().endsWith(".xlsx") || file2.getAbsolutePath().endsWith(".pdf") || file2.getAbsolutePath().endsWith(".doc") || file2.getAbsolutePath().endsWith(".docx") || file2.getAbsolutePath().endsWith(".rtf") || file2.getAbsolutePath().endsWith(".txt")) {
-                this.file_List.add(file2);
+            if (file.getAbsolutePath().endsWith(".pps") || file.getAbsolutePath().endsWith(".ppt") || file.getAbsolutePath().endsWith(".pptx") || file.getAbsolutePath().endsWith(".xls") || file.getAbsolutePath().endsWith(".xlsx") || file.getAbsolutePath().endsWith(".pdf") || file.getAbsolutePath().endsWith(".doc") || file.getAbsolutePath().endsWith(".docx") || file.getAbsolutePath().endsWith(".rtf") || file.getAbsolutePath().endsWith(".txt")) {
+                this.file_List.add(file);
             }
         }
         if (this.file_List.size() > 0) {
@@ -260,13 +264,11 @@ public class Add_File_Activity extends Base_Activity {
     }
 
     public void iconload() {
-        ArrayList<String> arrayList = this.file_Names;
-        String[] file_Array = (String[]) arrayList.toArray(new String[arrayList.size()]);
-        ArrayList<String> arrayList2 = this.directory_Names;
+        String[] file_Array = this.file_Names.toArray(new String[this.file_Names.size()]);
         // The folder adapter is added before the file adapter, and the click handler relies on
         // that order. toArray(file_Array) reuses the exactly sized array.
-        List_Single_Only list = new List_Single_Only(this, (String[]) arrayList2.toArray(new String[arrayList2.size()]), this.mainPath.getPath());
-        Custom_File_List custom_File_List = new Custom_File_List(this, (String[]) this.file_Names.toArray(file_Array), this.mainPath.getPath());
+        List_Single_Only list = new List_Single_Only(this, this.directory_Names.toArray(new String[this.directory_Names.size()]), this.mainPath.getPath());
+        Custom_File_List custom_File_List = new Custom_File_List(this, this.file_Names.toArray(file_Array), this.mainPath.getPath());
         Merge_Adapter adapter = new Merge_Adapter();
         adapter.add_Adapter(list);
         adapter.add_Adapter(custom_File_List);
@@ -286,9 +288,9 @@ public class Add_File_Activity extends Base_Activity {
                 }
             }
         } else {
-            for (int i2 = 0; i2 < this.file_List.size(); i2++) {
-                if (this.file_List.get(i2).getName().equals(name)) {
-                    this.selectedFiles.remove(this.file_List.get(i2));
+            for (int i = 0; i < this.file_List.size(); i++) {
+                if (this.file_List.get(i).getName().equals(name)) {
+                    this.selectedFiles.remove(this.file_List.get(i));
                     Log.e("FILE REMOVED ", name);
                 }
             }
@@ -307,6 +309,10 @@ public class Add_File_Activity extends Base_Activity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (BuildCompat.isAtLeastT() && this.backInvokedCallback != null) {
+            getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(this.backInvokedCallback);
+            this.backInvokedCallback = null;
+        }
     }
 
     @Override
@@ -318,19 +324,21 @@ public class Add_File_Activity extends Base_Activity {
         // From API 33 the system back gesture gets the same up-or-leave handling as the toolbar
         // arrow. Priority 0 is the default priority.
         if (BuildCompat.isAtLeastT()) {
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, () -> {
+            this.backInvokedCallback = () -> {
                             try {
                                 if (Add_File_Activity.this.mainPath.equals(Environment.getExternalStorageDirectory())) {
                                     Add_File_Activity.this.getOnBackPressedDispatcher().onBackPressed();
                                     BaseUtils.getInstance().swipeFromTopBetweenActivities(Add_File_Activity.this);
+                                    return;
                                 }
                                 Add_File_Activity.this.mainPath = Add_File_Activity.this.mainPath.getParentFile();
                                 Add_File_Activity.this.loadLists();
                                 Add_File_Activity.this.directory_View.setSelectionFromTop(Add_File_Activity.this.index, Add_File_Activity.this.top);
-                                Add_File_Activity.this.btn_Hide.setEnabled(false);
+                                Add_File_Activity.this.btn_Hide.setEnabled(Add_File_Activity.this.selectedFiles.size() > 0);
                             } catch (Throwable th) {
                             }
-                    });
+                    };
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this.backInvokedCallback);
         }
     }
 
@@ -351,10 +359,12 @@ public class Add_File_Activity extends Base_Activity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void allFilesHidedEvent(Events.AllFilesHided allFilesHided) {
+        Cursor cursor = null;
         try {
             FoldersSelection foldersSelection = FoldersSelection.getInstance();
             Folder_Model folder_model = this.hide_folder_model;
-            Folder_Model folderModel = new Folder_Model(foldersSelection.getFolderByNameAndType(folder_model.folder_type, folder_model.folder_name));
+            cursor = foldersSelection.getFolderByNameAndType(folder_model.folder_type, folder_model.folder_name);
+            Folder_Model folderModel = new Folder_Model(cursor);
             Intent intent = new Intent(this, Images_Videos_Audios_Files_From_Folder_Activity.class);
             intent.putExtra("folder_model", folderModel);
             startActivity(intent);
@@ -362,6 +372,10 @@ public class Add_File_Activity extends Base_Activity {
             finish();
         } catch (Exception e) {
             Log.d("FileSelection", e.toString());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.os.BuildCompat;
@@ -28,6 +29,7 @@ public class Loader_Activity extends Base_Activity {
     public ConstraintLayout welcome_constraint;
     public boolean reverify;
     public boolean calculator = false;
+    private boolean backCallbackRegistered;
 
 
 
@@ -113,9 +115,10 @@ public class Loader_Activity extends Base_Activity {
     public void onStart() {
         super.onStart();
         // Swallow system back gestures while the loader is shown
-        if (BuildCompat.isAtLeastT()) {
+        if (BuildCompat.isAtLeastT() && !backCallbackRegistered) {
+            backCallbackRegistered = true;
             this.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
-                    0,
+                    OnBackInvokedDispatcher.PRIORITY_DEFAULT,
                     () -> {
 
                     }

@@ -60,29 +60,29 @@ public class CustomOnClickListener implements View.OnClickListener {
                     if (((Base_Activity) activity).checkPermission()) {
                         findViews();
                         if (folder_model != null) {
-                            int i = folder_model.folder_type;
-                            if (i == 1 || i == 2) {
+                            int folderType = folder_model.folder_type;
+                            if (folderType == 1 || folderType == 2) {
                                 animateFAB(folder_model);
                             } else {
-                                ((Base_Activity) activity).startFolderActivity(folder_model, i);
+                                ((Base_Activity) activity).startFolderActivity(folder_model, folderType);
                             }
                         } else {
-                            String str = "";
-                            int x = 0;
+                            String folderName = "";
+                            int folderType = 0;
                             if (activity instanceof Images_Fragments_Activity) {
-                                str = "Default images";
-                                x = 1;
+                                folderName = "Default images";
+                                folderType = 1;
                             } else if (activity instanceof Videos_Fragments_Activity) {
-                                str = "Default videos";
-                                x = 2;
+                                folderName = "Default videos";
+                                folderType = 2;
                             } else if (activity instanceof Audios_Fragments_Activity) {
-                                str = "Default audios";
-                                x = 3;
+                                folderName = "Default audios";
+                                folderType = 3;
                             } else if (activity instanceof Files_Fragments_Activity) {
-                                str = "Default files";
-                                x = 4;
+                                folderName = "Default files";
+                                folderType = 4;
                             }
-                            Cursor cursor = FoldersSelection.getInstance().getFolderByNameAndType(x, str);
+                            Cursor cursor = FoldersSelection.getInstance().getFolderByNameAndType(folderType, folderName);
                             if (cursor != null && cursor.getCount() > 0) {
                                 Folder_Model folder_model1 = new Folder_Model(cursor);
                                 if (folder_model1.folder_type == 1 || folder_model1.folder_type == 2) {
@@ -91,8 +91,9 @@ public class CustomOnClickListener implements View.OnClickListener {
                                     ((Base_Activity) activity).startFolderActivity(folder_model1, folder_model1.folder_type);
                                 }
                             } else {
-                                ((Base_Activity) activity).createDefaultFolder(str, x);
-                                cursor = FoldersSelection.getInstance().getFolderByNameAndType(x, str);
+                                if (cursor != null) cursor.close();
+                                ((Base_Activity) activity).createDefaultFolder(folderName, folderType);
+                                cursor = FoldersSelection.getInstance().getFolderByNameAndType(folderType, folderName);
                                 if (cursor != null) {
                                     if (cursor.getCount() > 0) {
                                         Folder_Model folder_model1 = new Folder_Model(cursor);
@@ -104,6 +105,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                                     }
                                 }
                             }
+                            if (cursor != null) cursor.close();
                         }
                     } else {
                         Log.d("Permission", "Nothing");
@@ -180,6 +182,7 @@ public class CustomOnClickListener implements View.OnClickListener {
                 try {
                     Cursor cursor = FoldersSelection.getInstance().getAllSelectedFolders();
                     Folder_Model folder_model1 = new Folder_Model(cursor);
+                    cursor.close();
                     ((Base_Activity) activity).showAddFolderAlert(folder_model1.folder_type, folder_model1, false);
                 } catch (Exception e) {
                     Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
@@ -195,12 +198,14 @@ public class CustomOnClickListener implements View.OnClickListener {
                             // reusing the add alert to edit already existing contact
                             ((Base_Activity) activity).showAddContactAlert(contacts_model.contact_Name, contacts_model.contact_Number);
                         }
+                        cursor.close();
                     } else if (activity instanceof NotesListActivyty) {
                         Cursor cursor = NotesSelection.getInstance().getAllSelectedNotes();
                         if (cursor.getCount() > 0) {
                             Notes_Model notes_model = new Notes_Model(cursor);
                             ((Base_Activity) activity).showRenameAlert(null, notes_model);
                         }
+                        cursor.close();
                     }
                 }
                 break;

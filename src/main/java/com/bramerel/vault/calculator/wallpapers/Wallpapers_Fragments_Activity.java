@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.Toast;
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -43,6 +45,7 @@ public class Wallpapers_Fragments_Activity extends Base_Activity {
     public ViewPager mViewPager;
     public Title_Toolbar toolbar;
     public boolean set_wallpaper = false;
+    private OnBackInvokedCallback backInvokedCallback;
 
 
     @Override
@@ -175,10 +178,13 @@ public class Wallpapers_Fragments_Activity extends Base_Activity {
         }
 
         if (BuildCompat.isAtLeastT()) {
+            if (backInvokedCallback == null) {
+                backInvokedCallback = () -> {
+                    goHome();
+                };
+            }
             getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
-                    0, () -> {
-                        goHome();
-                    });
+                    OnBackInvokedDispatcher.PRIORITY_DEFAULT, backInvokedCallback);
         }
 
     }
@@ -186,6 +192,9 @@ public class Wallpapers_Fragments_Activity extends Base_Activity {
     @Override
     public void onStop() {
         super.onStop();
+        if (BuildCompat.isAtLeastT() && backInvokedCallback != null) {
+            getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(backInvokedCallback);
+        }
         // Unregistered on stop, so events posted while the activity is in the background are not
         // delivered here.
         if (EventBus.getDefault().isRegistered(this)) {

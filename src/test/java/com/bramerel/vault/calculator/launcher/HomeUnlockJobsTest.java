@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** What the home does when the vault is unlocked: shared files (job 4), premium resets (job 6), the update check (job 7). */
+/** What the home does when the vault is unlocked: shared files, premium resets, the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeUnlockJobsTest {
 
@@ -93,6 +93,24 @@ public class HomeUnlockJobsTest {
                 App_Constants.CREATED_AUDIO_PATH, App_Constants.CREATED_FILES_PATH}) {
             assertEquals(vault, 1, new File(vault).list().length);
         }
+    }
+
+    @Test
+    public void aSingleImageSharedAsAMultipleShareIsHiddenAfterUnlock() throws Exception {
+        grantStorage();
+        File file = new File(Environment.getExternalStorageDirectory(), "one.jpg");
+        Files.write(file.toPath(), "one.jpg".getBytes());
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg");
+        share.setClipData(ClipData.newRawUri("one.jpg", Uri.fromFile(file)));
+        Robolectric.buildActivity(Start_Activity.class, share).setup();
+
+        startHome(true);
+        shown(R.id.img_close).findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 100 && !MainApp.stringArrayListPathImages.isEmpty(); i++) {
+            settle(2);
+        }
+        assertFalse(file.exists());
+        assertEquals(1, new File(App_Constants.CREATED_IMAGE_PATH).list().length);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.EditText;
@@ -60,6 +61,7 @@ public class DialogRename extends DialogFragment {
 
         if (getArguments() != null) {
 
+            mActivity = getActivity();
             int layout;
             layout = getArguments().getInt("layout", 0);
             dialog = new Dialog(getActivity());
@@ -68,8 +70,8 @@ public class DialogRename extends DialogFragment {
             dialog.setContentView(layout);
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                dialog.getWindow().setLayout(-1, -2);
-                dialog.getWindow().setLayout(-1, -1);
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.SlidingDialogAnimation;
             }
             dialog.findViewById(R.id.img_close).setOnClickListener(v -> dialog.dismiss());
@@ -150,6 +152,16 @@ public class DialogRename extends DialogFragment {
           });
         }
         return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Activity activity = getActivity();
+        if (activity != null && activity == mActivity && activity.isFinishing()) {
+            mActivity = null;
+            mHandler = null;
+        }
     }
 
     /**

@@ -231,6 +231,7 @@ public class AllFilesListFragment extends Base_Fragment {
             // An empty cursor shows the empty state and returns early, leaving any earlier adapter
             // and layout manager as they were.
             if (cursor.getCount() == 0) {
+                cursor.close();
                 ((Base_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
                 return;
             }
@@ -257,8 +258,12 @@ public class AllFilesListFragment extends Base_Fragment {
 
             // Every reload builds a new adapter for the new cursor instead of swapping the cursor
             // on the existing one.
+            Cursor oldCursor = files_cursor_stickyHeader_recycler_adapter != null ? files_cursor_stickyHeader_recycler_adapter.cursor : null;
             files_cursor_stickyHeader_recycler_adapter = new Files_Cursor_StickyHeader_Recycler_Adapter(getActivity(), SharedPref.get_File_Layout(), cursor, null);
             recyclerview.setAdapter(files_cursor_stickyHeader_recycler_adapter);
+            if (oldCursor != null) {
+                oldCursor.close();
+            }
 
             ((Base_Activity) getActivity()).showRecycleView(recyclerview);
 
@@ -273,14 +278,14 @@ public class AllFilesListFragment extends Base_Fragment {
         ((Base_Activity) getActivity()).onBackPressedInCursor(new Runnable() {
             @Override
             public void run() {
-                // The list only reloads once an adapter exists. The editable flag and the type 4
-                // selections are reset before the new cursor is read.
+                // The editable flag, when an adapter exists, and the type 4 selections are reset
+                // before the new cursor is read.
                 if (files_cursor_stickyHeader_recycler_adapter != null) {
                     files_cursor_stickyHeader_recycler_adapter.setEditable(false);
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(4, 0, null);
-                    Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 4);
-                    setupAdapter(cursor);
                 }
+                FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(4, 0, null);
+                Cursor cursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 4);
+                setupAdapter(cursor);
             }
         }, false, 4);
 
@@ -307,13 +312,12 @@ public class AllFilesListFragment extends Base_Fragment {
     }
 
     /**
-     * This registers whatever the visibility hint is, so a started page that is not visible still
-     * receives events until it is hidden or stopped.
+     * This registers only while the page is visible, so a hidden page gets no events.
      */
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }

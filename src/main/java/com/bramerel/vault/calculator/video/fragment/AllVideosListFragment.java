@@ -246,6 +246,7 @@ public class AllVideosListFragment extends Base_Fragment {
             // and on the list. refreshAdapter's null check therefore still passes afterwards.
             if (all_videos_models.getCount() == 0) {
                 ((Base_Activity) getActivity()).showNoFiles(recyclerview, getActivity());
+                all_videos_models.close();
                 return;
             }
             recyclerview.setItemAnimator(new DefaultItemAnimator() {
@@ -268,6 +269,8 @@ public class AllVideosListFragment extends Base_Fragment {
                     return false;
                 }
             });
+            if (videos_stickyHeader_recycler_adapter != null)
+                videos_stickyHeader_recycler_adapter.cursor.close();
             videos_stickyHeader_recycler_adapter = new Videos_Cursor_StickyHeader_Recycler_Adapter(getActivity(), SharedPref.get_Video_Layout(), all_videos_models,null);
             recyclerview.setAdapter(videos_stickyHeader_recycler_adapter);
             ((Base_Activity) getActivity()).showRecycleView(recyclerview);
@@ -279,7 +282,7 @@ public class AllVideosListFragment extends Base_Fragment {
     
     /**
      * Leaves edit mode, unselects all type 2 files (0 means unselected) and reloads the cursor.
-     * This runs only through the host's back handling and only once an adapter exists.
+     * This runs only through the host's back handling; edit mode is left once an adapter exists.
      */
     public void refreshAdapter() {
         ((Base_Activity) getActivity()).onBackPressedInCursor(new Runnable() {
@@ -287,10 +290,10 @@ public class AllVideosListFragment extends Base_Fragment {
             public void run() {
                 if (videos_stickyHeader_recycler_adapter != null) {
                     videos_stickyHeader_recycler_adapter.setEditable(false);
-                    FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(2, 0, null);
-                    Cursor videosCursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 2);
-                    setupAdapter(videosCursor);
                 }
+                FilesSelection.getInstance().selecteUnselectAllFilesByTypeAndFolder(2, 0, null);
+                Cursor videosCursor = FilesSelection.getInstance().getFilesByFileIdOrFolderType(null, 2);
+                setupAdapter(videosCursor);
             }
         }, false, 2);
     }
@@ -318,7 +321,7 @@ public class AllVideosListFragment extends Base_Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
+        if (getUserVisibleHint() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         

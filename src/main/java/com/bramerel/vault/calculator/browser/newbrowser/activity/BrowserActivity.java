@@ -203,7 +203,7 @@ public class BrowserActivity extends Base_Activity {
         if (webView.getParent() != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
-        webContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        webContainer.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         urlEditText.setText(webView.getUrl());
         tabsCount.setText(String.valueOf(tabs.size()));
     }
@@ -380,6 +380,7 @@ public class BrowserActivity extends Base_Activity {
                     showTab(holder.getAdapterPosition());
                 });
                 holder.itemView.findViewById(R.id.tab_close).setOnClickListener(v -> {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     closeTab(holder.getAdapterPosition());
                     notifyDataSetChanged();
                 });
