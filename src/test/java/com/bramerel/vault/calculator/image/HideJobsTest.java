@@ -122,16 +122,22 @@ public class HideJobsTest {
         assertHidden(trip, App_Constants.CREATED_AUDIO_PATH, 3, hideFromFolder(Audios_Fragments_Activity.class, Add_Audio_From_Folder_Activity.class, 2));
     }
 
-    @Test
-    public void documentsAreHiddenThroughTheFileBrowser() throws Exception {
-        File docs = deviceFolder("Docs", "a.pdf", "b.txt", "c.bin");
+    /** Opens the file browser from the Files section's add button and walks down to the folder. */
+    private Add_File_Activity browseTo(File folder) {
         Files_Fragments_Activity home = open(Files_Fragments_Activity.class);
         home.findViewById(R.id.fab_add).performClick();
         Add_File_Activity browser = follow(home, Add_File_Activity.class);
-        ListView list = browser.directory_View;
-        for (java.nio.file.Path dir : android.os.Environment.getExternalStorageDirectory().toPath().relativize(docs.toPath())) {
-            list.performItemClick(null, browser.directory_Names.indexOf(dir.toString()), 0);
+        for (java.nio.file.Path dir : android.os.Environment.getExternalStorageDirectory().toPath().relativize(folder.toPath())) {
+            browser.directory_View.performItemClick(null, browser.directory_Names.indexOf(dir.toString()), 0);
         }
+        return browser;
+    }
+
+    @Test
+    public void documentsAreHiddenThroughTheFileBrowser() throws Exception {
+        File docs = deviceFolder("Docs", "a.pdf", "b.txt", "c.bin");
+        Add_File_Activity browser = browseTo(docs);
+        ListView list = browser.directory_View;
         assertEquals(2, browser.file_List.size());
         for (int i = 0; i < 2; i++) {
             ((CheckBox) list.getAdapter().getView(browser.directory_List.size() + i, null, list).findViewById(R.id.checkbox)).setChecked(true);
@@ -148,13 +154,8 @@ public class HideJobsTest {
     @Test
     public void aDocumentCheckedInAFolderStaysCheckedAndIsHiddenAfterGoingUp() throws Exception {
         File docs = deviceFolder("Docs", "a.pdf");
-        Files_Fragments_Activity home = open(Files_Fragments_Activity.class);
-        home.findViewById(R.id.fab_add).performClick();
-        Add_File_Activity browser = follow(home, Add_File_Activity.class);
+        Add_File_Activity browser = browseTo(docs);
         ListView list = browser.directory_View;
-        for (java.nio.file.Path dir : android.os.Environment.getExternalStorageDirectory().toPath().relativize(docs.toPath())) {
-            list.performItemClick(null, browser.directory_Names.indexOf(dir.toString()), 0);
-        }
         int row = browser.directory_List.size();
         ((CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.checkbox)).setChecked(true);
         assertTrue(((CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.checkbox)).isChecked());
