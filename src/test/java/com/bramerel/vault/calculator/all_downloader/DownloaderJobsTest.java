@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramerel.vault.calculator.R;
 import com.bramerel.vault.calculator.TestVault;
 import com.bramerel.vault.calculator.all_downloader.downloads.ActivityDownloads;
+import com.bramerel.vault.calculator.all_downloader.popups.DialogRename;
 import com.bramerel.vault.calculator.app.App_Constants;
 import com.bramerel.vault.calculator.all_downloader.downloads.fragment.DownloadedFragment;
 import com.bramerel.vault.calculator.bigimage.Full_Screen_Image_Activity;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +163,29 @@ public class DownloaderJobsTest {
         Intent shown = shadowOf(downloads).getNextStartedActivity();
         assertEquals(Full_Screen_Image_Activity.class.getName(), shown.getComponent().getClassName());
         assertEquals(file.folder_id, shown.getStringExtra("folder_id"));
+    }
+
+    @Test
+    public void theNamingDialogStillDownloadsWhenTheSystemRestoresIt() throws Exception {
+        site.put("/img/cat.png", new byte[]{1, 2, 3});
+        ActivityController<DownloaderWV> screen = Robolectric.buildActivity(DownloaderWV.class, new Intent(app, DownloaderWV.class)).setup();
+        LoopbackSite.type(screen.get().findViewById(R.id.dl_url), site.put("/page.html", "<img src=\"/img/cat.png\">"));
+        LoopbackSite.render(screen.get().webView);
+        screen.get().findViewById(R.id.dl_images).performClick();
+        RecyclerView files = dialog(screen.get(), "DialogAvailableFiles").findViewById(R.id.result_recycler_view);
+        idle();
+        files.getChildAt(0).findViewById(R.id.result_download).performClick();
+        idle();
+        Bundle state = new Bundle();
+        screen.pause().saveInstanceState(state).stop().destroy();
+        DialogRename.mResult = null; // the process is gone with what it kept
+        DialogRename.mHandler = null;
+
+        DownloaderWV again = Robolectric.buildActivity(DownloaderWV.class, new Intent(app, DownloaderWV.class)).setup(state).get();
+        Dialog rename = dialog(again, "DialogRename");
+        ((EditText) rename.findViewById(R.id.txtFileNameNew)).setText("My cat");
+        rename.findViewById(R.id.btnDownloadNow).performClick();
+        assertTrue(downloaded(1).display_name.startsWith("My cat_"));
     }
 
     @Test

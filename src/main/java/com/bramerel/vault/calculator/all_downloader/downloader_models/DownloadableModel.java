@@ -1,9 +1,11 @@
 package com.bramerel.vault.calculator.all_downloader.downloader_models;
 
+import java.io.Serializable;
+
 /**
  * One media file found on a page: the title offered as its name, its URL and its kind.
  */
-public class DownloadableModel {
+public class DownloadableModel implements Serializable {
 
     private final String title;
     private final String URL;

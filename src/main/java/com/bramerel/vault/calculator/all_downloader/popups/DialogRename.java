@@ -42,13 +42,15 @@ public class DialogRename extends DialogFragment {
     }
 
     /**
-     * Activity, result and handler are kept in static fields shared by all instances. Only the
-     * layout id is stored in the arguments bundle.
+     * Activity, result and handler are kept in static fields shared by all instances. The layout
+     * id and the result also go into the arguments bundle, so a dialog that the system restores
+     * reads its result back from there.
      */
     public static DialogRename newInstance(int layout, Activity activity, DownloadableModel _Result, Handler _Handler) {
         DialogRename frag = new DialogRename();
         Bundle args = new Bundle();
         args.putInt("layout", layout);
+        args.putSerializable("result", _Result);
         mActivity = activity;
         mResult = _Result;
         mHandler = _Handler;
@@ -62,6 +64,7 @@ public class DialogRename extends DialogFragment {
         if (getArguments() != null) {
 
             mActivity = getActivity();
+            mResult = (DownloadableModel) getArguments().getSerializable("result");
             int layout;
             layout = getArguments().getInt("layout", 0);
             dialog = new Dialog(getActivity());
@@ -143,8 +146,11 @@ public class DialogRename extends DialogFragment {
                           }
                       }
                   }
-                  // Sent on every path, including when only the wait alert was shown.
-                  mHandler.sendEmptyMessage(1);
+                  // Sent on every path, including when only the wait alert was shown. A dialog
+                  // restored after the process was gone has no handler.
+                  if (mHandler != null) {
+                      mHandler.sendEmptyMessage(1);
+                  }
 
                   BaseUtils.getInstance().show_Rate_Us_Dialog(false, mActivity,false);
                   dismissAllowingStateLoss();
