@@ -17,6 +17,7 @@ import android.widget.Toast;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
+import androidx.core.content.FileProvider;
 import androidx.core.os.BuildCompat;
 import androidx.viewpager.widget.ViewPager;
 
@@ -184,9 +185,10 @@ public class Full_Screen_Image_Activity extends Base_Activity {
                 intent.setAction(Intent.ACTION_SEND);
                 // Shares the stored file named by encrypted_name under path, not the display name.
                 String path = model.path + File.separator + model.encrypted_name;
-                Uri share = Uri.fromFile(new File(path));
+                Uri share = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(path));
                 intent.putExtra(Intent.EXTRA_STREAM, share);
                 intent.setType("image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // startActivity throws when no app handles ACTION_SEND. That case ends in the
                 // toast.
                 try {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -36,6 +37,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 
 /** Seeing hidden files: photos full screen, videos in the player, audios and documents in other apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,22 @@ public class SeeJobsTest {
         String next = title(full);
         assertNotEquals(first, next);
         assertTrue(next.equals("a.jpg") || next.equals("b.jpg"));
+    }
+
+    @Test
+    public void aPhotoSharedFullScreenGoesOutThroughTheAppsFileProvider() throws Exception {
+        hidden("a.jpg", 1, "f1", "");
+        Images_Fragments_Activity section = open(Images_Fragments_Activity.class);
+        row(filesList(section), 1).performClick();
+        Full_Screen_Image_Activity full = follow(section, Full_Screen_Image_Activity.class);
+        full.onOptionsItemSelected(new RoboMenuItem(R.id.itm_share));
+        Intent send = shadowOf(full).getNextStartedActivity();
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app().getContentResolver().openInputStream(shared)) {
+            assertEquals("a.jpg", new String(in.readAllBytes()));
+        }
     }
 
     private static VideoSource tap(Videos_Fragments_Activity section, int position) {
