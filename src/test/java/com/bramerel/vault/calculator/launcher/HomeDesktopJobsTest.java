@@ -6,6 +6,7 @@ import static com.bramerel.vault.calculator.launcher.HomeTilesJobsTest.tile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,24 @@ public class HomeDesktopJobsTest {
         assertEquals("Notes", page.getItemAt(3, rows - 1)._label);
         assertEquals(2, page.getItemAt(0, 1)._items.size());
         assertNull(tile(page, "Audios"));
+
+        tile(page, home.getString(R.string.launcher_group_label)).performClick(); // the folder opens
+        settle(1);
+        ViewGroup folder = home.getGroupPopup().findViewById(R.id.group_popup_cells);
+        tile(folder, "Audios").performLongClick();
+        drop(home, page, 2, rows - 1);
+        page = home.getDesktop().getCurrentPage();
+        assertEquals("Audios", page.getItemAt(2, rows - 1)._label);
+        assertEquals("Images", page.getItemAt(0, 1)._label); // a folder left with one app turns back into it
+    }
+
+    @Test
+    public void aClosedHomeIsNotRebuiltWhenTheAppListLoadsAgain() throws Exception {
+        HomeLauncherActivity first = start();
+        CellContainer page = first.getDesktop().getCurrentPage();
+        controller.pause().stop().destroy();
+        start();
+        assertSame(page, first.getDesktop().getCurrentPage());
     }
 
     /** Drops the dragged tile on the centre of the page's cell x, y. */

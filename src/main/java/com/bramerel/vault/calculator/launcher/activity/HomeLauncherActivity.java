@@ -861,10 +861,11 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
     }
 
     // Loader callbacks rebuild the desktop and the dock whenever apps are added, changed or
-    // removed.
+    // removed; those of a destroyed launcher remove themselves.
     Setup.appLoader().addUpdateListener(new AppUpdateListener() {
       @Override
       public boolean onAppUpdated(List<App> apps) {
+        if (isDestroyed()) return true;
         getDesktop().initDesktop();
         getDock().initDock();
         return false;
@@ -873,6 +874,7 @@ public final class HomeLauncherActivity extends Base_Activity implements Desktop
     Setup.appLoader().addDeleteListener(new AppDeleteListener() {
       @Override
       public boolean onAppDeleted(List<App> apps) {
+        if (isDestroyed()) return true;
         getDesktop().initDesktop();
         getDock().initDock();
         return false;

@@ -52,11 +52,12 @@ public class ItemOptionView extends FrameLayout {
     if (fromDrawer) {
       home.closeAppDrawer();
     }
+    source.startDragAndDrop(ClipData.newPlainText("item", item.getLabel()), new DragShadowBuilder(source),
+        new DragState(item, group, fromDrawer), 0);
+    // The opened group's cells hold the source, so it closes once the drag has started.
     if (group != null) {
       home.getGroupPopup().collapse();
     }
-    source.startDragAndDrop(ClipData.newPlainText("item", item.getLabel()), new DragShadowBuilder(source),
-        new DragState(item, group, fromDrawer), 0);
   }
 
   private void showPopup(View source, Item item, Item group, boolean fromDrawer) {
