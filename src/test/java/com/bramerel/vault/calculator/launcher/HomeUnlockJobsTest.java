@@ -11,8 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
@@ -111,6 +116,68 @@ public class HomeUnlockJobsTest {
         }
         assertFalse(file.exists());
         assertEquals(1, new File(App_Constants.CREATED_IMAGE_PATH).list().length);
+    }
+
+    @Test
+    public void aPhotoSharedUnderANameWithItsAlbumIsHiddenAfterUnlock() throws Exception {
+        grantStorage();
+        Robolectric.setupContentProvider(Gallery.class, "org.example.gallery");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://org.example.gallery/photo/1"));
+        Robolectric.buildActivity(Start_Activity.class, share).setup();
+
+        startHome(true);
+        shown(R.id.img_close).findViewById(R.id.ok_btn).performClick();
+        for (int i = 0; i < 100 && !MainApp.stringArrayListPathImages.isEmpty(); i++) {
+            settle(2);
+        }
+        assertEquals(1, new File(App_Constants.CREATED_IMAGE_PATH).list().length);
+    }
+
+    /** A gallery app that names its photo with the album it is in, as "Camera/holiday.jpg". */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"Camera/holiday.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) {
+            try {
+                File photo = File.createTempFile("holiday", ".jpg");
+                Files.write(photo.toPath(), "holiday".getBytes());
+                return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
