@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -28,7 +29,9 @@ import com.bramerel.vault.calculator.utils.SharedPref;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -109,12 +112,17 @@ public class UnhideDeleteTrashJobsTest {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - days * 86_400_000L + 3_600_000L));
     }
 
+    private static TrashFragment shownPage(Trash_Fragments_Activity trash) {
+        TrashFragment page = null;
+        for (Fragment f : trash.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TrashFragment && f.isMenuVisible()) page = (TrashFragment) f;
+        }
+        return page;
+    }
+
     private static Trash_Fragments_Activity trashWithAllSelected() {
         Trash_Fragments_Activity trash = open(Trash_Fragments_Activity.class);
-        TrashFragment photos = null;
-        for (Fragment f : trash.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TrashFragment && f.isMenuVisible()) photos = (TrashFragment) f;
-        }
+        TrashFragment photos = shownPage(trash);
         assertEquals(2, photos.recyclerview.getAdapter().getItemCount());
         TextView daysLeft = row(photos.recyclerview, 0).findViewById(R.id.txt_days_left);
         assertEquals("21 days", daysLeft.getText().toString());
@@ -134,6 +142,17 @@ public class UnhideDeleteTrashJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, FilesSelection.getInstance().getDeletedFilesByType(1).getCount());
         assertEquals(2, stored(1));
+    }
+
+    @Test
+    public void theTrashStillListsDeletedPhotosWhenTheSystemRestoresIt() {
+        DBHelper.getInstance().getWritableDatabase("photo_vault11111").execSQL("update vault_files_table set delete_date = ?", new Object[]{daysAgo(10)});
+        ActivityController<Trash_Fragments_Activity> screen = Robolectric.buildActivity(Trash_Fragments_Activity.class).setup();
+        Bundle state = new Bundle();
+        screen.pause().saveInstanceState(state).stop().destroy();
+        Trash_Fragments_Activity trash = Robolectric.buildActivity(Trash_Fragments_Activity.class).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shownPage(trash).recyclerview.getAdapter().getItemCount());
     }
 
     @Test

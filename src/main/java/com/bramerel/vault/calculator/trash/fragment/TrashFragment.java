@@ -41,12 +41,17 @@ public class TrashFragment extends Base_Fragment {
         // Required empty public constructor
     }
 
+    /** The type also goes into the arguments, from which a page that the system restores reads it. */
     public TrashFragment(int _fileType) {
         this.fileType = _fileType;
+        Bundle args = new Bundle();
+        args.putInt("fileType", _fileType);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        fileType = requireArguments().getInt("fileType");
         View view = inflater.inflate(R.layout.fragment_all_audios_videos_file, container, false);
         recyclerview = view.findViewById(R.id.recyclerview);
         setHasOptionsMenu(true);
