@@ -14,6 +14,7 @@ import com.cyvofen.easyhttp.database.repository.HttpRecordRepository
 import com.cyvofen.easyhttp.databinding.EasyHttpFragmentRecordRequestBinding
 import com.cyvofen.easyhttp.fragment.model.EasyHttpRecordRequestViewModel
 import com.cyvofen.easyhttp.utils.CommonUtils
+import com.cyvofen.easyhttp.utils.CommonUtils.Companion.prettify
 import com.cyvofen.easyhttp.utils.FileUtils
 import java.io.File
 
@@ -64,7 +65,7 @@ class EasyHttpRecordRequestFragment : Fragment() {
             val content = FileUtils.readText(File(requestRecordDir, "${info.id}"))
             // The body is read from the file named by the record id and formatted according to the
             // stored request content type.
-            viewModel.body.value = CommonUtils.prettify(content, info.requestContentType)
+            viewModel.body.value = content.prettify(info.requestContentType)
             // Tested on the raw file text, not on the prettified result.
             viewModel.haveBody.value = content.isNotEmpty()
         }

@@ -15,6 +15,7 @@ import com.cyvofen.easyhttp.database.repository.HttpRecordRepository
 import com.cyvofen.easyhttp.databinding.EasyHttpFragmentRecordResponseBinding
 import com.cyvofen.easyhttp.fragment.model.EasyHttpRecordResponseViewModel
 import com.cyvofen.easyhttp.utils.CommonUtils
+import com.cyvofen.easyhttp.utils.CommonUtils.Companion.prettify
 import com.cyvofen.easyhttp.utils.FileUtils
 import okhttp3.MediaType.Companion.toMediaType
 import java.io.File
@@ -94,7 +95,7 @@ class EasyHttpRecordResponseFragment : Fragment() {
                     val content = FileUtils.readText(File(responseRecordDir, "${info.id}"))
                     // haveBody follows the raw text, so a non-empty file counts as a body even if
                     // prettify changes it.
-                    viewModel.body.value = CommonUtils.prettify(content, mediaType)
+                    viewModel.body.value = content.prettify(mediaType)
                     viewModel.haveBody.value = content.isNotEmpty()
                 }
             } else {
@@ -102,7 +103,7 @@ class EasyHttpRecordResponseFragment : Fragment() {
                 val content = FileUtils.readText(File(responseRecordDir, "${info.id}"))
                 // The content type is null here, so prettify gets no type to format by.
                 viewModel.body.value =
-                    CommonUtils.prettify(content, info.responseContentType)
+                    content.prettify(info.responseContentType)
                 viewModel.haveBody.value = content.isNotEmpty()
             }
         }
