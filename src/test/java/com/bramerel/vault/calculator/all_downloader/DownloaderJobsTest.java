@@ -56,6 +56,7 @@ public class DownloaderJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private LoopbackSite site;
+    private ActivityController<DownloaderWV> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -73,7 +74,8 @@ public class DownloaderJobsTest {
     }
 
     private DownloaderWV open() {
-        return Robolectric.buildActivity(DownloaderWV.class, new Intent(app, DownloaderWV.class)).setup().get();
+        screen = Robolectric.buildActivity(DownloaderWV.class, new Intent(app, DownloaderWV.class)).setup();
+        return screen.get();
     }
 
     private DownloaderWV openPage(String html) throws Exception {
@@ -168,11 +170,9 @@ public class DownloaderJobsTest {
     @Test
     public void theNamingDialogStillDownloadsWhenTheSystemRestoresIt() throws Exception {
         site.put("/img/cat.png", new byte[]{1, 2, 3});
-        ActivityController<DownloaderWV> screen = Robolectric.buildActivity(DownloaderWV.class, new Intent(app, DownloaderWV.class)).setup();
-        LoopbackSite.type(screen.get().findViewById(R.id.dl_url), site.put("/page.html", "<img src=\"/img/cat.png\">"));
-        LoopbackSite.render(screen.get().webView);
-        screen.get().findViewById(R.id.dl_images).performClick();
-        RecyclerView files = dialog(screen.get(), "DialogAvailableFiles").findViewById(R.id.result_recycler_view);
+        DownloaderWV downloader = openPage("<img src=\"/img/cat.png\">");
+        downloader.findViewById(R.id.dl_images).performClick();
+        RecyclerView files = dialog(downloader, "DialogAvailableFiles").findViewById(R.id.result_recycler_view);
         idle();
         files.getChildAt(0).findViewById(R.id.result_download).performClick();
         idle();

@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipData;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -30,6 +28,7 @@ import com.bramerel.vault.calculator.activities.calculator.Start_Activity;
 import com.bramerel.vault.calculator.app.App_Constants;
 import com.bramerel.vault.calculator.app.MainApp;
 import com.bramerel.vault.calculator.database.FilesSelection;
+import com.bramerel.vault.calculator.image.Sections;
 import com.bramerel.vault.calculator.launcher.activity.HomeLauncherActivity;
 import com.bramerel.vault.calculator.utils.SharedPref;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -135,12 +134,7 @@ public class HomeUnlockJobsTest {
     }
 
     /** A gallery app that names its photo with the album it is in, as "Camera/holiday.jpg". */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Gallery extends Sections.Media {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
@@ -157,26 +151,6 @@ public class HomeUnlockJobsTest {
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
